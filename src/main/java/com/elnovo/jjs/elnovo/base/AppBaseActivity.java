@@ -1,0 +1,10 @@
+package com.elnovo.jjs.elnovo.base;
+
+public abstract class AppBaseActivity extends DBaseActivity {
+
+    @Override
+    protected void initLayout() {
+        super.initLayout();
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.taltavel.app.model;
+
+/**
+ * Plain holder of tip fields; every value is kept as an unparsed string.
+ */
+public class DskTips {
+    public String title;
+    public String icon;
+    public String content;
+    public String name;
+    public String img;
+    public String context;
+}

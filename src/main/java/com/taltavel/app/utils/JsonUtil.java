@@ -1,0 +1,4 @@
+package com.taltavel.app.utils;
+
+public class JsonUtil {
+}

@@ -1,0 +1,7 @@
+package com.taltavel.app.view.popover;
+
+/**
+ * 气泡布局
+ */
+public class YxzPopoverView {
+}

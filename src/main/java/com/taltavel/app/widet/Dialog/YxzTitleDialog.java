@@ -1,0 +1,87 @@
+package com.taltavel.app.widet.Dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.elnovo.jjs.elnovo.privacy.AppUtils;
+import com.elnovo.yixiaozu.R;
+
+/**
+ * Centered one-button dialog with a title, message and a separate button-label view.
+ */
+public class YxzTitleDialog {
+    private Context  mContext;
+    private View     mView;
+    private Dialog alertDialog;
+
+    public YxzTitleDialog(Context context,View.OnClickListener listener){
+        mContext = context;
+        mView = LayoutInflater.from(context).inflate(R.layout.dialog_title_btn,null);
+
+        View bt = mView.findViewById(R.id.button_sure);
+        bt.setOnClickListener(view-> {
+            dismiss();
+            if(listener != null){
+                listener.onClick(view);
+            }
+
+        });
+    }
+
+    public YxzTitleDialog setTitle(String t){
+        TextView textView = (TextView)mView.findViewById(R.id.tv_title);
+        textView.setText(t);
+        return this;
+    }
+
+
+    public YxzTitleDialog setContent(String t){
+        TextView textView = (TextView)mView.findViewById(R.id.tip);
+        textView.setText(t);
+        return this;
+    }
+
+    /**
+     * Sets btn_text, which is a separate view from the clickable button_sure.
+     */
+    public YxzTitleDialog setBtnText(String t){
+        TextView textView = (TextView)mView.findViewById(R.id.btn_text);
+        textView.setText(t);
+        return this;
+    }
+
+    /**
+     * Width is the screen width minus dp converted to pixels. For example, 1080 − 3·40 = 960 px.
+     */
+    public void show(int dp) {
+
+        alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        alertDialog.setContentView(mView,
+                new ViewGroup.LayoutParams(AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext,dp), ViewGroup.LayoutParams.WRAP_CONTENT));
+        Window win = alertDialog.getWindow();
+        win.setGravity(Gravity.CENTER);
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
+
+        // Consumes all keys, so only the button closes it.
+        alertDialog.setOnKeyListener((dialog, keyCode, event) -> {
+            return true;
+        });
+    }
+    public boolean isShowing() {
+        if (alertDialog == null)
+            return false;
+        return alertDialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (isShowing())
+            alertDialog.dismiss();
+    }
+}

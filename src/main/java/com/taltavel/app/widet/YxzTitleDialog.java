@@ -1,0 +1,78 @@
+package com.taltavel.app.widet;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnovo.jjs.elnovo.privacy.AppUtils;
+import com.elnovo.yixiaozu.R;
+
+/**
+ * Centered single-button dialog with a title; the button dismisses it before running the listener.
+ */
+public class YxzTitleDialog {
+    private Context mContext;
+    private View mView;
+    private Dialog alertDialog;
+
+    public YxzTitleDialog(Context context, View.OnClickListener clickLister){
+        mContext = context;
+        mView = LayoutInflater.from(mContext).inflate(R.layout.dialog_title_btn, null);
+        mView.findViewById(R.id.button_sure).setOnClickListener(v -> {
+            dismiss();
+            if (clickLister != null) {
+                clickLister.onClick(v);
+            }
+        });
+    }
+
+    public YxzTitleDialog setTitle(String title){
+        TextView titleText = mView.findViewById(R.id.tv_title);
+        titleText.setText(title);
+        return this;
+    }
+
+    public YxzTitleDialog setContent(String title){
+        TextView titleText = mView.findViewById(R.id.tip);
+        titleText.setText(title);
+        return this;
+    }
+
+    public YxzTitleDialog setBtnText(String btnText){
+        // Button text id is taken from the weex R class.
+        TextView titleText = mView.findViewById(com.taobao.weex.R.id.btn_text);
+        titleText.setText(btnText);
+        return this;
+    }
+
+    /**
+     * Width is the screen width minus x dp, e.g. 1080 px - 40 dp at density 3 = 960 px; Back is
+     * consumed.
+     */
+    public void show(int x){
+        alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        alertDialog.setContentView(mView, new ViewGroup.LayoutParams(AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext,x), ViewGroup.LayoutParams.WRAP_CONTENT));
+        alertDialog.getWindow().setGravity(Gravity.CENTER);
+        // 不允许点击取消
+        alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.show();
+        alertDialog.setOnKeyListener((dialog, keyCode, event) -> true);
+    }
+
+    public boolean isShowing(){
+        if(alertDialog == null){
+            return false;
+        }
+        return alertDialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (isShowing()) {
+            alertDialog.dismiss();
+        }
+    }
+}

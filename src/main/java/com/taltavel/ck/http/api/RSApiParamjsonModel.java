@@ -1,0 +1,8 @@
+package com.taltavel.ck.http.api;
+
+public class RSApiParamjsonModel {
+    /**
+     * Kept as a string, with no number parsing here.
+     */
+    public String strength;// String
+}
