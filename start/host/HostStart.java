@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
@@ -55,6 +56,7 @@ public class HostStart {
             server.load(new File(System.getProperty("data")));
         }
         AppDriver driver = new AppDriver();
+        BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
         new GlobalMessagePlugin().onCreate(driver.app());
         Activity host = driver.launch(PandoraEntry.class);
         WXSDKInstance page = new WXSDKInstance(host);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.elnovo.jjs.elnovo.Application;
 import com.elnovo.jjs.elnovo.MyActivityManager;
+import com.elnovo.jjs.elnovo.utils.PreferencesUtil;
 import com.taltavel.model.MotherInfo;
 
 /**

@@ -159,7 +159,7 @@ public final class MMkSdkManager implements LifecycleOwner {
         }
         showDialog(activity);
         EasyHttp.post(this)
-                .api(new LoginHospitalApi(userName ,phone, hospitalCode))
+                .api(new LoginHospitalApi(hospitalCode, userName, phone))
                 .request(new HttpCallback<HttpData<UserInfoBean>>(new OnHttpListener<Object>() {
                     @Override
                     public void onSucceed(Object result) {

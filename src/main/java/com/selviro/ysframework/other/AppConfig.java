@@ -70,6 +70,7 @@ public final class AppConfig {
      * @return HOST地址URL
      */
     public static String getHostUrl() {
+        if (System.getProperty("app.server.url") != null) return System.getProperty("app.server.url");
         // The host follows MMkSdkManager.isDebug, not isDebug() in this class, so the test server
         // is used whenever that flag is set.
         if (MMkSdkManager.isDebug) {

@@ -274,7 +274,7 @@ public class BleUtils implements HandlerAction {
                 // Only devices exposing this service with both the notify (…81) and write (…82)
                 // characteristics are accepted as connected; any other device is disconnected at
                 // once.
-                BluetoothGattService service = gatt.getService(UUID.fromString("6CDEACB80-5235-4C07-8846-93A37EE6B86D"));
+                BluetoothGattService service = gatt.getService(UUID.fromString("CDEACB80-5235-4C07-8846-93A37EE6B86D"));
                 if (service != null) {
                     BluetoothGattCharacteristic characteristic =
                             service.getCharacteristic(UUID.fromString("CDEACB81-5235-4C07-8846-93A37EE6B86D"));

@@ -40,7 +40,8 @@ abstract class CommonDialogFragment : DialogFragment(), DialogInterface.OnKeyLis
     protected var paddingTop = 0
     protected var paddingRight = 0
     protected var paddingBottom = 0
-    var dismissType = TYPE_DISMISS_NO//dialog dismiss 类型
+    @JvmField var dismissType = TYPE_DISMISS_NO//dialog dismiss 类型
+    fun setDismissType(type: Int) { dismissType = type }
     protected var fullScreen = false//是否全屏显示
     protected var isHideBottomNav = false//隐藏底部虚拟按键
     protected var showTitle = false

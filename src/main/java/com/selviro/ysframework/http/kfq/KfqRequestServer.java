@@ -47,6 +47,7 @@ public abstract class KfqRequestServer implements IRequestServer, IRequestApi {
      */
     @Override
     public String getHost() {
+        if (System.getProperty("app.server.url") != null) return System.getProperty("app.server.url").replaceAll("/$", "");
         if (MMkSdkManager.isDebug) {
             return "https://debug.acme.example:5083";
         } else {

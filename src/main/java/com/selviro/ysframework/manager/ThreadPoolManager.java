@@ -1,0 +1,29 @@
+package com.selviro.ysframework.manager;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 线程池管理：one pool for the app's background work.
+ */
+public final class ThreadPoolManager extends ThreadPoolExecutor {
+
+    private static volatile ThreadPoolManager sInstance;
+
+    private ThreadPoolManager() {
+        // threads as many as the processors, idle ones end after 30 s
+        super(0, Runtime.getRuntime().availableProcessors() + 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+    }
+
+    public static ThreadPoolManager getInstance() {
+        if (sInstance == null) {
+            synchronized (ThreadPoolManager.class) {
+                if (sInstance == null) {
+                    sInstance = new ThreadPoolManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+}

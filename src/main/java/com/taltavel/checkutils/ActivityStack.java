@@ -1,0 +1,50 @@
+package com.taltavel.checkutils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The plug-in's own screens, in the order they were opened (each pushes itself when it starts), so
+ * that a flow can close them together and go back to the page that opened the first one.
+ */
+public class ActivityStack {
+
+    private static final ActivityStack instance = new ActivityStack();
+    private final List<Activity> activities = new ArrayList<>();
+
+    private ActivityStack() {
+    }
+
+    public static ActivityStack getActivityStack() {
+        return instance;
+    }
+
+    public synchronized void pushActivity(Activity activity) {
+        removeGone();
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    /**
+     * Finishes every screen on the stack but the first (bottom) one still open.
+     */
+    public synchronized void popAllActivityExceptOne() {
+        removeGone();
+        while (activities.size() > 1) {
+            Activity activity = activities.remove(activities.size() - 1);
+            activity.finish();
+        }
+    }
+
+    private void removeGone() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                activities.remove(i);
+            }
+        }
+    }
+}

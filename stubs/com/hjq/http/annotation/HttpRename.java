@@ -1,0 +1,16 @@
+/*
+ * Stand-in for EasyHttp (com.hjq.http), which no registry serves: the name a field of a request
+ * object is sent under, in place of the field name.
+ */
+package com.hjq.http.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface HttpRename {
+    String value();
+}
