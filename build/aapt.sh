@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs, links the resources with Debian's aapt and writes R classes and the
-# Robolectric config. Run by Maven (generate-sources); $1 is framework-res.apk.
+# Robolectric config. Run by Maven (generate-sources): $1 framework-res.apk, $2 the build dir,
+# $3 a class path with ASM (for build/Jetify.java).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$(realpath -m "${2:-target}")
@@ -13,6 +14,11 @@ for aar in $T/aar/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -qo "$jar" -d $T/classes -x 'META-INF/*' || true; fi
     done
+  fi
+  if grep -qx "${name%-*}" build/jetify.txt && [ ! -d "$dir/jetified" ]; then
+    mkdir "$dir/jetified.tmp" && unzip -qo "$dir/classes.jar" -d "$dir/jetified.tmp"
+    java -cp "$3" build/Jetify.java "$dir/jetified.tmp"
+    cp -r "$dir/jetified.tmp/." $T/classes/ && mv "$dir/jetified.tmp" "$dir/jetified"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     resargs+=(-S "$dir/res")

@@ -28,7 +28,9 @@ def given_ids(files):
 
 
 def defined(resdirs):
+    """The (type, name) pairs the res dirs define, and the ids that only a layout's @+id makes."""
     names = set()
+    value_ids = set()
     for res in resdirs:
         for folder in os.listdir(res):
             kind = folder.split("-")[0]
@@ -42,26 +44,31 @@ def defined(resdirs):
                             continue
                         if tag in VALUE_TAGS:
                             names.add((VALUE_TAGS[tag], rname.replace(".", "_")))
-                    for itype, rname in re.findall(r"<item\s+type=\"(\w+)\"\s+name=\"([^\"]+)\"", text):
+                    items = re.findall(r"<item\s+type=\"(\w+)\"\s+name=\"([^\"]+)\"", text)
+                    items += [(t, n) for n, t in re.findall(r"<item\s+name=\"([^\"]+)\"\s+type=\"(\w+)\"", text)]
+                    for itype, rname in items:
                         names.add((itype, rname))
-                    for rname, itype in re.findall(r"<item\s+name=\"([^\"]+)\"\s+type=\"(\w+)\"", text):
-                        names.add((itype, rname))
+                        if itype == "id":
+                            value_ids.add(rname)
                 else:
                     names.add((kind, name.split(".")[0]))
                     if kind in ("layout", "menu", "xml", "drawable"):
                         text = open(full, encoding="utf-8", errors="replace").read() if name.endswith(".xml") else ""
                         for rname in re.findall(r"@\+id/([\w.]+)", text):
                             names.add(("id", rname))
-    return names
+    return names, value_ids
 
 
 def main():
     out, rfiles, resdirs = sys.argv[1], sys.argv[2].split(","), sys.argv[3:]
     ids = given_ids(rfiles)
-    have = defined(resdirs)
+    have, value_ids = defined(resdirs)
     rows = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for (kind, name), value in sorted(ids.items(), key=lambda kv: kv[1]):
         if (kind, name) in have:
+            # aapt takes a public id only when a values file defines it, not a layout's @+id alone
+            if kind == "id" and name not in value_ids:
+                rows.append(f'    <item type="id" name="{name}"/>')
             rows.append(f'    <public type="{kind}" name="{name}" id="0x{value:08x}"/>')
     rows.append("</resources>")
     with open(out, "w", encoding="utf-8") as f:

@@ -90,6 +90,10 @@ public class RSBaseDrillParam implements Serializable {
         this.schemeStageProjectCode = schemeStageProjectCode;
     }
 
+    public void setDrillTypeCode(String drillTypeCode) {
+        this.drillTypeCode = drillTypeCode;
+    }
+
     // 方案中项目记录id
     protected int stageProjectId;
 

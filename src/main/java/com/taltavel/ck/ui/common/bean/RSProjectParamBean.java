@@ -129,4 +129,29 @@ public class RSProjectParamBean implements Serializable {
         // with mode-20 values as strings.
         return "[" + GsonUtils.toJson(hashMap.isEmpty() ? this : hashMap) + "]";
     }
+
+    // Setters the preset templates are built with.
+    public void setChannel(int channel) { this.channel = channel; }
+    public void setCycleqty(int cycleqty) { this.cycleqty = cycleqty; }
+    public void setCycletime(int cycletime) { this.cycletime = cycletime; }
+    public void setDowntime(float downtime) { this.downtime = downtime; }
+    public void setFastamplitude(int fastamplitude) { this.fastamplitude = fastamplitude; }
+    public void setFastofftime(int fastofftime) { this.fastofftime = fastofftime; }
+    public void setFastontime(int fastontime) { this.fastontime = fastontime; }
+    public void setHeightId(long heightId) { this.heightId = heightId; }
+    public void setIsSelected(boolean isSelected) { this.isSelected = isSelected; }
+    public void setModeid(int modeid) { this.modeid = modeid; }
+    public void setName(String name) { this.name = name; }
+    public void setOfftime(int offtime) { this.offtime = offtime; }
+    public void setOntime(int ontime) { this.ontime = ontime; }
+    public void setPreset(int preset) { this.preset = preset; }
+    public void setProjectCode(long projectCode) { this.projectCode = projectCode; }
+    public void setProjectName(String projectName) { this.projectName = projectName; }
+    public void setPulsewidth(int pulsewidth) { this.pulsewidth = pulsewidth; }
+    public void setSlowamplitude(int slowamplitude) { this.slowamplitude = slowamplitude; }
+    public void setSlowofftime(int slowofftime) { this.slowofftime = slowofftime; }
+    public void setSlowontime(int slowontime) { this.slowontime = slowontime; }
+    public void setThreshold(int threshold) { this.threshold = threshold; }
+    public void setUptime(float uptime) { this.uptime = uptime; }
+    public void setWavemode(int wavemode) { this.wavemode = wavemode; }
 }

@@ -10,6 +10,10 @@ public class RSRecoveryDrillParam extends RSBaseDrillParam {
     private int drillType;
     public RSProjectParamBean customSetting; // 自定义模式设置
 
+    public void setCustomSetting(RSProjectParamBean customSetting) {
+        this.customSetting = customSetting;
+    }
+
     public RSRecoveryDrillParam() {
     }
 

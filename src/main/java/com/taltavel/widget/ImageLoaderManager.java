@@ -1,4 +1,4 @@
-package com.taltavel.service;
+package com.taltavel.widget;
 
 import android.content.Context;
 import android.widget.ImageView;

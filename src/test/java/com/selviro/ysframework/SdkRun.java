@@ -1,0 +1,63 @@
+package com.selviro.ysframework;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import host.AppDriver;
+import standin.server.StandInServer;
+import ysf.example.HostActivity;
+
+/**
+ * What the SDK's tests share: the stand-in server, the driver that plays the system, and the
+ * host's start of the SDK (startMainActivity through the example host screen).
+ */
+public final class SdkRun {
+
+    public final StandInServer server;
+    public final AppDriver driver = new AppDriver();
+
+    public SdkRun() throws Exception {
+        server = StandInServer.startForApp();
+    }
+
+    /** The host opens the SDK for this user, as its button does. */
+    public HostActivity startSdk(String name, String phone, String hospital) {
+        HostActivity host = driver.launch(HostActivity.class, new Intent(driver.app(), HostActivity.class)
+                .putExtra("name", name).putExtra("phone", phone).putExtra("hospital", hospital));
+        host.findViewById(android.R.id.button1).performClick();
+        return host;
+    }
+
+    /** Runs the app until the condition holds (at most 10 s). */
+    public void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; front " + driver.front() + ", toasts " + driver.toasts());
+            }
+            driver.run(30);
+        }
+    }
+
+    public <T extends Activity> T front(Class<T> type) {
+        until(() -> type.isInstance(driver.front()));
+        return type.cast(driver.front());
+    }
+
+    public void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public String lastToast() {
+        List<String> toasts = driver.toasts();
+        return toasts.isEmpty() ? null : toasts.get(toasts.size() - 1);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
