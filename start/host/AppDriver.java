@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,11 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +44,98 @@ import java.util.List;
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    public AppDriver() {
+        // The media framework plays a local MP4 or MP3 file that exists, for as long as it lasts;
+        // anything else fails to open, as on a phone.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                Field field = DataSource.class.getDeclaredField("dataSource");
+                field.setAccessible(true);
+                String path = ((String) field.get(source)).replaceFirst("^file://", "");
+                int duration = path.endsWith(".mp3") ? mp3DurationMillis(new File(path)) : mp4DurationMillis(new File(path));
+                return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        });
+    }
+
+    /** The duration an MP4 file's movie header gives, or -1 when the file is not one. */
+    static int mp4DurationMillis(File file) {
+        try {
+            ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
+            for (int at = 0; at + 8 <= data.limit(); ) {
+                int size = data.getInt(at);
+                String type = new String(new byte[] {data.get(at + 4), data.get(at + 5), data.get(at + 6), data.get(at + 7)});
+                if (type.equals("moov") || type.equals("mvhd")) {
+                    if (type.equals("mvhd")) {
+                        boolean v1 = data.get(at + 8) == 1;
+                        long scale = data.getInt(at + (v1 ? 28 : 20)) & 0xFFFFFFFFL;
+                        long length = v1 ? data.getLong(at + 32) : data.getInt(at + 24) & 0xFFFFFFFFL;
+                        return scale == 0 ? -1 : (int) (length * 1000 / scale);
+                    }
+                    at += 8;
+                } else if (size < 8) {
+                    return -1;
+                } else {
+                    at += size;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+        return -1;
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+
+    /** The duration an MP3 file's frame headers give (MPEG 1/2/2.5 layer III), or -1 when it has none. */
+    static int mp3DurationMillis(File file) {
+        try {
+            byte[] d = Files.readAllBytes(file.toPath());
+            int at = 0;
+            if (d.length > 10 && d[0] == 'I' && d[1] == 'D' && d[2] == '3') {
+                at = 10 + ((d[6] & 0x7F) << 21 | (d[7] & 0x7F) << 14 | (d[8] & 0x7F) << 7 | (d[9] & 0x7F));
+            }
+            int[][] rates = {{11025, 12000, 8000}, null, {22050, 24000, 16000}, {44100, 48000, 32000}};
+            int[] kbpsV1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+            int[] kbpsV2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+            double seconds = 0;
+            int frames = 0;
+            while (at + 4 <= d.length) {
+                int h = (d[at] & 0xFF) << 24 | (d[at + 1] & 0xFF) << 16 | (d[at + 2] & 0xFF) << 8 | (d[at + 3] & 0xFF);
+                int version = (h >> 19) & 3, layer = (h >> 17) & 3, bitrate = (h >> 12) & 15, rate = (h >> 10) & 3;
+                if ((h >>> 21) != 0x7FF || version == 1 || layer != 1 || bitrate == 0 || bitrate == 15 || rate == 3) {
+                    at++;
+                    continue;
+                }
+                int sampleRate = rates[version][rate];
+                boolean v1 = version == 3;
+                int kbps = (v1 ? kbpsV1 : kbpsV2)[bitrate];
+                seconds += (v1 ? 1152.0 : 576.0) / sampleRate;
+                frames++;
+                at += (v1 ? 144 : 72) * kbps * 1000 / sampleRate + ((h >> 9) & 1);
+            }
+            return frames == 0 ? -1 : (int) Math.round(seconds * 1000);
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** Grants every permission the manifest asks for, as a user who allows them all. */
+    public void grantAll() {
+        try {
+            String[] asked = app().getPackageManager().getPackageInfo(app().getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) {
+                shadowOf(app()).grantPermissions(asked);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts an activity as the system would and returns it once it is in front. */

@@ -31,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
+import standin.device.DopplerDevice;
 import standin.server.StandInServer;
 
 /**
@@ -40,6 +41,7 @@ import standin.server.StandInServer;
  * user would see. Run through Maven (see README):
  *   -Dcalls='[["openNativePage","check",{"token":"t1"}]]'   one call a row: entry, then its arguments
  *   -Dwait=4000   how long the app runs after each call (ms)      -Ddata=file.json  seed the server
+ *   -Ddoppler.device=ble|spp[,name[,mac]] -Ddoppler.fhr=142   a Doppler device near the phone
  * Entries: sendMessage, sendNotification, openNativePage (GlobalMessageModule); PluginTestFunction
  * (PGPlugintest, its arguments are the array); video.show/hide/pause/resume/stop
  * (DSKVideoOverlayModule); player.startPlay/stopPlay/pause/resume/isPlaying (TXUniPlayer on the page).
@@ -57,6 +59,8 @@ public class HostStart {
         }
         AppDriver driver = new AppDriver();
         BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
+        driver.grantAll(); // the user allows what the app asks for
+        DopplerDevice.installFromProperties();
         new GlobalMessagePlugin().onCreate(driver.app());
         Activity host = driver.launch(PandoraEntry.class);
         WXSDKInstance page = new WXSDKInstance(host);

@@ -5,7 +5,7 @@
  * device (it advertises the manufacturer data the device list looks for and serves a GATT serial
  * service) or a classic one (it answers an RFCOMM socket). Once connected it sends what the monitor
  * sends: packets in the LMTP framing that com.taltavel.lmtpdecorder reads, a heart rate packet every
- * 500 ms (heart rate, contraction value, fetal movement, battery) and the heart sound as 4 kHz IMA
+ * 250 ms (heart rate, contraction value, fetal movement, battery) and the heart sound as 4 kHz IMA
  * ADPCM every 50 ms. It carries out the commands the app sends (contraction reset, start/stop,
  * version and sound channel queries). What it measures is its input: setHeartRate, setToco,
  * moveFetus, setBattery; powerOff drops the link.
@@ -388,7 +388,10 @@ public final class DopplerDevice {
         return code;
     }
 
-    /** The device's clock: 20 sound packets and 2 heart rate packets a second to every link. */
+    /**
+     * The device's clock: 20 sound packets and 4 heart rate packets a second to every link (the
+     * monitor draws one chart point from every two packets, two points a second).
+     */
     private void run() {
         long next = System.currentTimeMillis();
         int tick = 0;
@@ -401,7 +404,7 @@ public final class DopplerDevice {
                     replies.remove(reply);
                 }
                 out.add(soundPacket());
-                if (tick % 10 == 0) {
+                if (tick % 5 == 0) {
                     out.add(heartRatePacket());
                 }
                 for (Link link : links) {

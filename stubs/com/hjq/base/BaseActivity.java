@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     /** This activity, for code that wants it as a Context or an Activity. */
     protected Context mContext;
-    protected Activity mActivity;
+    protected BaseActivity mActivity;
 
     /** Callbacks of the activities started for a result, by request code. */
     private SparseArray<OnActivityCallback> mActivityCallbacks;

@@ -46,8 +46,23 @@ public final class GsonFactory {
 
         @Override
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
             Class<? super T> raw = type.getRawType();
+            if (raw == Void.class) {
+                // Void (e.g. HttpData<Void>) has no value: whatever is there is skipped
+                return new TypeAdapter<T>() {
+                    @Override
+                    public void write(JsonWriter out, T value) throws IOException {
+                        out.nullValue();
+                    }
+
+                    @Override
+                    public T read(JsonReader in) throws IOException {
+                        in.skipValue();
+                        return null;
+                    }
+                };
+            }
+            TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
             return new TypeAdapter<T>() {
                 @Override
                 public void write(JsonWriter out, T value) throws IOException {

@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.elnovo.jjs.elnovo.Application;
 import com.taltavel.app.utils.WUtil;
 import com.taltavel.checkutils.AppUtils;
+import com.taltavel.net.AppConfig;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -239,7 +240,7 @@ public class ShareUtils {
         // callers treat null as a cover error.
         Bitmap bitmap = null;
         try {
-            URL url = new URL(src);
+            URL url = new URL(AppConfig.hostUrl(src));
             HttpURLConnection connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);

@@ -356,7 +356,7 @@ public final class MMKSdk {
         body.addProperty("userCode", userCode);
         body.addProperty("deviceType", serialNo != null ? serialNo.deviceType : null);
         body.addProperty("softwareVersion", version != null ? version.softwareVersion : null);
-        String url = host.replaceAll("/+$", "") + "/mmk/firmware/check";
+        String url = host.replaceAll("/+$", "") + "/mmksdk/firmware/check";
         new Thread(() -> {
             int code;
             DeviceUpdateBean bean = null;

@@ -6,8 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The plug-in's own screens, in the order they were opened (each pushes itself when it starts), so
- * that a flow can close them together and go back to the page that opened the first one.
+ * The app's activities in the order they were opened (the Application pushes each one as it is
+ * created; screens also push themselves), so that a flow can close them together and go back to
+ * the first one, the host's page.
  */
 public class ActivityStack {
 

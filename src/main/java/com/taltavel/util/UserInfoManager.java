@@ -2,6 +2,7 @@ package com.taltavel.util;
 
 import android.content.Context;
 
+import com.elnovo.jjs.elnovo.utils.PreferencesUtil;
 import com.taltavel.model.MotherInfo;
 
 /**

@@ -7,7 +7,7 @@ import com.elnovo.yixiaozu.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.taltavel.model.DoctorModel;
-import com.taltavel.service.ImageLoaderManager;
+import com.taltavel.widget.ImageLoaderManager;
 import com.taltavel.util.AppUtils;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.elnovo.yixiaozu.R;
 import com.taltavel.model.DoctorModel;
 import com.taltavel.model.DoctorResponse;
 import com.taltavel.net.MineApiProvider;
-import com.taltavel.util.ActivityStack;
+import com.taltavel.checkutils.ActivityStack;
 import com.taltavel.widget.BaseBottomDialogFragment;
 
 import io.dcloud.common.util.JSUtil;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
+
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +24,9 @@ public final class SdkRun {
 
     public SdkRun() throws Exception {
         server = StandInServer.startForApp();
+        // the preferences helper keeps its files across tests: each test starts signed out
+        SPUtils.getInstance("user").clear();
+        SPUtils.getInstance("app").clear();
     }
 
     /** The host opens the SDK for this user, as its button does. */

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.elnovo.jjs.elnovo.utils.UserInfoSpUtils;
 import com.taltavel.app.model.LoginManager;
+import com.taltavel.checkutils.ActivityStack;
 import com.taltavel.checkutils.UserInfoManager;
 import com.taltavel.ck.utils.other.RSSpUtils;
 import com.taltavel.greendao.DaoMaster;
@@ -76,6 +77,7 @@ public class Application extends android.app.Application {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 MyActivityManager.getInstance().setCurrentActivity(activity);
+                ActivityStack.getActivityStack().pushActivity(activity);
             }
 
             @Override

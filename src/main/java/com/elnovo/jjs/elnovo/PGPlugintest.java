@@ -27,6 +27,7 @@ import com.taltavel.app.utils.YxzTimeUtil;
 import com.taltavel.app.vc.home.YxzMainActivity;
 import com.taltavel.app.vc.record.MainRecordActivity;
 import com.taltavel.checkutils.UserInfoManager;
+import com.taltavel.net.AppConfig;
 
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.common.DHInterface.StandardFeature;
@@ -150,7 +151,7 @@ public class PGPlugintest extends StandardFeature {
 //                param 1 imageUrl 2 0 微信  1 朋友圈
                 String imageUrl = "https://media-bucket.example/"+array.optString(2);
                 String type = array.optString(3);
-                Glide.with((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity()).load(imageUrl).listener(new RequestListener<Drawable>() {
+                Glide.with((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity()).load(AppConfig.hostUrl(imageUrl)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;

@@ -230,6 +230,9 @@ public class DialogUtils {
 
     /*************************************** 日期选择框 ***************************************/
 
+    public interface DateSelectCallback extends DateDialog.OnListener {
+    }
+
     public static void showDateSelectDialog(Context context, int year, int month, DateDialog.OnListener listener) {
         // -1 fills the day slot, so the picker below runs in month-only mode.
         showDateSelectDialog(context, year, month, -1, listener);

@@ -642,8 +642,8 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.play:
+        switch (v.getId() == R.id.play ? 1 : 0) { // R ids are not constants here
+            case 1:
                 boolean isPlayStatus = player.isPlaying();
                 if (isPlayStatus) {
                     pause();

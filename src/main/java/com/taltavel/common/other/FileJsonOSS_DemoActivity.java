@@ -136,7 +136,7 @@ public class FileJsonOSS_DemoActivity extends AppCompatActivity {
     String targetFilePath = TEST_DIR_PATH + "single_user_001.json";
 
     // 场景1：读取为原始JSON字符串
-    FileJsonOSSUtils.JsonReadResult<String> stringReadResult =
+    FileJsonOSSUtils.JsonReadResult<Void> stringReadResult =
       FileJsonOSSUtils.readJsonFileToString(targetFilePath);
     Log.d(TAG, "===== 读取 JSON 为原始字符串 =====");
     if (stringReadResult.isSuccess()) {

@@ -80,6 +80,8 @@ public class PlaydemoView extends View {
     private static final int SCROLL = 3;
     int last;
     private notifyScrolledListener mNotifyListener;
+    private Notifycrolled mScaleListener;
+    private int drawMinute = 120;
     Listener.TimeData demoData[] = null;
     /**
      * A single all-zero sample, used when setDatas receives null.
@@ -325,8 +327,9 @@ public class PlaydemoView extends View {
         } else {
             startFromXText = startXCount - midXCount;
         }
-        // Grid columns are drawn for at most 120 steps from the start index.
-        for (int x = startFromXText; x < 120; x++) {
+        // Grid columns are drawn for at most drawMinute steps (120 unless setDrawMinute) from the
+        // start index.
+        for (int x = startFromXText; x < drawMinute; x++) {
             //绘制间隔和数字
             if (x % textInterval == 0) {
                 if (drawInfo) {
@@ -595,6 +598,9 @@ public class PlaydemoView extends View {
                             } else if (isToastMin) {
                                 msg = getResources().getString(R.string.min);
                             }
+                            if (mScaleListener != null) {
+                                mScaleListener.initHScaleText(stepWidth * 12 / screenWidth);
+                            }
                             Toast t = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                             t.setGravity(Gravity.CENTER, 0, 0);
                             t.show();
@@ -717,5 +723,21 @@ public class PlaydemoView extends View {
 
     public interface notifyScrolledListener {
         void notifyScrolled(int time);
+    }
+
+    /** Told the horizontal scale (X1 .. X4) after each zoom step. */
+    public interface Notifycrolled {
+        void initHScaleText(float text);
+    }
+
+    public void setNotifycrolledListener(Notifycrolled l) {
+        mScaleListener = l;
+    }
+
+    /** Sets how many time steps the grid and its minute labels cover. */
+    public void setDrawMinute(int minutes) {
+        drawMinute = minutes;
+        invalidate();
+        requestLayout();
     }
 }

@@ -55,6 +55,18 @@ public class MMkSdkManagerTest {
     }
 
     @Test
+    public void aSessionTheServerNoLongerKnowsSignsTheUserOut() {
+        run.startSdk("张三", "13800000001", "H0001");
+        HomeActivity home = run.front(HomeActivity.class);
+        // the session ends on the server (e.g. signed in elsewhere)
+        run.server.table("ysf_users").get(0).addProperty("docmenttoken", "elsewhere");
+
+        home.findViewById(R.id.tv_home_nav_record).performClick();
+        run.until(() -> run.driver.toasts().contains(home.getString(R.string.http_token_error)));
+        assertEquals("", UserSPUtils.readUserInfo(false).getPersonphone());
+    }
+
+    @Test
     public void startMainActivityWithoutAPhoneAsksNothingOfTheServer() {
         run.startSdk("张三", "", "H0001");
         run.driver.run(300);

@@ -23,6 +23,7 @@ import com.just.agentweb.IAgentWebSettings;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
 import com.taltavel.fhr.base.BaseAct;
+import com.taltavel.net.AppConfig;
 
 import java.util.HashMap;
 
@@ -72,7 +73,7 @@ public class ConsumerVC extends BaseAct {
                 .setWebChromeClient(mWebChromeClient) //WebChromeClient
                 .createAgentWeb()
                 .ready()
-                .go(url);
+                .go(AppConfig.webUrl(url));
 
     }
 

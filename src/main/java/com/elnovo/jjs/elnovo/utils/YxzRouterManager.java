@@ -30,6 +30,7 @@ import com.taltavel.app.base.YxzWebViewActivity;
 import com.taltavel.app.doctor.YxzAiDetailActivity;
 import com.taltavel.app.vc.home.YxzMainActivity;
 import com.taltavel.app.vc.record.MainRecordActivity;
+import com.taltavel.net.AppConfig;
 import com.taltavel.checkutils.ActivityStack;
 import com.taltavel.ck.ui.drill.activity.RSDrillHomeActivity;
 import com.taltavel.model.BaseResponse;
@@ -408,7 +409,7 @@ public class YxzRouterManager {
                 String cleanedUrl = "https://assets.app.example/"+url2;
                 String type = (String) obj.optString("type");
                 Glide.with((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity())
-                        .load(cleanedUrl)
+                        .load(AppConfig.hostUrl(cleanedUrl))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

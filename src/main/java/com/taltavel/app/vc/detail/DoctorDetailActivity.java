@@ -908,8 +908,8 @@ public class DoctorDetailActivity extends BaseAct implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.play:
+        switch (v.getId() == R.id.play ? 1 : 0) { // R ids are not constants here
+            case 1:
                 if (player.isPlaying()) {
                     pause();
                     playBtn.setBackgroundResource(R.drawable.icon_play_start);

@@ -25,6 +25,7 @@ import com.selviro.ysframework.http.model.HttpData;
 import com.selviro.ysframework.other.BleUtils;
 import com.selviro.ysframework.other.CommandUtils;
 import com.selviro.ysframework.other.DialogUtils;
+import com.selviro.ysframework.ui.common.dialog.MessageDialog;
 import com.selviro.ysframework.other.MyUtils;
 import com.selviro.ysframework.other.event.MessageEvent;
 import com.selviro.ysframework.ui.drill.adapter.DrillTabAdapter;
@@ -196,11 +197,11 @@ public class DrillEntryActivity extends AppActivity implements ViewPager.OnPageC
 
 
         // When the device function table shows no page, the user sees a tip and the screen closes
-        // when it is dismissed. Returning here keeps empty adapters from being bound.
+        // when the tip is confirmed. Returning here keeps empty adapters from being bound.
         if (mPagerAdapter.getBeanList().isEmpty()) {
-            DialogUtils.showTip(ActivityUtils.getTopActivity(), com.selviro.ysframework.R.string.device_no_support_function, new BaseDialog.OnDismissListener() {
+            DialogUtils.showTip(ActivityUtils.getTopActivity(), com.selviro.ysframework.R.string.device_no_support_function, new MessageDialog.OnListener() {
                 @Override
-                public void onDismiss(BaseDialog dialog) {
+                public void onConfirm(BaseDialog dialog) {
                     finish();
                 }
             });

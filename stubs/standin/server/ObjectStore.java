@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the object store behind OssService (Aliyun OSS, bucket "rentmall") and for the file
+ * hosts the app downloads records, pictures and updates from: keeps what is uploaded and serves it
+ * back. The OSS client (endpoint = this server) writes with PUT /<bucket>/<key>; reads come as
+ * GET /<bucket>/<key> or, through the app's OkHttp client that moves every host here, GET /<key>.
+ */
+package standin.server;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ObjectStore implements StandInServer.Module {
+
+    static final String BUCKET = "rentmall";
+    private static final Map<StandInServer, Map<String, Stored>> STORES = new WeakHashMap<>();
+
+    static final class Stored {
+        final byte[] data;
+        final String contentType;
+
+        Stored(byte[] data, String contentType) {
+            this.data = data;
+            this.contentType = contentType;
+        }
+    }
+
+    private static synchronized Map<String, Stored> store(StandInServer s) {
+        return STORES.computeIfAbsent(s, k -> new ConcurrentHashMap<>());
+    }
+
+    private static String key(String key) {
+        return key.startsWith("/") ? key.substring(1) : key;
+    }
+
+    /** Keeps an object under its key (leading "/" ignored). */
+    public static void put(StandInServer s, String key, byte[] data, String contentType) {
+        store(s).put(key(key), new Stored(data, contentType));
+    }
+
+    /** The object kept under the key, or null. */
+    public static byte[] get(StandInServer s, String key) {
+        Stored o = key == null ? null : store(s).get(key(key));
+        return o == null ? null : o.data;
+    }
+
+    @Override
+    public void register(StandInServer s) {
+        s.onPrefix("/", r -> {
+            String path = r.path.substring(1);
+            if (path.startsWith(BUCKET + "/")) {
+                path = path.substring(BUCKET.length() + 1);
+            }
+            if ("PUT".equals(r.method) || "POST".equals(r.method)) {
+                put(s, path, r.body, r.header("Content-Type"));
+                return "";
+            }
+            Stored o = store(s).get(path);
+            if (o == null) {
+                r.status = 404;
+                return "{\"code\":404,\"msg\":\"no such object: " + path + "\"}";
+            }
+            if (o.contentType != null) {
+                r.contentType = o.contentType;
+            }
+            return o.data;
+        });
+    }
+}
