@@ -157,6 +157,14 @@ public final class AppDriver {
         return launch(type, new Intent(app(), type));
     }
 
+    /** Closes every open activity, as when the app's task ends. */
+    public void closeAll() {
+        for (Activity activity : open()) {
+            activity.finish();
+        }
+        step();
+    }
+
     /** The activity in front, or null when none is open. */
     public Activity front() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();

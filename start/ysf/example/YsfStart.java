@@ -1,5 +1,6 @@
 package ysf.example;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -17,7 +18,8 @@ import standin.server.StandInServer;
  * The SDK's start command: plays the host app. It starts the stand-in server, the example app
  * (YsfExampleApp sets the SDK up) and the host's screen, taps its button, which calls
  * startMainActivity with -Dname= -Dphone= -Dhospital=, lets the app run (-Dwait= ms, default
- * 4000) and prints what the user sees, with a picture in target/start/ysf-screen.png.
+ * 4000) and prints what the user sees, with a picture in target/start/ysf-screen.png (under
+ * -Dbuild.dir when given).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +33,8 @@ public class YsfStart {
             server.load(new File(System.getProperty("data")));
         }
         AppDriver driver = new AppDriver();
+        BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
+        driver.grantAll(); // the user allows what the app asks for
         Intent intent = new Intent(driver.app(), HostActivity.class)
                 .putExtra("name", System.getProperty("name"))
                 .putExtra("phone", System.getProperty("phone"))
@@ -44,7 +48,7 @@ public class YsfStart {
             System.out.println("[server] " + call);
         }
         driver.printScreen();
-        driver.screenshot(new File("target/start/ysf-screen.png"));
+        driver.screenshot(new File(System.getProperty("build.dir", "target"), "start/ysf-screen.png"));
         server.stop();
     }
 }

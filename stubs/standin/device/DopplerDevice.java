@@ -47,13 +47,11 @@ public final class DopplerDevice {
     final int rssi = -58;
 
     private volatile int heartRate = 140;
-    private volatile int heartRate2 = 0;
     private volatile int pressure = 0;
     private volatile int tocoZero = 0;
     private volatile int tocoBase = 0;
     private volatile int battery = 4;
     private volatile int pendingMovements = 0;
-    private volatile int channel = 0;
     private volatile boolean powered = true;
 
     private final List<Link> links = new CopyOnWriteArrayList<>();
@@ -127,6 +125,7 @@ public final class DopplerDevice {
         for (DopplerDevice d : DEVICES) {
             d.uninstall();
         }
+        RobolectricRadio.reset();
     }
 
     public String name() {
@@ -137,10 +136,6 @@ public final class DopplerDevice {
         return mac;
     }
 
-    public boolean isBle() {
-        return ble;
-    }
-
     public boolean isPowered() {
         return powered;
     }
@@ -148,11 +143,6 @@ public final class DopplerDevice {
     /** The fetal heart rate the probe picks up, in bpm (0: no heartbeat found). */
     public void setHeartRate(int bpm) {
         heartRate = bpm;
-    }
-
-    /** The second baby's heart rate, sent when the app sets a twins probe channel. */
-    public void setHeartRate2(int bpm) {
-        heartRate2 = bpm;
     }
 
     /** The contraction probe's raw pressure; the value sent is relative to the last reset. */
@@ -276,8 +266,8 @@ public final class DopplerDevice {
                 replies.add(frame(new byte[]{0x55, (byte) 0xAA, 0x25, 3, 4, 0, 0, 0, 0, 0}));
                 break;
             case 0x22:
-                channel = cmd[3] & 0xFF;
-                replies.add(frame(new byte[]{0x55, (byte) 0xAA, 0x22, (byte) channel, 0, 0, 0}));
+                // the sound channel the app chose, confirmed
+                replies.add(frame(new byte[]{0x55, (byte) 0xAA, 0x22, cmd[3], 0, 0, 0}));
                 break;
             default:
                 break;
@@ -296,16 +286,15 @@ public final class DopplerDevice {
 
     byte[] heartRatePacket() {
         int fhr = heartRate;
-        boolean twins = channel > 0 && heartRate2 > 0;
         int afmFlag = 0;
         if (pendingMovements > 0) {
             pendingMovements--;
             afmFlag = 1;
         }
         int signal = (fhr >= 50 && fhr <= 240) ? 3 : 0;
-        int flags = 0x10 | 0x40 | 0x80 | (twins ? 0x20 : 0);
+        int flags = 0x10 | 0x40 | 0x80;
         return frame(new byte[]{0x55, (byte) 0xAA, 0x03,
-                (byte) fhr, (byte) (twins ? heartRate2 : 0), (byte) tocoValue(), (byte) (afmFlag == 1 ? 20 : 0),
+                (byte) fhr, 0, (byte) tocoValue(), (byte) (afmFlag == 1 ? 20 : 0),
                 (byte) (signal | (afmFlag << 2)), (byte) ((battery & 0x0F) | flags), 0});
     }
 

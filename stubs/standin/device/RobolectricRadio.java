@@ -134,6 +134,16 @@ final class RobolectricRadio {
         });
     }
 
+    /** Forgets every link: the devices are gone. */
+    static synchronized void reset() {
+        if (socketLink != null) {
+            socketLink.drop();
+            socketLink = null;
+        }
+        servedSocket = null;
+        waiting.clear();
+    }
+
     static void devicePoweredOn(DopplerDevice device) {
         for (GattLink link : waiting) {
             if (link.device == device) {

@@ -2,7 +2,7 @@
  * Stand-in for the server of the pelvic-floor (ck) screens: the postpartum calls of MineApiProvider
  * (paths under /api/postpartum/), the device SDK's firmware check (/mmksdk/firmware/check) and the
  * assessment report documents it makes (/ck/report/<id>.json). It keeps what the app sends
- * (tables ck_records, ck_bound, ck_logs, and the states of ck_schemes) and answers from what it
+ * (tables ck_records, ck_bound, and the states of ck_schemes) and answers from what it
  * holds; the mother's profile, the schemes and their practice parameters, the course texts, the
  * consumable codes and the firmware come from the seed file ck-seed.json beside this file (or
  * from tables a test fills). Answers are {"code": "100000", "msg": ..., "data": ...}; any other
@@ -73,12 +73,6 @@ public class CkApi implements StandInServer.Module {
         on("scheme/list", this::schemes);
         on("scheme/detail", req -> scheme(req.param("schemeId")));
         on("scheme/project/finish", this::finishProject);
-        on("log/upload", req -> {
-            JsonObject log = req.json();
-            log.addProperty("token", req.header("token"));
-            s.table("ck_logs").add(log);
-            return null;
-        });
         server.onPrefix("/ck/report/", this::reportDocument);
         server.onPrefix("/ck/firmware/", this::firmwareFile);
         server.on("/mmksdk/firmware/check", this::firmwareCheck);

@@ -29,8 +29,9 @@ public class ObjectStore implements StandInServer.Module {
         return STORES.computeIfAbsent(s, k -> new ConcurrentHashMap<>());
     }
 
+    /** Keys are kept without leading slashes ("https://host//a/b" asks for "a/b"). */
     private static String key(String key) {
-        return key.startsWith("/") ? key.substring(1) : key;
+        return key.replaceFirst("^/+", "");
     }
 
     /** Keeps an object under its key (leading "/" ignored). */
@@ -47,7 +48,7 @@ public class ObjectStore implements StandInServer.Module {
     @Override
     public void register(StandInServer s) {
         s.onPrefix("/", r -> {
-            String path = r.path.substring(1);
+            String path = key(r.path);
             if (path.startsWith(BUCKET + "/")) {
                 path = path.substring(BUCKET.length() + 1);
             }
@@ -55,7 +56,7 @@ public class ObjectStore implements StandInServer.Module {
                 put(s, path, r.body, r.header("Content-Type"));
                 return "";
             }
-            Stored o = store(s).get(path);
+            Stored o = store(s).get(key(path));
             if (o == null) {
                 r.status = 404;
                 return "{\"code\":404,\"msg\":\"no such object: " + path + "\"}";

@@ -37,7 +37,9 @@ public class StandInServer {
     /** The modules that add calls, loaded when they are on the class path. */
     static final String[] MODULES = {
             "standin.server.YxzApi", "standin.server.CkApi", "standin.server.YsfApi",
-            "standin.server.KfqApi", "standin.server.ObjectStore", "standin.server.WebPages"};
+            "standin.server.YsfDrillApi", "standin.server.YsfGameApi", "standin.server.YsfRecordApi",
+            "standin.server.YsfMeApi", "standin.server.KfqApi", "standin.server.ObjectStore",
+            "standin.server.WebPages"};
 
     public interface Module {
         void register(StandInServer server);

@@ -13,6 +13,7 @@ import host.AppDriver;
 import io.dcloud.PandoraEntry;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class GlobalMessageModuleTest {
         GlobalMessageModule.mUniCurrInstance = null;
         module = new GlobalMessageModule();
         module.mUniSDKInstance = page;
+    }
+
+    @After
+    public void tearDown() {
+        driver.closeAll();
     }
 
     @Test

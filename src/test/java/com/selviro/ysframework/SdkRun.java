@@ -63,6 +63,7 @@ public final class SdkRun {
     }
 
     public void stop() {
+        driver.closeAll();
         server.stop();
     }
 }

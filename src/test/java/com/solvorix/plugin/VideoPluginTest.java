@@ -63,7 +63,7 @@ public class VideoPluginTest {
         options.put("y", 20);
         options.put("width", 160);
         options.put("height", 90);
-        options.put("videoURL", new File("start/sample.mp4").toURI().toString());
+        options.put("videoURL", "file://" + new File("start/sample.mp4").getAbsolutePath());
         module.show(options, callback);
         driver.run(100);
 
@@ -101,12 +101,12 @@ public class VideoPluginTest {
         player.createView();
         assertEquals("ready", player.firedEvents.get(0).type);
 
-        player.startPlay(new File("start/sample.mp4").toURI().toString(), callback);
+        player.startPlay("file://" + new File("start/sample.mp4").getAbsolutePath(), callback);
         driver.run(300);
         assertEquals(0, ((Map<?, ?>) answers.get(0)).get("code"));
         assertTrue(types(player).contains("stateChange"));
 
-        player.startPlay(new File("start/missing.mp4").toURI().toString(), callback);
+        player.startPlay("file://" + new File("start/missing.mp4").getAbsolutePath(), callback);
         driver.run(300);
         assertTrue(types(player).contains("error"));
     }

@@ -35,6 +35,8 @@ import standin.server.StandInServer;
  */
 public final class CkRun {
 
+    static final String TOKEN = "ck-test-token";
+
     public final StandInServer server;
     public final AppDriver driver = new AppDriver();
     public final PelvicFloorDevice device = new PelvicFloorDevice();
@@ -48,6 +50,16 @@ public final class CkRun {
         LocationManager location = (LocationManager) driver.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BleHub.add(device);
+        JsonObject mother = new JsonObject();
+        mother.addProperty("token", TOKEN);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", "u1");
+        user.addProperty("headPic", "head.png");
+        mother.add("loginUser", user);
+        JsonObject gravida = new JsonObject();
+        gravida.addProperty("realName", "王丽");
+        mother.add("gravidaVo", gravida);
+        server.table("mothers").add(mother);
     }
 
     /** The uni-app page opens the drill home by its route, as the host does. */
@@ -56,7 +68,7 @@ public final class CkRun {
         GlobalMessageModule module = new GlobalMessageModule();
         module.mUniSDKInstance = new WXSDKInstance(driver.launch(PandoraEntry.class));
         JSONObject params = new JSONObject();
-        params.put("token", "ck-test-token");
+        params.put("token", TOKEN);
         params.put("phone", "13800000000");
         params.put("lotType", "1");
         module.openNativePage("openMMK", params);

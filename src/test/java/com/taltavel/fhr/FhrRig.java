@@ -9,11 +9,16 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.lame.lame.JNIMp3eNCODE;
 import com.elnovo.uniplugin.GlobalMessageModule;
 import com.elnovo.uniplugin.GlobalMessagePlugin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.taltavel.checkutils.FileUtils;
+import com.taltavel.greendao.CheckRecord;
+import com.taltavel.model.LKWaveModel;
 import com.taobao.weex.WXSDKInstance;
 
 import host.AppDriver;
@@ -21,17 +26,20 @@ import io.dcloud.PandoraEntry;
 import standin.device.DopplerDevice;
 import standin.server.StandInServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** What the fetal monitor tests share: the server with one mother, the phone's Bluetooth, the host. */
-final class FhrRig {
-    static final String TOKEN = "token-fhr-1";
+public final class FhrRig {
+    public static final String TOKEN = "token-fhr-1";
 
-    final StandInServer server;
-    final AppDriver driver = new AppDriver();
+    public final StandInServer server;
+    public final AppDriver driver = new AppDriver();
 
-    FhrRig() throws IOException {
+    public FhrRig() throws IOException {
         server = StandInServer.startForApp();
         server.table("mothers").add(JsonParser.parseString("{\"token\":\"" + TOKEN + "\","
                 + "\"loginUser\":{\"id\":\"77\",\"mobile\":\"13800000000\"},"
@@ -46,12 +54,12 @@ final class FhrRig {
         new GlobalMessagePlugin().onCreate(driver.app());
     }
 
-    JsonObject mother() {
+    public JsonObject mother() {
         return server.table("mothers").get(0).getAsJsonObject("gravidaVo");
     }
 
     /** The host opens route "check" with the mother's token, and the permission sheet is accepted. */
-    Activity openDeviceScreen() {
+    public Activity openDeviceScreen() {
         GlobalMessageModule module = new GlobalMessageModule();
         module.mUniSDKInstance = new WXSDKInstance(driver.launch(PandoraEntry.class));
         JSONObject params = new JSONObject();
@@ -64,7 +72,7 @@ final class FhrRig {
     }
 
     /** Lets the app run until the condition holds; fails after the time. */
-    void waitFor(BooleanSupplier condition, long millis) {
+    public void waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -76,7 +84,7 @@ final class FhrRig {
     }
 
     /** The showing dialog that holds a view with this id, or null. */
-    static Dialog dialogWith(int id) {
+    public static Dialog dialogWith(int id) {
         for (Dialog d : AppDriver.dialogs()) {
             if (d.getWindow() != null && d.getWindow().getDecorView().findViewById(id) != null) {
                 return d;
@@ -86,7 +94,7 @@ final class FhrRig {
     }
 
     /** Taps the view with this id in the showing dialog that has it. */
-    void tapInDialog(int id) {
+    public void tapInDialog(int id) {
         Dialog d = dialogWith(id);
         if (d == null) {
             driver.printScreen();
@@ -97,11 +105,49 @@ final class FhrRig {
         driver.run(100);
     }
 
-    static String textOf(Activity activity, int id) {
+    /**
+     * A record as the monitor leaves it on the phone (not yet in the database): the curve under the
+     * record folder (ten values a packet, four packets a second, this heart rate and contraction
+     * value) and the heart sound as MP3 beside it.
+     */
+    public static CheckRecord savedRecord(long begin, int seconds, int fhr, int toco) throws IOException {
+        FileUtils.makeRootDirectory(FileUtils.FHR_Path);
+        FileUtils.makeRootDirectory(FileUtils.Record_Path);
+        LKWaveModel wave = new LKWaveModel();
+        wave.begindate = begin;
+        wave.tlong = String.valueOf(seconds);
+        for (int packet = 0; packet < seconds * 4; packet++) {
+            for (int v : new int[] {fhr, 0, 0, toco, 3, 0, 0, 4, 0, 0}) {
+                wave.data.add(v);
+            }
+        }
+        Files.write(new File(FileUtils.Record_Path, begin + ".json").toPath(),
+                JSON.toJSONString(wave).getBytes(StandardCharsets.UTF_8));
+        JNIMp3eNCODE mp3 = new JNIMp3eNCODE();
+        mp3.initMp3(FileUtils.Record_Path + begin + ".mp3");
+        short[] pcm = new short[200];
+        for (int block = 0; block < 20 * seconds; block++) {
+            for (int i = 0; i < pcm.length; i++) {
+                pcm[i] = (short) (2000 * Math.sin((block * 200 + i) * 0.4));
+            }
+            mp3.encode(pcm, pcm.length);
+        }
+        mp3.closeMp3();
+        CheckRecord record = new CheckRecord();
+        record.id = begin + "_5";
+        record.checkDuration = String.valueOf(seconds);
+        record.fhrPath = begin + ".json";
+        record.audioPath = begin + ".mp3";
+        record.createTime = String.valueOf(begin + seconds * 1000L);
+        record.deviceName = "eFM602021080218";
+        return record;
+    }
+
+    public static String textOf(Activity activity, int id) {
         return String.valueOf(((android.widget.TextView) activity.findViewById(id)).getText());
     }
 
-    void close() {
+    public void close() {
         DopplerDevice.uninstallAll();
         server.stop();
     }

@@ -80,7 +80,6 @@ public class PlaydemoView extends View {
     private static final int SCROLL = 3;
     int last;
     private notifyScrolledListener mNotifyListener;
-    private Notifycrolled mScaleListener;
     private int drawMinute = 120;
     Listener.TimeData demoData[] = null;
     /**
@@ -598,8 +597,8 @@ public class PlaydemoView extends View {
                             } else if (isToastMin) {
                                 msg = getResources().getString(R.string.min);
                             }
-                            if (mScaleListener != null) {
-                                mScaleListener.initHScaleText(stepWidth * 12 / screenWidth);
+                            if (mNotifyListener instanceof Notifycrolled) {
+                                ((Notifycrolled) mNotifyListener).initHScaleText(stepWidth * 12 / screenWidth);
                             }
                             Toast t = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);
                             t.setGravity(Gravity.CENTER, 0, 0);
@@ -725,13 +724,16 @@ public class PlaydemoView extends View {
         void notifyScrolled(int time);
     }
 
-    /** Told the horizontal scale (X1 .. X4) after each zoom step. */
-    public interface Notifycrolled {
+    /**
+     * A listener that is told the horizontal scale (X1 .. X4) after each zoom step instead of the
+     * scroll times.
+     */
+    public interface Notifycrolled extends notifyScrolledListener {
         void initHScaleText(float text);
-    }
 
-    public void setNotifycrolledListener(Notifycrolled l) {
-        mScaleListener = l;
+        @Override
+        default void notifyScrolled(int time) {
+        }
     }
 
     /** Sets how many time steps the grid and its minute labels cover. */

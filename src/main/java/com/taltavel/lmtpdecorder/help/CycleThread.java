@@ -1,8 +1,8 @@
 package com.taltavel.lmtpdecorder.help;
 
 /**
- * A thread that calls cycle() again and again until cancel(). cycle() does one step of work
- * (it may block or sleep); cancel() also interrupts a blocked read or a sleep.
+ * A thread that calls cycle() again and again until cancel(). cycle() does one short step of
+ * work; the loop ends after the step in progress.
  */
 public abstract class CycleThread extends Thread {
 	private volatile boolean isRunning = true;
@@ -18,10 +18,5 @@ public abstract class CycleThread extends Thread {
 
 	public void cancel() {
 		isRunning = false;
-		interrupt();
-	}
-
-	public boolean isRunning() {
-		return isRunning;
 	}
 }

@@ -112,7 +112,7 @@ public class AppRoutesTest {
     }
 
     @Test
-    public void openAppStartsTheViewIntentForThePackageAndAuthAppTheSettings() {
+    public void openAppStartsTheViewIntentForThePackageAndAuthAppTheSettings() throws Exception {
         JSONObject params = new JSONObject();
         params.put("packageName", "com.example.other");
         params.put("scheme", "other://open?from=yxz");

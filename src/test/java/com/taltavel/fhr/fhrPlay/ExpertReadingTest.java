@@ -1,0 +1,98 @@
+package com.taltavel.fhr.fhrPlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnovo.jjs.elnovo.Application;
+import com.elnovo.yixiaozu.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taltavel.checkutils.FileUtils;
+import com.taltavel.fhr.FhrRig;
+import com.taltavel.fhr.debuger.BuyServiceAct;
+import com.taltavel.greendao.CheckRecord;
+
+import host.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** An expert reading asked from ScoreDetailAct: the rules that refuse it, and buying a package. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertReadingTest {
+    private static final long BEGIN = 1767000000000L;
+    private FhrRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new FhrRig();
+        Application.mUserToken = FhrRig.TOKEN;
+        rig.server.table("goods").add(JsonParser.parseString("{\"id\":\"g1\",\"productId\":\"14125\","
+                + "\"normName\":\"专家解读5次\",\"groupBuyPrice\":\"99\",\"marketPrice\":\"129\",\"count\":5}").getAsJsonObject());
+    }
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    /** A submitted record of this length on the server, and its score screen opened on it. */
+    private Activity openScore(int seconds) throws Exception {
+        CheckRecord local = FhrRig.savedRecord(BEGIN, seconds, 140, 10);
+        rig.server.table("records").add(JsonParser.parseString("{\"id\":\"501\",\"token\":\"" + FhrRig.TOKEN + "\","
+                + "\"beginDate\":\"" + BEGIN + "\",\"timeLong\":" + seconds + ",\"hasAsk\":2,\"hasAiScore\":1,"
+                + "\"hasReport\":0,\"fmCount\":3,\"hFmCount\":1,\"mergeFm\":2,\"recordScore\":[],"
+                + "\"autoScore\":{\"param\":{\"score\":\"9\",\"items\":[]}},"
+                + "\"fhrPath\":\"/prod/taltavel/fhr/77/a.json\",\"audioPath\":\"/prod/taltavel/audio/77/a.mp3\"}").getAsJsonObject());
+        Intent intent = new Intent(rig.driver.app(), ScoreDetailAct.class)
+                .putExtra("id", "501")
+                .putExtra("recordPath", FileUtils.Record_Path)
+                .putExtra("audioPath", local.audioPath)
+                .putExtra("fhrPath", local.fhrPath)
+                .putExtra("tmLong", String.valueOf(seconds));
+        Activity score = rig.driver.launch(ScoreDetailAct.class, intent);
+        rig.waitFor(() -> FhrRig.textOf(score, R.id.tv_optitle).startsWith("提交专家解读"), 4000);
+        return score;
+    }
+
+    @Test
+    public void aRecordUnderTwentyMinutesIsRefusedAnExpertReading() throws Exception {
+        Activity score = openScore(600);
+        score.findViewById(R.id.doView).performClick();
+        rig.driver.run(100);
+        assertTrue(AppDriver.texts(FhrRig.dialogWith(R.id.button_sure).getWindow().getDecorView())
+                .contains("本次监护时长不足20分钟，不能发起专家解读，建议重新监护。"));
+        rig.tapInDialog(R.id.button_sure); // "取消"
+        assertEquals(2, rig.server.table("records").get(0).get("hasAsk").getAsInt());
+    }
+
+    @Test
+    public void withNoReadingsLeftAskingLeadsToBuyingAndAnUnpaidOrderIsNotShownPaid() throws Exception {
+        Activity score = openScore(1300);
+        score.findViewById(R.id.doView).performClick();
+        rig.driver.run(100);
+        rig.tapInDialog(R.id.button_sure); // "去购买"
+        rig.waitFor(() -> rig.driver.front() instanceof BuyServiceAct, 2000);
+        Activity shop = rig.driver.front();
+        RecyclerView goods = shop.findViewById(R.id.shopList);
+        rig.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1, 3000);
+        rig.driver.run(100);
+        goods.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("确定下单(99)", FhrRig.textOf(shop, R.id.Tv_shopPrice));
+        shop.findViewById(R.id.rlv_zfb).performClick();
+        shop.findViewById(R.id.rlv_bottom_layout).performClick();
+        rig.waitFor(() -> rig.driver.toasts().contains("支付失败"), 4000);
+        JsonObject order = rig.server.table("orders").get(0);
+        assertEquals("g1", order.get("productGoodsId").getAsString());
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals("0", rig.mother().get("usableCount").getAsString());
+    }
+}
