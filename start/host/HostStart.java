@@ -75,25 +75,39 @@ public class HostStart {
             String entry = call.getString(0);
             JSONArray args = new JSONArray(call.subList(1, call.size()));
             System.out.println("[host] calls " + entry + " " + args);
-            if (entry.equals("PluginTestFunction")) {
-                IWebview webview = (id, message, status, keep) ->
-                        System.out.println("[uni] callback " + id + " status " + status + ": " + message);
-                new PGPlugintest().PluginTestFunction(webview, new org.json.JSONArray(args.toJSONString()));
-            } else if (entry.startsWith("video.")) {
-                invoke(video, entry.substring(6), args);
-            } else if (entry.startsWith("player.")) {
-                if (player == null) {
-                    FrameLayout container = new FrameLayout(host);
-                    host.setContentView(container);
-                    player = new TXUniPlayer(page, new AbsVContainer(container),
-                            new AbsComponentData("player", new HashMap<>()));
-                    player.createView();
+            try {
+                if (entry.equals("PluginTestFunction")) {
+                    IWebview webview = (id, message, status, keep) ->
+                            System.out.println("[uni] callback " + id + " status " + status + ": " + message);
+                    new PGPlugintest().PluginTestFunction(webview, new org.json.JSONArray(args.toJSONString()));
+                } else if (entry.startsWith("video.")) {
+                    invoke(video, entry.substring(6), args);
+                } else if (entry.startsWith("player.")) {
+                    if (player == null) {
+                        FrameLayout container = new FrameLayout(host);
+                        host.setContentView(container);
+                        player = new TXUniPlayer(page, new AbsVContainer(container),
+                                new AbsComponentData("player", new HashMap<>()));
+                        player.createView();
+                    }
+                    invoke(player, entry.substring(7), args);
+                } else {
+                    invoke(module, entry, args);
                 }
-                invoke(player, entry.substring(7), args);
-            } else {
-                invoke(module, entry, args);
+                driver.run(wait);
+            } catch (Throwable crash) {
+                // the app's process would end here: say so, and show what was on the screen
+                Throwable cause = crash instanceof java.lang.reflect.InvocationTargetException ? crash.getCause() : crash;
+                System.out.println("[app] stopped: " + cause);
+                for (StackTraceElement frame : cause.getStackTrace()) {
+                    if (!frame.getClassName().startsWith("java.") && !frame.getClassName().startsWith("android.")
+                            && !frame.getClassName().startsWith("org.robolectric.")) {
+                        System.out.println("[app]   at " + frame);
+                        break;
+                    }
+                }
+                break;
             }
-            driver.run(wait);
         }
         driver.printScreen();
         for (Object event : page.globalEvents) {

@@ -67,7 +67,9 @@ public class AppConfig {
         if (server == null || target == null) {
             return url;
         }
-        return target.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString();
+        // A path written as host + "/" + "/key" keeps one leading slash on the server.
+        return target.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port())
+                .encodedPath(target.encodedPath().replaceFirst("^/+", "/")).build().toString();
     }
 
     /**
