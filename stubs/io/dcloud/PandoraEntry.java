@@ -4,12 +4,16 @@
  */
 package io.dcloud;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/** The host's own activity: the uni pages live in it. The stand-in shows a plain label. */
-public class PandoraEntry extends Activity {
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * The host's own activity: the uni pages live in it, and the plug-in opens its dialogs on it as a
+ * FragmentActivity. The stand-in shows a plain label.
+ */
+public class PandoraEntry extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -261,9 +261,10 @@ public class CkApi implements StandInServer.Module {
         if (!extra.isEmpty()) {
             record.add("paramJson", JsonParser.parseString(extra));
         }
-        JsonElement reportData = body.get("reportData");
-        if (reportData != null && reportData.isJsonObject()) {
-            JsonObject report = JsonParser.parseString(text(reportData.getAsJsonObject(), "reportparam")).getAsJsonObject();
+        // the app sends every top-level value as text, nested objects as their JSON
+        String reportData = text(body, "reportData");
+        if (!reportData.isEmpty()) {
+            JsonObject report = JsonParser.parseString(text(JsonParser.parseString(reportData).getAsJsonObject(), "reportparam")).getAsJsonObject();
             record.add("reportparam", report);
             record.addProperty("reportUrl", "ck/report/" + id + ".json");
             record.addProperty("assessResult", text(report, "RRLV"));

@@ -301,6 +301,15 @@ public class YsfApi implements StandInServer.Module {
         return "<html><body>没有这个页面</body></html>";
     }
 
+    /** The count field of each drill type the records tab lists one by one. */
+    private static final Map<String, String> TYPE_COUNTS = Map.ofEntries(
+            Map.entry("3101", "stressstagetrainingcount"), Map.entry("3105", "pressurefastmusclecount"),
+            Map.entry("3106", "slowpressuremusclecount"), Map.entry("3107", "stressfastslowmusclecount"),
+            Map.entry("3108", "thefirstorderofurinecontrolcount"), Map.entry("3109", "highorderurinecontrolcount"),
+            Map.entry("3201", "myoelectricfastmusclecount"), Map.entry("3202", "myoelectricslowmusclecount"),
+            Map.entry("3203", "myoelectricfastslowmusclecount"), Map.entry("3204", "highmyoelectricordercount"),
+            Map.entry("3301", "myoelectronicurinaryfirststagecount"), Map.entry("3302", "myoelectronicurinehighordercount"));
+
     /** 101101: how many records the user has of each kind of drill (from the saved records). */
     private Object recordCounts(StandInServer.Request req) throws Refusal {
         JsonObject user = userByToken(req.param("token"));
@@ -323,6 +332,10 @@ public class YsfApi implements StandInServer.Module {
                         : type.equals("3401") ? "myoelectrictriggeringcount" : type.startsWith("33") ? "urinationcount" : null;
                 if (item != null) {
                     counts.merge(item, 1, Integer::sum);
+                }
+                // and per drill type, as the records tab lists them (ysf-record)
+                if (TYPE_COUNTS.containsKey(type)) {
+                    counts.merge(TYPE_COUNTS.get(type), 1, Integer::sum);
                 }
             }
             counts.merge(field, 1, Integer::sum);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.taltavel.ck.ui.drill.activity.RSDrillHomeActivity;
 import com.taltavel.ck.utils.other.RSBleUtils;
 import com.taobao.weex.WXSDKInstance;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import host.AppDriver;
@@ -95,6 +97,14 @@ public final class CkRun {
         driver.run(50);
     }
 
+    /** Lets app time pass quickly: a second at a time on the main looper (no network meanwhile). */
+    public void pass(long millis) {
+        for (long done = 0; done < millis; done += 1000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            driver.step();
+        }
+    }
+
     /** The server holds a bound consumable with uses left. */
     public void consumableBound() {
         JsonObject row = new JsonObject();
@@ -117,7 +127,9 @@ public final class CkRun {
             }
             driver.run(20);
         }
+        int calls = server.calls.size();
         throw new AssertionError("timed out; front " + driver.front() + ", toasts " + driver.toasts()
+                + ", last calls " + server.calls.subList(Math.max(0, calls - 6), calls)
                 + ", screen " + (driver.front() == null ? "" : AppDriver.texts(driver.front().getWindow().getDecorView())));
     }
 

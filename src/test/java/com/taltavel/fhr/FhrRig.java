@@ -12,6 +12,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.lame.lame.JNIMp3eNCODE;
+import com.elnovo.jjs.elnovo.Application;
 import com.elnovo.uniplugin.GlobalMessageModule;
 import com.elnovo.uniplugin.GlobalMessagePlugin;
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import com.taltavel.model.LKWaveModel;
 import com.taobao.weex.WXSDKInstance;
 
 import host.AppDriver;
+import org.robolectric.shadows.ShadowEnvironment;
 import io.dcloud.PandoraEntry;
 import standin.device.DopplerDevice;
 import standin.server.StandInServer;
@@ -49,6 +51,13 @@ public final class FhrRig {
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
         BluetoothAdapter.getDefaultAdapter().enable();
+        // FileUtils' folders are fixed when the class loads (in the first test of this JVM), while
+        // Robolectric gives each test its own external storage: give this test the folder they name
+        File external = new File(FileUtils.FHR_Path).getParentFile();
+        external.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(external.toPath());
+        // the host has signed the mother in (route tests open the plug-in with this token too)
+        Application.mUserToken = TOKEN;
         // the system binds the app's own services (the monitor's Bluetooth services)
         System.setProperty("robolectric.bindRealServices", "true");
         new GlobalMessagePlugin().onCreate(driver.app());
@@ -147,7 +156,12 @@ public final class FhrRig {
         return String.valueOf(((android.widget.TextView) activity.findViewById(id)).getText());
     }
 
+    /** Closes the screens (their services and connections end), then the devices and the server. */
     public void close() {
+        for (Activity open : driver.open()) {
+            open.finish();
+        }
+        driver.run(100);
         DopplerDevice.uninstallAll();
         server.stop();
     }

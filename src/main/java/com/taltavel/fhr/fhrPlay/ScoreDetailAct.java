@@ -338,7 +338,7 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
 
         doctorViewInfo.setVisibility(View.VISIBLE);
 
-        String commentUrl = "https://md.example/" + mRemoteRecord.doctorVo.doctorHeadPic;
+        String commentUrl = AppConfig.hostUrl("https://md.example/" + mRemoteRecord.doctorVo.doctorHeadPic);
         ImageLoaderManager.INSTANCE.loadImage(ScoreDetailAct.this, doctorImg, commentUrl, 0, AppUtils.dip2px(this, 44));
 
         String showType = "";
@@ -979,7 +979,7 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
         doctorPlay.setOnSeekCompleteListener(doctorSeekListener);
         String url = "https://md.example/" + mRemoteRecord.docrotReplyVideo;
         try {
-            doctorPlay.setDataSource(this, Uri.parse(url));
+            doctorPlay.setDataSource(this, Uri.parse(AppConfig.hostUrl(url)));
             doctorPlay.prepare();
         } catch (IOException e) {
             e.printStackTrace();

@@ -81,7 +81,6 @@ public class AiDetailTest {
         JsonObject stored = server.table("records").get(0);
         assertEquals(stored.toString(), 10, stored.get("score").getAsInt());
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppDriver driver = new AppDriver();
         new GlobalMessagePlugin().onCreate(driver.app());
         GlobalMessageModule module = new GlobalMessageModule();
@@ -92,7 +91,6 @@ public class AiDetailTest {
         module.openNativePage("fhrDetail", params);
         driver.run(1500);
         YxzAiDetailActivity screen = (YxzAiDetailActivity) driver.front();
-        System.out.println("DBG calls " + server.calls + " toasts " + driver.toasts() + " texts " + AppDriver.texts(screen.getWindow().getDecorView()));
         JsonArray items = stored.getAsJsonObject("autoScore").getAsJsonObject("param").getAsJsonArray("items");
         int[] scoreIds = {R.id.tv_item_score1, R.id.tv_item_score2, R.id.tv_item_score3, R.id.tv_item_score4, R.id.tv_item_score5};
         for (int i = 0; i < 5; i++) {

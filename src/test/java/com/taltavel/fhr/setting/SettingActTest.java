@@ -57,8 +57,10 @@ public class SettingActTest {
                 .putExtra("device_name", device.name());
         Activity monitor = rig.driver.launch(MonitorActivity.class, intent);
         assertEquals("宫缩(20)", FhrRig.textOf(monitor, R.id.tv_toco));
-        // the monitor resets the probe to the chosen level; the device then reports 20
-        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.toco).equals("20"), 5000);
+        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.toco).equals("37"), 5000);
+        // "宫缩复位" resets the probe to the chosen level; the device then reports 20
+        monitor.findViewById(R.id.rlv_toco_reset).performClick();
+        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.toco).equals("20"), 3000);
     }
 
     @Test

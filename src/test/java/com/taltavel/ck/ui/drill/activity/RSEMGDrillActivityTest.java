@@ -51,9 +51,9 @@ public class RSEMGDrillActivityTest {
 
         RSEMGDrillActivity drill = run.front(RSEMGDrillActivity.class);
         run.tap(drill.findViewById(R.id.timer_view));
-        run.driver.run(7000); // the count-down
+        run.pass(7000); // the count-down
         run.until(() -> "assess1".equals(run.device.program()));
-        run.driver.run(80_000); // the one-minute assessment takes 80 s
+        run.driver.run(80_000); // the one-minute assessment takes 80 s (it counts wall-clock time)
         // the device sent its report on the stop; the record is saved and the user looks at it
         run.tapInDialog(R.id.tv_ui_cancel);
 

@@ -52,7 +52,7 @@ public class RSPlanInfoDrillActivityTest {
         RSEMGDrillActivity drill = run.front(RSEMGDrillActivity.class);
         assertEquals("快肌训练", ((TextView) drill.findViewById(R.id.tv_basetitle_cetener)).getText().toString());
         run.tap(drill.findViewById(R.id.timer_view));
-        run.driver.run(7000); // the count-down
+        run.pass(7000); // the count-down
         run.until(() -> "emg".equals(run.device.program()));
         assertTrue(run.device.received.contains("0x19 start,emg,300"));
     }

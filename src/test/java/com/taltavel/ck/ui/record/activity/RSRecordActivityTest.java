@@ -64,7 +64,7 @@ public class RSRecordActivityTest {
         run.tap(plus);
         run.tap(plus);
         run.tap(plus);
-        run.driver.run(10_000);
+        run.pass(10_000);
         drill.onBackPressed();
         run.tapInDialog(R.id.tv_ui_confirm); // end the drill: it is saved
         run.tapInDialog(R.id.tv_ui_cancel); // look at the records

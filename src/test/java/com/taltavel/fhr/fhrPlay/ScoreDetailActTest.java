@@ -1,10 +1,10 @@
 package com.taltavel.fhr.fhrPlay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,17 +17,15 @@ import com.taltavel.fhr.FhrRig;
 import com.taltavel.fhr.debuger.BuyServiceAct;
 import com.taltavel.greendao.CheckRecord;
 
-import host.AppDriver;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An expert reading asked from ScoreDetailAct: the rules that refuse it, and buying a package. */
+/** The expert reading screen (ScoreDetailAct): the reading with the replay, and buying readings. */
 @RunWith(RobolectricTestRunner.class)
-public class ExpertReadingTest {
+public class ScoreDetailActTest {
     private static final long BEGIN = 1767000000000L;
     private FhrRig rig;
 
@@ -44,14 +42,15 @@ public class ExpertReadingTest {
         rig.close();
     }
 
-    /** A submitted record of this length on the server, and its score screen opened on it. */
-    private Activity openScore(int seconds) throws Exception {
+    /** A submitted record on the server (more fields given as JSON), and its reading screen opened on it. */
+    private Activity openScore(int seconds, String more) throws Exception {
         CheckRecord local = FhrRig.savedRecord(BEGIN, seconds, 140, 10);
         rig.server.table("records").add(JsonParser.parseString("{\"id\":\"501\",\"token\":\"" + FhrRig.TOKEN + "\","
-                + "\"beginDate\":\"" + BEGIN + "\",\"timeLong\":" + seconds + ",\"hasAsk\":2,\"hasAiScore\":1,"
-                + "\"hasReport\":0,\"fmCount\":3,\"hFmCount\":1,\"mergeFm\":2,\"recordScore\":[],"
+                + "\"beginDate\":\"" + BEGIN + "\",\"timeLong\":" + seconds + ",\"hasAiScore\":1,"
+                + "\"hasReport\":0,\"fmCount\":3,\"hFmCount\":1,\"mergeFm\":2,"
                 + "\"autoScore\":{\"param\":{\"score\":\"9\",\"items\":[]}},"
-                + "\"fhrPath\":\"/prod/taltavel/fhr/77/a.json\",\"audioPath\":\"/prod/taltavel/audio/77/a.mp3\"}").getAsJsonObject());
+                + "\"fhrPath\":\"/prod/taltavel/fhr/77/a.json\",\"audioPath\":\"/prod/taltavel/audio/77/a.mp3\"," + more + "}")
+                .getAsJsonObject());
         Intent intent = new Intent(rig.driver.app(), ScoreDetailAct.class)
                 .putExtra("id", "501")
                 .putExtra("recordPath", FileUtils.Record_Path)
@@ -59,24 +58,28 @@ public class ExpertReadingTest {
                 .putExtra("fhrPath", local.fhrPath)
                 .putExtra("tmLong", String.valueOf(seconds));
         Activity score = rig.driver.launch(ScoreDetailAct.class, intent);
-        rig.waitFor(() -> FhrRig.textOf(score, R.id.tv_optitle).startsWith("提交专家解读"), 4000);
+        rig.waitFor(() -> score.findViewById(R.id.main_content_view).getVisibility() == View.VISIBLE, 4000);
         return score;
     }
 
     @Test
-    public void aRecordUnderTwentyMinutesIsRefusedAnExpertReading() throws Exception {
-        Activity score = openScore(600);
-        score.findViewById(R.id.doView).performClick();
-        rig.driver.run(100);
-        assertTrue(AppDriver.texts(FhrRig.dialogWith(R.id.button_sure).getWindow().getDecorView())
-                .contains("本次监护时长不足20分钟，不能发起专家解读，建议重新监护。"));
-        rig.tapInDialog(R.id.button_sure); // "取消"
-        assertEquals(2, rig.server.table("records").get(0).get("hasAsk").getAsInt());
+    public void theReadingIsShownAndTheRecordReplays() throws Exception {
+        Activity score = openScore(1300, "\"hasAsk\":1,\"replyDate\":\"2027-01-01\","
+                + "\"recordScore\":[{\"createTm\":" + (BEGIN + 3_600_000) + ",\"remark\":\"监护呈反应型，胎心基线正常\"}],"
+                + "\"doctorVo\":{\"doctorName\":\"李医生\",\"doctorLevel\":\"主任医师\",\"hospitalName\":\"市妇幼\"}");
+        assertEquals("李医生", FhrRig.textOf(score, R.id.tv_doctor_name));
+        assertEquals("监护呈反应型，胎心基线正常", FhrRig.textOf(score, R.id.doctor_remark));
+        assertEquals("查看医用监护报告", FhrRig.textOf(score, R.id.tv_optitle));
+        score.findViewById(R.id.play).performClick();
+        rig.driver.run(1200);
+        assertEquals("140", FhrRig.textOf(score, R.id.fhr));
+        assertEquals("10", FhrRig.textOf(score, R.id.tv_toco_play));
     }
 
     @Test
     public void withNoReadingsLeftAskingLeadsToBuyingAndAnUnpaidOrderIsNotShownPaid() throws Exception {
-        Activity score = openScore(1300);
+        Activity score = openScore(1300, "\"hasAsk\":2,\"recordScore\":[]");
+        assertEquals("提交专家解读", FhrRig.textOf(score, R.id.tv_optitle));
         score.findViewById(R.id.doView).performClick();
         rig.driver.run(100);
         rig.tapInDialog(R.id.button_sure); // "去购买"

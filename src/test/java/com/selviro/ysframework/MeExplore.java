@@ -1,0 +1,226 @@
+package com.selviro.ysframework;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selviro.ysframework.ui.main.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import host.AppDriver;
+import ysf.example.YsfExampleApp;
+
+/** Scratch: walks the me-tab jobs and prints what shows (temporary). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = YsfExampleApp.class)
+public class MeExplore {
+    SdkRun run;
+    HomeActivity home;
+
+    public static class Gallery extends ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            if (path != null) c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        run = new SdkRun();
+        run.driver.grantAll();
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        run.startSdk("赵六", "13500000005", "H0001");
+        home = run.front(HomeActivity.class);
+        home.findViewById(R.id.tv_home_nav_me).performClick();
+        run.driver.run(300);
+    }
+
+    @After
+    public void tearDown() {
+        run.stop();
+    }
+
+    void tap(View v) { v.performClick(); run.driver.run(400); }
+    void tap(int id) { tap(run.driver.front().findViewById(id)); }
+    Dialog dlg() { java.util.List<Dialog> d = AppDriver.dialogs(); return d.isEmpty() ? null : d.get(d.size() - 1); }
+    void screen(String what) { System.out.println("===== " + what); run.driver.printScreen(); }
+    void item(RecyclerView rv, int pos) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1000, 3000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+        tap(h.itemView);
+    }
+    RecyclerView findRv(View root) {
+        if (root instanceof RecyclerView) return (RecyclerView) root;
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            RecyclerView r = findRv(((ViewGroup) root).getChildAt(i)); if (r != null) return r; }
+        return null;
+    }
+    void result() {
+        java.util.List<android.app.Activity> open = run.driver.open();
+        android.app.Activity done = open.get(open.size() - 1);
+        org.robolectric.Shadows.shadowOf(open.get(open.size() - 2)).receiveResult(done.getIntent(),
+                org.robolectric.Shadows.shadowOf(done).getResultCode(), org.robolectric.Shadows.shadowOf(done).getResultIntent());
+    }
+    void back() { run.driver.front().finish(); run.driver.run(300); }
+
+    @Test
+    public void userInfo() throws Exception {
+        tap(home.findViewById(R.id.tv_name));
+        screen("user info");
+        tap(R.id.sb_gender); screen("gender dialog");
+        item(findRv(dlg().getWindow().getDecorView()), 0); run.driver.run(1000); screen("after gender");
+        tap(R.id.sb_person_height_cm); item(findRv(dlg().getWindow().getDecorView()), 3); run.driver.run(1000);
+        tap(R.id.sb_childbirth_date); screen("date dialog");
+        tap(dlg().findViewById(R.id.tv_ui_confirm)); run.driver.run(1000); screen("after date");
+        // avatar: a picture on the phone
+        File pic = new File(run.driver.app().getCacheDir(), "me.jpg");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(pic)) { b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out); }
+        Gallery.path = pic.getAbsolutePath();
+        tap(R.id.sb_avatar); run.driver.run(1000); screen("image select");
+        RecyclerView rv = findRv(run.driver.front().getWindow().getDecorView());
+        System.out.println("images: " + rv.getAdapter().getItemCount() + " pic " + pic.length());
+        item(rv, 0);
+        ((com.selviro.ysframework.app.AppActivity) run.driver.front()).onRightClick(null);
+        result();
+        run.driver.run(3000); screen("after avatar");
+        System.out.println(run.server.table("ysf_users"));
+        System.out.println(run.server.calls);
+    }
+
+    @Test
+    public void hospital() throws Exception {
+        tap(home.findViewById(R.id.tv_hospital_home)); run.driver.run(1000);
+        screen("hospital list");
+        ((TextView) run.driver.front().findViewById(R.id.edit_name)).setText("南山");
+        ((com.selviro.ysframework.app.AppActivity) run.driver.front()).onRightClick(null); run.driver.run(1000);
+        screen("search 南山");
+        ((TextView) run.driver.front().findViewById(R.id.edit_name)).setText("");
+        ((com.selviro.ysframework.app.AppActivity) run.driver.front()).onRightClick(null); run.driver.run(1000);
+        tap(R.id.tv_area); screen("city picker");
+        for (Dialog d : AppDriver.dialogs()) System.out.println("dlg " + d + " " + AppDriver.texts(d.getWindow().getDecorView()));
+        // confirm (default 广东 深圳 宝安)
+        java.util.List<String> t = AppDriver.texts(dlg().getWindow().getDecorView());
+        clickText(dlg().getWindow().getDecorView(), "确定"); run.driver.run(1000);
+        screen("after area");
+        RecyclerView rv = findRv(run.driver.front().getWindow().getDecorView());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1000, 3000);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_binding));
+        screen("bind confirm");
+        tap(dlg().findViewById(R.id.tv_ui_confirm)); run.driver.run(1000);
+        screen("after bind");
+        item(findRv(run.driver.front().getWindow().getDecorView()), 0); run.driver.run(500);
+        screen("details");
+        tap(R.id.tv_store_nav_map); screen("map");
+        if (dlg() != null) { item(findRv(dlg().getWindow().getDecorView()), 0); }
+        System.out.println("started: " + org.robolectric.Shadows.shadowOf(run.driver.app()).peekNextStartedActivity());
+        tap(R.id.btn_call_phone); screen("call");
+        back();
+        rv = findRv(run.driver.front().getWindow().getDecorView());
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1000, 3000);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_binding));
+        tap(dlg().findViewById(R.id.tv_ui_confirm)); run.driver.run(1000);
+        screen("after unbind");
+        back();
+        tap(home.findViewById(R.id.tv_nearby_store)); run.driver.run(1000);
+        screen("stores");
+        tap(R.id.tv_area); clickText(dlg().getWindow().getDecorView(), "确定"); run.driver.run(1000);
+        screen("stores 宝安");
+        item(findRv(run.driver.front().getWindow().getDecorView()), 0); run.driver.run(500);
+        screen("store details");
+    }
+
+    boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) { tap(root); return true; }
+        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            if (clickText(((ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    @Test
+    public void job3() throws Exception {
+        tap(home.findViewById(R.id.tv_recovery_appointment)); run.driver.run(500);
+        screen("appointment");
+        tap(R.id.switch_hint); screen("switch on");
+        tap(R.id.sb_time); screen("time dialog");
+        tap(dlg().findViewById(R.id.tv_ui_confirm)); screen("time set");
+        tap(R.id.sb_repeat); screen("repeat dialog");
+        RecyclerView rv = findRv(dlg().getWindow().getDecorView());
+        item(rv, 0); item(rv, 2);
+        tap(dlg().findViewById(R.id.tv_ui_confirm)); screen("repeat set");
+        tap(R.id.btn_save); run.driver.run(1000); screen("saved");
+        System.out.println(run.server.table("ysf_users"));
+        back();
+        tap(home.findViewById(R.id.tv_tease)); run.driver.run(500);
+        screen("tease");
+        System.out.println("submit enabled " + run.driver.front().findViewById(R.id.btn_submit).isEnabled());
+        ((TextView) run.driver.front().findViewById(R.id.edit_content)).setText("训练时设备有时断开");
+        ((TextView) run.driver.front().findViewById(R.id.edit_contact_way)).setText("13500000005");
+        System.out.println("submit enabled " + run.driver.front().findViewById(R.id.btn_submit).isEnabled());
+        tap(R.id.btn_submit); run.driver.run(1000); screen("tease submitted");
+        run.driver.run(3000);
+        System.out.println(run.server.table("ysf_feedback"));
+        screen("after tease");
+        tap(home.findViewById(R.id.tv_system_msg)); run.driver.run(1000);
+        screen("messages");
+        item(findRv(run.driver.front().getWindow().getDecorView()), 0); run.driver.run(1000);
+        screen("message opened");
+        back();
+        screen("messages again");
+        ((com.selviro.ysframework.app.AppActivity) run.driver.front()).onRightClick(null); run.driver.run(300);
+        tap(dlg().findViewById(R.id.tv_ui_confirm)); run.driver.run(1000);
+        screen("all read");
+    }
+
+    @Test
+    public void settings() throws Exception {
+        File junk = new File(run.driver.app().getCacheDir(), "junk/a.bin");
+        junk.getParentFile().mkdirs();
+        java.nio.file.Files.write(junk.toPath(), new byte[300 * 1024]);
+        tap(home.findViewById(R.id.tv_setting)); run.driver.run(500);
+        screen("settings");
+        tap(R.id.sb_clear_cache); run.driver.run(2000); screen("cleared");
+        System.out.println("junk exists " + junk.exists());
+        tap(R.id.switch_floating_window); run.driver.run(500); screen("floating");
+        if (dlg() != null) { tap(dlg().findViewById(R.id.tv_ui_confirm)); run.driver.run(1000); screen("floating confirm"); }
+        tap(R.id.switch_little_helper); run.driver.run(500); screen("helper");
+        tap(R.id.sb_about); run.driver.run(2000); screen("about");
+        back();
+        tap(R.id.sb_privacy); run.driver.run(2000); screen("privacy"); back();
+        tap(R.id.sb_user_agreement); run.driver.run(2000); screen("agreement"); back();
+        tap(R.id.sb_contact_us); run.driver.run(300);
+        System.out.println("started: " + org.robolectric.Shadows.shadowOf(run.driver.app()).peekNextStartedActivity());
+        tap(R.id.sb_device_volume_setting); screen("volume w/o device");
+        tap(R.id.sb_app_version_update); screen("app version");
+    }
+}
