@@ -37,7 +37,7 @@ public class YsfDevice implements SimulatedBleDevice {
 
     private static final long SAMPLE_MS = 200;
 
-    public String name = "MMK-Y100";
+    public String name = "Medical-Y100";
     public String mac = "C4:7F:0E:00:10:01";
     public int rssi = -52;
     /** The device type the SDK asks the function table for (one letter). */

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 public class KfqApi implements StandInServer.Module {
@@ -123,7 +124,7 @@ public class KfqApi implements StandInServer.Module {
         server.on("/dboapi/GetAssessResultLv", this::assessLevel);
     }
 
-    /** The user's records (newest first) of a kind, code or stage when given, begun between datefrom and dateto (seconds; 0: any time). */
+    /** The user's records (newest first) of a kind, code or stage when given, begun between datefrom and dateto (seconds; 0: no bound). */
     private Object records(StandInServer.Request req) {
         JsonObject user = user(req);
         if (user == null) return fail("用户不存在");
@@ -133,10 +134,10 @@ public class KfqApi implements StandInServer.Module {
         String code = text(req.param("projectcode"));
         long stage = number(req.param("stageindex"));
         List<JsonObject> rows = new ArrayList<>(s.table("kfq_records"));
-        rows.sort(Comparator.comparingLong((JsonObject r) -> YsfApi.num(r, "begintime")).reversed());
+        rows.sort(Comparator.comparingLong(KfqApi::begin).reversed());
         JsonArray list = new JsonArray();
         for (JsonObject r : rows) {
-            long begin = YsfApi.num(r, "begintime");
+            long begin = begin(r);
             if (YsfApi.num(r, "useridx") == YsfApi.num(user, "useridx")
                     && (from == 0 || begin >= from) && (to == 0 || begin <= to)
                     && (kind.isEmpty() || kind.equals(YsfApi.str(r, "projectkind")))
@@ -148,6 +149,14 @@ public class KfqApi implements StandInServer.Module {
         JsonObject answer = ok();
         answer.add("data", list);
         return answer;
+    }
+
+    /**
+     * When a drill began (seconds): the app sends the day (its midnight) as begindate and the time
+     * of day as begintime, that time read as a moment of 1970-01-01 (MyUtils.getDateTimeStamp).
+     */
+    private static long begin(JsonObject r) {
+        return YsfApi.num(r, "begindate") + YsfApi.num(r, "begintime") + TimeZone.getDefault().getOffset(0L) / 1000;
     }
 
     /** The days of the month on which the user saved drills: all of them (allday) and by kind (bpday, fpday, spday). */

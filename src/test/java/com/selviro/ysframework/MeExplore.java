@@ -211,8 +211,9 @@ public class MeExplore {
         screen("settings");
         tap(R.id.sb_clear_cache); run.driver.run(2000); screen("cleared");
         System.out.println("junk exists " + junk.exists());
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         tap(R.id.switch_floating_window); run.driver.run(500); screen("floating");
-        if (dlg() != null) { tap(dlg().findViewById(R.id.tv_ui_confirm)); run.driver.run(1000); screen("floating confirm"); }
+        System.out.println("floating saved " + com.selviro.ysframework.other.UserSPUtils.readIsFloatingWindow());
         tap(R.id.switch_little_helper); run.driver.run(500); screen("helper");
         tap(R.id.sb_about); run.driver.run(2000); screen("about");
         back();
@@ -222,5 +223,49 @@ public class MeExplore {
         System.out.println("started: " + org.robolectric.Shadows.shadowOf(run.driver.app()).peekNextStartedActivity());
         tap(R.id.sb_device_volume_setting); screen("volume w/o device");
         tap(R.id.sb_app_version_update); screen("app version");
+    }
+
+    File qr(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        File f = new File(run.driver.app().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(f)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); }
+        return f;
+    }
+
+    void connect() {
+        home.findViewById(R.id.tv_home_nav_index).performClick();
+        home.findViewById(R.id.layout_connect_device).performClick();
+        run.until(() -> AppDriver.dialogs().stream().anyMatch(d -> AppDriver.texts(d.getWindow().getDecorView()).contains("C4:7F:0E:00:10:01")));
+        run.tap(dlg(), "C4:7F:0E:00:10:01");
+        run.until(() -> com.selviro.ysframework.other.BleUtils.getInstance().isConnected());
+        run.driver.run(1500);
+        home.findViewById(R.id.tv_home_nav_me).performClick();
+        run.driver.run(300);
+    }
+
+    @Test
+    public void consumables() throws Exception {
+        standin.device.YsfDevice device = run.device("Medical-Y100", "C4:7F:0E:00:10:01");
+        connect();
+        screen("connected");
+        tap(home.findViewById(R.id.tv_consumable_manage)); run.driver.run(1000);
+        screen("consumables");
+        tap(R.id.btn_binding); run.driver.run(500);
+        screen("scan");
+        Gallery.path = qr("YSF-C20-000101").getAbsolutePath();
+        ((com.selviro.ysframework.app.AppActivity) run.driver.front()).onRightClick(null); run.driver.run(1000);
+        screen("pick");
+        item(findRv(run.driver.front().getWindow().getDecorView()), 0);
+        ((com.selviro.ysframework.app.AppActivity) run.driver.front()).onRightClick(null);
+        result(); run.driver.run(2000);
+        screen("decoded");
+        if (run.driver.front() instanceof com.selviro.ysframework.ui.me.activity.QrcodeScanActivity) { result(); run.driver.run(2000); }
+        screen("bind dialog");
+        if (dlg() != null) tap(dlg().findViewById(R.id.tv_ui_confirm));
+        run.driver.run(2000);
+        screen("bound");
+        System.out.println(run.server.table("ysf_consumables"));
     }
 }

@@ -1,17 +1,23 @@
 package com.selviro.ysframework;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.selviro.ysframework.other.BleUtils;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.AppDriver;
+import standin.device.BleHub;
+import standin.device.YsfDevice;
 import standin.server.StandInServer;
 import ysf.example.HostActivity;
 
@@ -29,6 +35,22 @@ public final class SdkRun {
         // the preferences helper keeps its files across tests: each test starts signed out
         SPUtils.getInstance("user").clear();
         SPUtils.getInstance("app").clear();
+        // no device from an earlier test is in range, and the SDK's link to one starts afresh
+        BleHub.clear();
+        Field link = BleUtils.class.getDeclaredField("instance");
+        link.setAccessible(true);
+        link.set(null, null);
+    }
+
+    /** A device in range, with the phone's Bluetooth on and the app allowed what it asks for. */
+    public YsfDevice device(String name, String mac) {
+        BluetoothAdapter.getDefaultAdapter().enable();
+        driver.grantAll();
+        YsfDevice device = new YsfDevice();
+        device.name = name;
+        device.mac = mac;
+        BleHub.add(device);
+        return device;
     }
 
     /** The host opens the SDK for this user, as its button does. */
@@ -61,12 +83,21 @@ public final class SdkRun {
 
     /** Taps what shows this text, as a finger on it would: the nearest view under it that listens for taps. */
     public void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps what shows this text in a dialog. */
+    public void tap(Dialog dialog, String text) {
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    private void tap(View root, String text) {
+        View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
-            throw new AssertionError("nothing to tap shows \"" + text + "\" in " + AppDriver.texts(activity.getWindow().getDecorView()));
+            throw new AssertionError("nothing to tap shows \"" + text + "\" in " + AppDriver.texts(root));
         }
         view.performClick();
     }

@@ -79,6 +79,9 @@ public class FetalMonitorTest {
         rig.driver.run(200);
         device.moveFetus();
         rig.waitFor(() -> FhrRig.textOf(monitor, R.id.afm).equals("1"), 3000);
+        // the mother marks a movement by hand
+        monitor.findViewById(R.id.rlv_hmBt_monitor).performClick();
+        assertEquals("手动胎动:1", FhrRig.textOf(monitor, R.id.tv_manua_view));
         rig.driver.run(2500);
         monitor.findViewById(R.id.rlv_record).performClick();
         rig.driver.run(100);
@@ -95,9 +98,20 @@ public class FetalMonitorTest {
         // ten values a packet, the heart rate first
         assertTrue(wave.data.size() >= 40 && wave.data.size() % 10 == 0);
         assertEquals(131, (int) wave.data.get(0));
+        // the device's movement flag (6th value) and the hand mark (7th) are in the saved curve
+        assertTrue(hasFlag(wave, 5) && hasFlag(wave, 6));
         assertTrue(Integer.parseInt(record.checkDuration) >= 2);
         // the replay screen shows the saved record
         assertEquals(record.fhrPath, rig.driver.front().getIntent().getStringExtra("fhrPath"));
+    }
+
+    private static boolean hasFlag(LKWaveModel wave, int at) {
+        for (int i = at; i < wave.data.size(); i += 10) {
+            if (wave.data.get(i) == 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taltavel.ck.ui.consumable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class RSQrcodeScanActivityTest {
         run.stop();
     }
 
-    private File qrPicture(String text) throws Exception {
+    private File qrPicture(String name, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 240; x++) {
@@ -56,28 +57,35 @@ public class RSQrcodeScanActivityTest {
                 image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
-        File file = folder.newFile("code.png");
+        File file = folder.newFile(name);
         ImageIO.write(image, "png", file);
         return file;
     }
 
-    @Test
-    public void aCodeInAPictureIsReadAndBound() throws Exception {
-        File picture = qrPicture("HC-2026-0002");
-        RSDrillHomeActivity home = run.openHomeLinked();
-        home.findViewById(R.id.scan_view).performClick();
-        RSQrcodeScanActivity scan = run.front(RSQrcodeScanActivity.class);
+    /** The user picks the picture in the album the scan screen opens. */
+    private void pick(RSQrcodeScanActivity scan, File picture) {
         scan.findViewById(R.id.tv_setting).performClick(); // the album
         Activity picker = run.front(XMImagePickActivity.class);
-
         ArrayList<Photo> chosen = new ArrayList<>();
-        chosen.add(new Photo(1, "code.png", picture.getAbsolutePath(), null));
+        chosen.add(new Photo(1, picture.getName(), picture.getAbsolutePath(), null));
         picker.finish();
         shadowOf(scan).receiveResult(new Intent(scan, XMImagePickActivity.class), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("selected_photos", chosen));
+    }
 
+    @Test
+    public void aCodeInAPictureIsReadAndBoundAndAnUnknownOneIsRefused() throws Exception {
+        RSDrillHomeActivity home = run.openHomeLinked();
+        home.findViewById(R.id.scan_view).performClick();
+        RSQrcodeScanActivity scan = run.front(RSQrcodeScanActivity.class);
+
+        pick(scan, qrPicture("unknown.png", "HC-9999-0000"));
+        run.until(() -> run.driver.toasts().contains("耗材码无效"));
+        assertTrue(run.server.table("ck_bound").isEmpty());
+
+        pick(scan, qrPicture("code.png", "HC-2026-0002"));
         run.until(() -> run.driver.toasts().contains("绑定成功"));
         assertEquals("HC-2026-0002", run.server.table("ck_bound").get(0).get("code").getAsString());
-        assertEquals(10, run.server.table("ck_bound").get(0).get("count").getAsInt());
+        assertEquals(run.device.deviceType, run.server.table("ck_bound").get(0).get("deviceModel").getAsString());
     }
 }

@@ -55,10 +55,10 @@ public class QuestionEvaluationActivityTest {
         QuestionEvaluationDetailsActivity details = run.front(QuestionEvaluationDetailsActivity.class);
         TextView step = details.findViewById(R.id.tv_step);
         run.until(() -> "共3题，已答0题".equals(step.getText().toString()));
-        run.tap(details, "经常");
-        run.tap(details, "偶尔"); // changed the answer
-        run.tap(details, "是");
-        run.driver.run(100);
+        for (String answer : new String[]{"经常", "偶尔", "是"}) { // the first answer changed
+            run.tap(details, answer);
+            run.driver.run(100);
+        }
         assertEquals("共3题，已答2题", step.getText().toString());
         ViewGroup steps = details.findViewById(R.id.step_view);
         assertEquals(3, steps.getChildCount());
