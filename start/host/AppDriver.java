@@ -15,12 +15,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,16 +35,20 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the Android system for the start command and the tests: an activity that the app starts
- * is created and brought to the front, a finished one is destroyed and the one below it comes
- * back, and the main looper runs while background threads (network, device) do their work.
+ * is created and brought to the front, a finished one is destroyed (its result goes to the one that
+ * asked for it) and the one below it comes back, and the main looper runs while background threads (network, device) do their work.
  * It also reads off what a user would see.
  */
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For an activity started for a result: the activity that asked and the intent it sent. */
+    private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public AppDriver() {
         // The media framework plays a local MP4 or MP3 file that exists, for as long as it lasts;
@@ -205,7 +211,14 @@ public final class AppDriver {
                 try {
                     Class<?> type = Class.forName(next.getComponent().getClassName());
                     if (Activity.class.isAssignableFrom(type)) {
-                        launch(type.asSubclass(Activity.class), next);
+                        Activity starter = front();
+                        ShadowActivity.IntentForResult forResult =
+                                starter == null ? null : shadowOf(starter).peekNextStartedActivityForResult();
+                        Activity started = launch(type.asSubclass(Activity.class), next);
+                        if (forResult != null && forResult.intent.filterEquals(next)) {
+                            shadowOf(starter).getNextStartedActivityForResult();
+                            resultTo.put(started, new Object[] {starter, next});
+                        }
                         changed = true;
                     }
                 } catch (ClassNotFoundException e) {
@@ -218,6 +231,11 @@ public final class AppDriver {
                     boolean wasFront = i == stack.size() - 1;
                     stack.remove(i);
                     c.pause().stop().destroy();
+                    Object[] asked = resultTo.remove(c.get());
+                    if (asked != null && !((Activity) asked[0]).isFinishing()) {
+                        shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1],
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                     if (wasFront && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).restart().resume();
                     }
@@ -226,6 +244,70 @@ public final class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Taps what a user would: the view with this id name, or else the one showing this text, in the
+     * top dialog or else the front activity; the tap lands on the nearest clickable view or list row.
+     * Returns false when nothing on the screen matches.
+     */
+    public boolean tap(String idOrText) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> shown = dialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            roots.add(shown.get(i).getWindow().getDecorView());
+        }
+        if (front() != null) {
+            roots.add(front().getWindow().getDecorView());
+        }
+        int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
+        for (View root : roots) {
+            View target = id != 0 ? root.findViewById(id) : null;
+            if (target == null || target.getVisibility() != View.VISIBLE) {
+                target = withText(root, idOrText);
+            }
+            if (target != null) {
+                click(target);
+                step();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView && !v.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The texts a user sees in a view tree, in order. */

@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 import standin.device.DopplerDevice;
+import standin.device.PelvicFloorDevice;
 import standin.server.StandInServer;
 
 /**
@@ -40,11 +41,14 @@ import standin.server.StandInServer;
  * page on it, then makes the calls given on the command line, lets the app run and prints what a
  * user would see. Run through Maven (see README):
  *   -Dcalls='[["openNativePage","check",{"token":"t1"}]]'   one call a row: entry, then its arguments
- *   -Dwait=4000   how long the app runs after each call (ms)      -Ddata=file.json  seed the server
+ *   -Dwait=4000   how long the app runs after each call (ms)
+ *   -Ddata=file.json   what the stand-in server holds at the start (default start/seed.json)
  *   -Ddoppler.device=ble|spp[,name[,mac]] -Ddoppler.fhr=142   a Doppler device near the phone
+ *   -Dmmk.device='{}'   the pelvic-floor device near the phone (JSON, see PelvicFloorDevice)
  * Entries: sendMessage, sendNotification, openNativePage (GlobalMessageModule); PluginTestFunction
  * (PGPlugintest, its arguments are the array); video.show/hide/pause/resume/stop
- * (DSKVideoOverlayModule); player.startPlay/stopPlay/pause/resume/isPlaying (TXUniPlayer on the page).
+ * (DSKVideoOverlayModule); player.startPlay/stopPlay/pause/resume/isPlaying (TXUniPlayer on the page);
+ * and the user's part: ["tap", "view id name or text"] taps it on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,13 +58,12 @@ public class HostStart {
     @Test
     public void start() throws Exception {
         StandInServer server = StandInServer.startForApp();
-        if (System.getProperty("data") != null) {
-            server.load(new File(System.getProperty("data")));
-        }
+        server.load(new File(System.getProperty("data", "start/seed.json")));
         AppDriver driver = new AppDriver();
         BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
         driver.grantAll(); // the user allows what the app asks for
         DopplerDevice.installFromProperties();
+        PelvicFloorDevice.installFromProperties();
         new GlobalMessagePlugin().onCreate(driver.app());
         Activity host = driver.launch(PandoraEntry.class);
         WXSDKInstance page = new WXSDKInstance(host);
@@ -76,7 +79,10 @@ public class HostStart {
             JSONArray args = new JSONArray(call.subList(1, call.size()));
             System.out.println("[host] calls " + entry + " " + args);
             try {
-                if (entry.equals("PluginTestFunction")) {
+                if (entry.equals("tap")) {
+                    System.out.println("[host] " + (driver.tap(args.getString(0)) ? "tapped " : "found nothing to tap: ")
+                            + args.getString(0));
+                } else if (entry.equals("PluginTestFunction")) {
                     IWebview webview = (id, message, status, keep) ->
                             System.out.println("[uni] callback " + id + " status " + status + ": " + message);
                     new PGPlugintest().PluginTestFunction(webview, new org.json.JSONArray(args.toJSONString()));

@@ -9,7 +9,8 @@
  * Input: the public fields, or fromJson("{\"serial\":\"MMK-0001\",\"pelvic\":[5,20,35],
  * \"abdomen\":[3,4],\"report\":{\"RRLV\":\"B\",\"RRLV.WB\":\"A\",...}}") (keys: name, mac, rssi,
  * serial, deviceType, deviceVersion, softwareVersion, battery, pelvic, abdomen, report);
- * electrodeOff() and setBattery(level) send the device's own reports.
+ * electrodeOff() and setBattery(level) send the device's own reports. For a run: the system
+ * property mmk.device with that JSON ("{}" for the defaults), see installFromProperties.
  */
 package standin.device;
 
@@ -89,6 +90,20 @@ public class PelvicFloorDevice implements SimulatedBleDevice {
             handler.postDelayed(this, SAMPLE_MS);
         }
     };
+
+    /**
+     * Puts the device in range from the system property mmk.device (its JSON, see the top); null
+     * when the property is not set. e.g. -Dmmk.device='{"pelvic":[10,40,25],"report":{"RRLV":"B"}}'
+     */
+    public static PelvicFloorDevice installFromProperties() {
+        String json = System.getProperty("mmk.device");
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        PelvicFloorDevice device = fromJson(json);
+        BleHub.add(device);
+        return device;
+    }
 
     public static PelvicFloorDevice fromJson(String json) {
         PelvicFloorDevice device = new PelvicFloorDevice();

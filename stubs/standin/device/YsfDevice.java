@@ -211,9 +211,10 @@ public class YsfDevice implements SimulatedBleDevice {
                 lease--;
             }
             if (assessed != null) {
-                // the assessment begins now (after the app's countdown)
+                // the assessment begins now (after the app's countdown), from the first value
                 assessed.clear();
                 assessed2.clear();
+                sample = 0;
             }
             start();
         } else if (command.equals("E00") || command.equals("4500")) {

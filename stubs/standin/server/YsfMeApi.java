@@ -56,6 +56,13 @@ public class YsfMeApi implements StandInServer.Module {
             v.addProperty("tlgversionDatetime", YsfApi.str(f, "datetime"));
             s.table("ysf_versions").add(v);
         }
+        // a system message without a page of its own opens the page the server makes of it
+        for (JsonObject m : s.table("ysf_messages")) {
+            if (YsfApi.str(m, "totsystemmessageUrl").isEmpty()) {
+                m.addProperty("totsystemmessageUrl", s.baseUrl() + "mmk/messages/" + YsfApi.num(m, "totsystemmessageCode"));
+            }
+        }
+        server.onPrefix("/mmk/messages/", req -> message(req.path.substring("/mmk/messages/".length())));
         on("/mmk/userapi/ACSavePerson", this::savePerson);
         on("/mmk/userapi/ACDetectionContent", this::checkText);
         on("/mmk/fileapi/upload", this::upload);
@@ -146,6 +153,18 @@ public class YsfMeApi implements StandInServer.Module {
         }
         req.status = 404;
         return "";
+    }
+
+    /** The page of a system message: its title, time and text. */
+    private Object message(String code) {
+        for (JsonObject m : s.table("ysf_messages")) {
+            if (String.valueOf(YsfApi.num(m, "totsystemmessageCode")).equals(code)) {
+                return "<html><head><meta charset=\"utf-8\"><title>" + YsfApi.str(m, "totsystemmessageTitle") + "</title></head><body><h3>"
+                        + YsfApi.str(m, "totsystemmessageTitle") + "</h3><p>" + YsfApi.str(m, "systemmessageDatetime") + "</p><p>"
+                        + YsfApi.str(m, "totsystemmessageDesc") + "</p></body></html>";
+            }
+        }
+        return "<html><body>没有这条消息</body></html>";
     }
 
     // ------------------------------------------------------------------ hospitals and stores
@@ -316,12 +335,10 @@ public class YsfMeApi implements StandInServer.Module {
         return image;
     }
 
-    /** The init packet: the device type, the version code, the image size and its CRC32 (little endian). */
+    /** The init packet, as the device's bootloader reads it: "type=A;version=2.1.04;size=6144;crc32=1a2b3c4d". */
     private static byte[] initPacket(JsonObject f, int size, long crc) {
-        byte[] type = YsfApi.str(f, "devicetype").getBytes(StandardCharsets.US_ASCII);
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(type.length + 12).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put(type).putInt((int) YsfApi.num(f, "versioncode")).putInt(size).putInt((int) crc);
-        return b.array();
+        return ("type=" + YsfApi.str(f, "devicetype") + ";version=" + YsfApi.str(f, "versionname") + ";size=" + size
+                + ";crc32=" + Long.toHexString(crc)).getBytes(StandardCharsets.US_ASCII);
     }
 
     private static void entry(ZipOutputStream out, String name, byte[] data) throws IOException {

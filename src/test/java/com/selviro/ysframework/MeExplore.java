@@ -259,13 +259,66 @@ public class MeExplore {
         screen("pick");
         item(findRv(run.driver.front().getWindow().getDecorView()), 0);
         ((com.selviro.ysframework.app.AppActivity) run.driver.front()).onRightClick(null);
-        result(); run.driver.run(2000);
+        android.app.Activity scan = run.driver.open().get(run.driver.open().size() - 2);
+        result();
+        long end = System.currentTimeMillis() + 8000;
+        while (!scan.isFinishing() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        System.out.println("scan finishing " + scan.isFinishing());
+        java.util.List<android.app.Activity> open = run.driver.open();
+        org.robolectric.Shadows.shadowOf(open.get(open.size() - 3)).receiveResult(scan.getIntent(),
+                org.robolectric.Shadows.shadowOf(scan).getResultCode(), org.robolectric.Shadows.shadowOf(scan).getResultIntent());
+        run.driver.run(2000);
         screen("decoded");
-        if (run.driver.front() instanceof com.selviro.ysframework.ui.me.activity.QrcodeScanActivity) { result(); run.driver.run(2000); }
         screen("bind dialog");
         if (dlg() != null) tap(dlg().findViewById(R.id.tv_ui_confirm));
         run.driver.run(2000);
         screen("bound");
         System.out.println(run.server.table("ysf_consumables"));
+    }
+
+    @Test
+    public void deviceSettings() throws Exception {
+        standin.device.YsfDevice device = run.device("Medical-Y100", "C4:7F:0E:00:10:01");
+        device.lease = 12; device.type = 'P';
+        connect();
+        tap(home.findViewById(R.id.tv_setting)); run.driver.run(500);
+        tap(R.id.sb_device_volume_setting); run.driver.run(1500); screen("volume");
+        if (dlg() != null && dlg().findViewById(R.id.iv_reduce) != null) { tap(dlg().findViewById(R.id.iv_reduce)); run.driver.run(1500); screen("volume reduced"); 
+            System.out.println("device volume " + device.volume); tap(dlg().findViewById(R.id.tv_ui_cancel)); }
+        if (dlg() != null) tap(dlg().findViewById(R.id.tv_ui_confirm));
+        tap(R.id.sb_query_device_count); run.driver.run(1500); screen("lease");
+        System.out.println(device.received);
+    }
+
+    @Test
+    public void dfu() throws Exception {
+        standin.device.YsfDevice device = run.device("Medical-Y100", "C4:7F:0E:00:10:01");
+        connect();
+        tap(home.findViewById(R.id.tv_setting)); run.driver.run(500);
+        tap(R.id.sb_device_info); run.driver.run(1500); screen("dfu screen");
+        tap(R.id.dfuStart); run.driver.run(1500); screen("update offered");
+        tap(dlg().findViewById(R.id.tv_update_update)); run.driver.run(3000); screen("downloaded");
+        run.driver.run(8000); screen("after");
+        System.out.println(org.robolectric.Shadows.shadowOf(run.driver.app()).peekNextStartedService());
+        System.out.println(device.received);
+    }
+
+    @Test
+    public void popup() throws Exception {
+        home.findViewById(R.id.tv_home_nav_index).performClick();
+        run.driver.run(500);
+        screen("home with popup");
+        tap(dlg().findViewById(R.id.tv_ui_confirm)); run.driver.run(1500);
+        screen("message page");
+        back();
+        home.findViewById(R.id.tv_home_nav_me).performClick(); run.driver.run(300);
+        tap(home.findViewById(R.id.tv_system_msg)); run.driver.run(1000);
+        screen("messages");
+        item(findRv(run.driver.front().getWindow().getDecorView()), 1); run.driver.run(1000);
+        screen("message 2 opened");
+        back(); screen("list after");
     }
 }

@@ -53,6 +53,18 @@ public final class SdkRun {
         return device;
     }
 
+    /**
+     * Connects the device from the home tab as the user does (the scan dialog, a tap on the
+     * device) and waits for its function table.
+     */
+    public void connect(Activity home, YsfDevice device) {
+        home.findViewById(com.selviro.ysframework.R.id.layout_connect_device).performClick();
+        until(() -> AppDriver.dialogs().stream().anyMatch(d -> AppDriver.texts(d.getWindow().getDecorView()).contains(device.mac)));
+        tap(AppDriver.dialogs().get(AppDriver.dialogs().size() - 1), device.mac);
+        until(() -> BleUtils.getInstance().isConnected() && server.calls.stream().anyMatch(c -> c.path.endsWith("BILoadAuthDevice")));
+        driver.run(300);
+    }
+
     /** The host opens the SDK for this user, as its button does. */
     public HostActivity startSdk(String name, String phone, String hospital) {
         HostActivity host = driver.launch(HostActivity.class, new Intent(driver.app(), HostActivity.class)

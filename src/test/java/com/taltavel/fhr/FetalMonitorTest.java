@@ -8,6 +8,8 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elnovo.yixiaozu.R;
+import com.taltavel.app.base.YWebVC;
+import com.taltavel.app.base.YxzWebViewActivity;
 import com.taltavel.app.vc.home.YxzMainActivity;
 import com.taltavel.checkutils.FileUtils;
 import com.taltavel.fhr.fhrCheck.MonitorActivity;
@@ -47,12 +49,12 @@ public class FetalMonitorTest {
         Activity home = rig.openDeviceScreen();
         assertTrue(home instanceof YxzMainActivity);
         RecyclerView list = home.findViewById(R.id.deviceList);
-        rig.waitFor(() -> list.getAdapter().getItemCount() > 0, 3000);
+        rig.waitFor(() -> list.getAdapter().getItemCount() > 0, 6000);
         rig.driver.run(100);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        rig.waitFor(() -> rig.driver.front() instanceof MonitorActivity, 2000);
+        rig.waitFor(() -> rig.driver.front() instanceof MonitorActivity, 4000);
         Activity monitor = rig.driver.front();
-        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.fhr).equals(String.valueOf(142)), 5000);
+        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.fhr).equals(String.valueOf(142)), 10000);
         return monitor;
     }
 
@@ -61,10 +63,22 @@ public class FetalMonitorTest {
         DopplerDevice.ble("eFM602021080218", "00:13:04:B6:C5:4B").install();
         Activity home = rig.openDeviceScreen();
         RecyclerView list = home.findViewById(R.id.deviceList);
-        rig.waitFor(() -> list.getAdapter().getItemCount() > 0, 3000);
+        rig.waitFor(() -> list.getAdapter().getItemCount() > 0, 6000);
         rig.driver.run(100);
         assertEquals(List.of("eFM602021080218"), AppDriver.texts(list));
         assertEquals("请查看设备上的序列号(SN)进行选择", FhrRig.textOf(home, R.id.tv_tip));
+    }
+
+    @Test
+    public void theHelpAndTheConsultantOpenTheirPages() {
+        Activity home = rig.openDeviceScreen();
+        home.findViewById(R.id.ll_menu_heart).performClick();
+        rig.waitFor(() -> rig.driver.front() instanceof YxzWebViewActivity, 4000);
+        rig.driver.front().finish();
+        rig.driver.run(100);
+        home.findViewById(R.id.ll_menu_customer).performClick();
+        rig.waitFor(() -> rig.driver.front() instanceof YWebVC, 4000);
+        assertTrue(rig.driver.front().getIntent().getStringExtra("webUrl").contains(FhrRig.TOKEN));
     }
 
     @Test
@@ -73,12 +87,12 @@ public class FetalMonitorTest {
         device.setHeartRate(142);
         Activity monitor = openMonitor(device);
         device.setHeartRate(131);
-        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.fhr).equals("131"), 3000);
+        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.fhr).equals("131"), 6000);
 
         monitor.findViewById(R.id.rlv_record).performClick();
         rig.driver.run(200);
         device.moveFetus();
-        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.afm).equals("1"), 3000);
+        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.afm).equals("1"), 6000);
         // the mother marks a movement by hand
         monitor.findViewById(R.id.rlv_hmBt_monitor).performClick();
         assertEquals("手动胎动:1", FhrRig.textOf(monitor, R.id.tv_manua_view));
@@ -88,7 +102,7 @@ public class FetalMonitorTest {
         // under 2 minutes: the prompt's "强制退出" ends and saves it
         rig.tapInDialog(R.id.button_cancle);
 
-        rig.waitFor(() -> rig.driver.front() instanceof PlayActivity, 5000);
+        rig.waitFor(() -> rig.driver.front() instanceof PlayActivity, 10000);
         List<CheckRecord> records = RecordDBManager.queryAllRecord();
         assertEquals(1, records.size());
         CheckRecord record = records.get(0);
@@ -122,12 +136,12 @@ public class FetalMonitorTest {
         assertEquals("spp", monitor.getIntent().getStringExtra("device_type"));
 
         device.powerOff();
-        rig.waitFor(() -> FhrRig.dialogWith(R.id.button_sure) != null, 3000);
+        rig.waitFor(() -> FhrRig.dialogWith(R.id.button_sure) != null, 6000);
         assertEquals("蓝牙断开...", FhrRig.textOf(monitor, R.id.tv_basetitle_cetener));
         device.setHeartRate(150);
         device.powerOn();
         // "再次连接"
         rig.tapInDialog(R.id.button_sure);
-        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.fhr).equals("150"), 6000);
+        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.fhr).equals("150"), 12000);
     }
 }

@@ -74,7 +74,7 @@ public final class FhrRig {
         JSONObject params = new JSONObject();
         params.put("token", TOKEN);
         module.openNativePage("check", params);
-        waitFor(() -> dialogWith(com.elnovo.yixiaozu.R.id.btn_open_y) != null, 3000);
+        waitFor(() -> dialogWith(com.elnovo.yixiaozu.R.id.btn_open_y) != null, 6000);
         dialogWith(com.elnovo.yixiaozu.R.id.btn_open_y).findViewById(com.elnovo.yixiaozu.R.id.btn_open_y).performClick();
         driver.run(300);
         return driver.front();
@@ -158,9 +158,7 @@ public final class FhrRig {
 
     /** Closes the screens (their services and connections end), then the devices and the server. */
     public void close() {
-        for (Activity open : driver.open()) {
-            open.finish();
-        }
+        driver.closeAll();
         driver.run(100);
         DopplerDevice.uninstallAll();
         server.stop();

@@ -38,7 +38,7 @@ public class SocketUtils {
         try {
             // The socket path ends with the logged-in user's phone number, so each user gets a
             // separate endpoint.
-            String url = "wss://service.example:8085/mmk/api/websocket/" + LoginUtils.readUserInfo().getPersonphone();
+            String url = System.getProperty("app.server.url", "wss://service.example:8085/") + "mmk/api/websocket/" + LoginUtils.readUserInfo().getPersonphone();
             LogUtils.d(TAG, url);
             URI uri = new URI(url);
             // If URI parsing or reading user info throws, mmkClient stays null and connect() then

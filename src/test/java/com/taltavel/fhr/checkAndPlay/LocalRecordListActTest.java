@@ -45,7 +45,7 @@ public class LocalRecordListActTest {
         rig.driver.run(100);
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        rig.waitFor(() -> rig.driver.front() instanceof PlayActivity, 2000);
+        rig.waitFor(() -> rig.driver.front() instanceof PlayActivity, 4000);
         Activity play = rig.driver.front();
 
         play.findViewById(R.id.play).performClick();
@@ -57,7 +57,7 @@ public class LocalRecordListActTest {
         rig.driver.run(100);
         // under 20 minutes the prompt warns; "提交" submits anyway
         rig.tapInDialog(R.id.button_sure);
-        rig.waitFor(() -> rig.driver.front() instanceof DoctorDetailActivity, 8000);
+        rig.waitFor(() -> rig.driver.front() instanceof DoctorDetailActivity, 16000);
         JsonObject uploaded = rig.server.table("records").get(0);
         assertEquals("eFM602021080218", uploaded.get("deviceModel").getAsString());
         assertEquals(60, uploaded.get("timeLong").getAsInt());

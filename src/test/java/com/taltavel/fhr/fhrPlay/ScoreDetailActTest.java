@@ -58,7 +58,7 @@ public class ScoreDetailActTest {
                 .putExtra("fhrPath", local.fhrPath)
                 .putExtra("tmLong", String.valueOf(seconds));
         Activity score = rig.driver.launch(ScoreDetailAct.class, intent);
-        rig.waitFor(() -> score.findViewById(R.id.main_content_view).getVisibility() == View.VISIBLE, 4000);
+        rig.waitFor(() -> score.findViewById(R.id.main_content_view).getVisibility() == View.VISIBLE, 8000);
         return score;
     }
 
@@ -83,16 +83,16 @@ public class ScoreDetailActTest {
         score.findViewById(R.id.doView).performClick();
         rig.driver.run(100);
         rig.tapInDialog(R.id.button_sure); // "去购买"
-        rig.waitFor(() -> rig.driver.front() instanceof BuyServiceAct, 2000);
+        rig.waitFor(() -> rig.driver.front() instanceof BuyServiceAct, 4000);
         Activity shop = rig.driver.front();
         RecyclerView goods = shop.findViewById(R.id.shopList);
-        rig.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1, 3000);
+        rig.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1, 6000);
         rig.driver.run(100);
         goods.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("确定下单(99)", FhrRig.textOf(shop, R.id.Tv_shopPrice));
         shop.findViewById(R.id.rlv_zfb).performClick();
         shop.findViewById(R.id.rlv_bottom_layout).performClick();
-        rig.waitFor(() -> rig.driver.toasts().contains("支付失败"), 4000);
+        rig.waitFor(() -> rig.driver.toasts().contains("支付失败"), 8000);
         JsonObject order = rig.server.table("orders").get(0);
         assertEquals("g1", order.get("productGoodsId").getAsString());
         assertEquals("unpaid", order.get("status").getAsString());

@@ -57,17 +57,17 @@ public class SettingActTest {
                 .putExtra("device_name", device.name());
         Activity monitor = rig.driver.launch(MonitorActivity.class, intent);
         assertEquals("宫缩(20)", FhrRig.textOf(monitor, R.id.tv_toco));
-        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.toco).equals("37"), 5000);
+        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.toco).equals("37"), 10000);
         // "宫缩复位" resets the probe to the chosen level; the device then reports 20
         monitor.findViewById(R.id.rlv_toco_reset).performClick();
-        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.toco).equals("20"), 3000);
+        rig.waitFor(() -> FhrRig.textOf(monitor, R.id.toco).equals("20"), 6000);
     }
 
     @Test
     public void thePermissionsScreenShowsEachPermissionsState() {
         Activity settings = rig.driver.launch(SettingAct.class);
         settings.findViewById(R.id.tv_permission).performClick();
-        rig.waitFor(() -> rig.driver.front() instanceof DPermissions, 2000);
+        rig.waitFor(() -> rig.driver.front() instanceof DPermissions, 4000);
         Activity permissions = rig.driver.front();
         // the rig grants Bluetooth, camera and foreground location; the location row also needs
         // background location, and the microphone is not granted

@@ -16,6 +16,8 @@ import com.selviro.ysframework.app.AppFragment;
 import com.selviro.ysframework.app.MMkSdkManager;
 import com.selviro.ysframework.http.api.LoadSystemMessageListApi;
 import com.selviro.ysframework.other.MyUtils;
+import com.selviro.ysframework.ui.common.activity.BrowserActivity;
+import com.selviro.ysframework.ui.common.dialog.SystemMsgDialog;
 import com.selviro.ysframework.ui.main.fragment.HomeFragment;
 import com.selviro.ysframework.ui.main.fragment.MeFragment;
 import com.selviro.ysframework.ui.main.fragment.MmkFragment;
@@ -26,7 +28,8 @@ import java.util.List;
 
 /**
  *    desc   : 首页界面：the four tabs home, records, knowledge and me. It checks for a new app
- *             version and loads the unread system messages that the me tab marks.
+ *             version and loads the unread system messages that the me tab marks; the first
+ *             one pops up.
  */
 public final class HomeActivity extends AppActivity implements ViewPager.OnPageChangeListener {
 
@@ -123,12 +126,46 @@ public final class HomeActivity extends AppActivity implements ViewPager.OnPageC
                     }
                 }
                 MMkSdkManager.sysMsgUnreadList.setValue(unReadList);
+                if (!unReadList.isEmpty()) {
+                    showSystemMessage(unReadList.get(0));
+                }
             }
 
             @Override
             public void onFail(String msg) {
             }
         });
+    }
+
+    /**
+     * An unread message pops up in SystemMsgDialog; looking at it opens its page and marks it read,
+     * as the message list does.
+     */
+    private void showSystemMessage(LoadSystemMessageListApi.Bean message) {
+        new SystemMsgDialog.Builder(this)
+                .setData(message)
+                .setListener(dialog -> LoadSystemMessageListApi.load(1, message.totsystemmessageCode,
+                        new LoadSystemMessageListApi.OnLoadCallback() {
+                            @Override
+                            public void onSucceed(List<LoadSystemMessageListApi.Bean> data) {
+                                if (data.isEmpty()) {
+                                    return;
+                                }
+                                BrowserActivity.start(HomeActivity.this, data.get(0).totsystemmessageUrl);
+                                List<LoadSystemMessageListApi.Bean> unReadList = new ArrayList<>();
+                                if (MMkSdkManager.sysMsgUnreadList.getValue() != null) {
+                                    unReadList.addAll(MMkSdkManager.sysMsgUnreadList.getValue());
+                                }
+                                unReadList.remove(message);
+                                MMkSdkManager.sysMsgUnreadList.setValue(unReadList);
+                            }
+
+                            @Override
+                            public void onFail(String msg) {
+                                toast(msg);
+                            }
+                        }))
+                .show();
     }
 
     @Override

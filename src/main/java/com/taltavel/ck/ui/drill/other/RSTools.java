@@ -22,8 +22,8 @@ public class RSTools {
         // 添加训练时长
         summary.append("训练时长 ").append(formatDrillTime(trainModel.usedTime == null ? null : Integer.valueOf(trainModel.usedTime))).append(" ");
 
-        if (!TextUtils.isEmpty(trainModel.paramJson.amuscle)) {
-            summary.append("· 盆底肌最大值 ").append(trainModel.paramJson.amuscle).append("\u03bcVr.m.s. ");
+        if (!TextUtils.isEmpty(trainModel.paramJson.pfmuscle)) {
+            summary.append("· 盆底肌最大值 ").append(trainModel.paramJson.pfmuscle).append("\u03bcVr.m.s. ");
         }
         if (!TextUtils.isEmpty(trainModel.paramJson.amuscle)) {
             summary.append("· 腹肌最大值 ").append(trainModel.paramJson.amuscle).append("\u03bcVr.m.s. ");

@@ -67,8 +67,6 @@ public class QuestionEvaluationActivityTest {
         run.tap(details, "轻微");
         details.findViewById(R.id.btn_submit).performClick();
         run.until(details::isFinishing); // the tip that the answers went in closes the screen
-        // (AppDriver does not hand results back yet) the list gets the screen's result, as from the system
-        shadowOf(list).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
 
         // the server keeps the answers, one per question in order, and the list reads the questionnaire back as done
         run.until(() -> run.driver.front() == list && rows(list).get(1).equals("已完成"));

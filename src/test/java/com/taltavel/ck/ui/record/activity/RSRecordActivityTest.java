@@ -71,8 +71,11 @@ public class RSRecordActivityTest {
 
         RSRecordActivity records = run.front(RSRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.rv_training_records);
-        run.until(() -> list.findViewHolderForAdapterPosition(0) != null);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        // the list shows its empty view until the records arrive
+        View row = run.until(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            return holder != null && holder.itemView.findViewById(R.id.tv_training_title) != null ? holder.itemView : null;
+        });
         assertEquals("盆底肌康复", ((TextView) row.findViewById(R.id.tv_training_title)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_training_intensity)).getText().toString().contains("最高强度 3"));
         JsonObject saved = run.server.table("ck_records").get(0);
