@@ -16,9 +16,6 @@
  */
 package standin.device;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -26,6 +23,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class YsfDevice implements SimulatedBleDevice {
 
@@ -60,7 +61,13 @@ public class YsfDevice implements SimulatedBleDevice {
     /** What the device was told, one command a frame ("C1", "E01"...), for whoever watches. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The device's own clock: it samples in real time, whatever the app's looper does. */
+    private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "ysf-device");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private ScheduledFuture<?> streaming;
     private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
     private BleLink link;
     /** 0 pressure, 1 stimulation, 2 EMG (the A5 command). */
@@ -75,24 +82,29 @@ public class YsfDevice implements SimulatedBleDevice {
     private final Runnable stream = new Runnable() {
         @Override
         public void run() {
-            if (link == null || !running) {
-                return;
+            synchronized (YsfDevice.this) {
+                if (link != null && running) {
+                    sendValue();
+                }
             }
-            if (mode == '0') {
-                int value = Math.max(0, Math.min(199, valueAt(values, sample)));
-                send(digits(value, 3));
-                record(value, 0);
-            } else if (mode == '2') {
-                int value = valueAt(values, sample);
-                int value2 = valueAt(values2, sample);
-                send("Y1" + digits(value, 4));
-                send("Y2" + digits(value2, 4));
-                record(value, value2);
-            }
-            sample++;
-            handler.postDelayed(this, SAMPLE_MS);
         }
     };
+
+    /** One value (or the two EMG values) of the drill running. */
+    private void sendValue() {
+        if (mode == '0') {
+            int value = Math.max(0, Math.min(199, valueAt(values, sample)));
+            send(digits(value, 3));
+            record(value, 0);
+        } else if (mode == '2') {
+            int value = valueAt(values, sample);
+            int value2 = valueAt(values2, sample);
+            send("Y1" + digits(value, 4));
+            send("Y2" + digits(value2, 4));
+            record(value, value2);
+        }
+        sample++;
+    }
 
     /** The device of -Dysf.device=name,mac[,type] (with its values) put in range; null without it. */
     public static YsfDevice installFromProperties() {
@@ -151,7 +163,7 @@ public class YsfDevice implements SimulatedBleDevice {
     }
 
     @Override
-    public void onDisconnect() {
+    public synchronized void onDisconnect() {
         link = null;
         stop();
     }
@@ -186,7 +198,7 @@ public class YsfDevice implements SimulatedBleDevice {
         }
     }
 
-    private void handle(String command) {
+    private synchronized void handle(String command) {
         received.add(command);
         if (command.equals("A81")) {
             send("SN" + type + digits(Integer.parseInt(serial), 7));
@@ -242,14 +254,16 @@ public class YsfDevice implements SimulatedBleDevice {
     private void start() {
         if (!running) {
             running = true;
-            handler.postDelayed(stream, SAMPLE_MS);
+            streaming = clock.scheduleAtFixedRate(stream, SAMPLE_MS, SAMPLE_MS, TimeUnit.MILLISECONDS);
         }
     }
 
     private void stop() {
         running = false;
         strength = 0;
-        handler.removeCallbacks(stream);
+        if (streaming != null) {
+            streaming.cancel(false);
+        }
     }
 
     private void record(int value, int value2) {

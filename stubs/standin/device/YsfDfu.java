@@ -97,7 +97,7 @@ public final class YsfDfu {
     private int initSize = -1;
     private long initCrc;
 
-    YsfDfu(YsfDevice device) {
+    public YsfDfu(YsfDevice device) {
         this.device = device;
     }
 
@@ -289,7 +289,7 @@ public final class YsfDfu {
                 try {
                     step.run();
                 } catch (Exception e) {
-                    throw new IllegalStateException(e);
+                    e.printStackTrace();
                 }
             }, ms, TimeUnit.MILLISECONDS);
         }

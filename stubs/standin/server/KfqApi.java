@@ -54,6 +54,7 @@ public class KfqApi implements StandInServer.Module {
         });
         server.on("/kfqapi/GetProjectRecordCnt", this::recordCount);
         registerRecords(server);
+        registerDrills(server);
     }
 
     /** The kfq user of the SDK user's phone; a new phone gets one. */
@@ -255,6 +256,58 @@ public class KfqApi implements StandInServer.Module {
     }
 
     // ------------------------------------------------------------------ end of ysf-record
+
+    // ------------------------------------------------------------------ ysf-drill: what a drill saves (its record
+    // in kfq_records and its score in kfq_scores, as KfqSaveRecordApi and KfqSaveScoreApi send them) and the
+    // prize a share earns (kfq_shares)
+
+    private void registerDrills(StandInServer server) {
+        server.on("/kfqapi/SetProjectRecord", req -> save(req, "kfq_records", "useridx", "projectparam", "begindate",
+                "begintime", "projectkind", "projectcode", "projectdesc", "longtime", "traintime", "stageindex", "ballindex",
+                "enddate", "endtime", "state"));
+        server.on("/kfqapi/SetScore", req -> save(req, "kfq_scores", "useridx", "projectcode", "stageindex", "value"));
+        server.on("/kfqapi/SetShareRecord", req -> {
+            JsonObject share = share(req);
+            if (share == null) {
+                save(req, "kfq_shares", "useridx", "stageidx", "projectcode", "type", "param");
+                share = share(req);
+                share.addProperty("prizecode", "KFQ" + s.nextId());
+            }
+            JsonObject answer = ok();
+            answer.addProperty("prizecode", YsfApi.str(share, "prizecode"));
+            return answer;
+        });
+        server.on("/kfqapi/GetShareGift", req -> {
+            if (user(req) == null) return fail("用户不存在");
+            JsonObject share = share(req);
+            JsonObject answer = ok();
+            answer.addProperty("prizecode", share == null ? "" : YsfApi.str(share, "prizecode"));
+            return answer;
+        });
+    }
+
+    /** A row of the fields as the app sent them, for the user of the call. */
+    private JsonObject save(StandInServer.Request req, String table, String... fields) {
+        if (user(req) == null) return fail("用户不存在");
+        JsonObject row = new JsonObject();
+        for (String field : fields) {
+            if (req.param(field) != null) row.addProperty(field, req.param(field));
+        }
+        row.addProperty("datetime", System.currentTimeMillis() / 1000);
+        s.table(table).add(row);
+        return ok();
+    }
+
+    private JsonObject share(StandInServer.Request req) {
+        for (JsonObject share : s.table("kfq_shares")) {
+            if (text(req.param("useridx")).equals(YsfApi.str(share, "useridx"))) {
+                return share;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ end of ysf-drill
 
     private JsonObject user(StandInServer.Request req) {
         String idx = req.param("useridx");

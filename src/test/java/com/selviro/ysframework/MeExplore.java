@@ -30,7 +30,7 @@ import ysf.example.YsfExampleApp;
 
 /** Scratch: walks the me-tab jobs and prints what shows (temporary). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = YsfExampleApp.class)
+@Config(application = YsfExampleApp.class, shadows = com.selviro.ysframework.dfu.ShadowDfuArchiveInputStream.class)
 public class MeExplore {
     SdkRun run;
     HomeActivity home;
@@ -293,16 +293,37 @@ public class MeExplore {
         System.out.println(device.received);
     }
 
+    public static class DfuDevice extends standin.device.YsfDevice {
+        public final standin.device.YsfDfu dfu = new standin.device.YsfDfu(this);
+        @Override public String name() { return dfu.inBootloader() ? dfu.bootloaderName() : name; }
+        @Override public java.util.Map<String, java.util.List<String>> services() { return dfu.inBootloader() ? dfu.services() : super.services(); }
+        @Override public void onWrite(String service, String characteristic, byte[] data, standin.device.BleLink link) {
+            if (DFU.equals(characteristic)) { dfu.onWrite(data, link); return; }
+            super.onWrite(service, characteristic, data, link);
+        }
+    }
+
     @Test
     public void dfu() throws Exception {
-        standin.device.YsfDevice device = run.device("Medical-Y100", "C4:7F:0E:00:10:01");
+        run.device("x", "C4:7F:0E:00:10:01");
+        DfuDevice device = new DfuDevice();
+        device.name = "Medical-Y100"; device.mac = "C4:7F:0E:00:10:01";
+        standin.device.BleHub.add(device);
         connect();
         tap(home.findViewById(R.id.tv_setting)); run.driver.run(500);
         tap(R.id.sb_device_info); run.driver.run(1500); screen("dfu screen");
         tap(R.id.dfuStart); run.driver.run(1500); screen("update offered");
         tap(dlg().findViewById(R.id.tv_update_update)); run.driver.run(3000); screen("downloaded");
-        run.driver.run(8000); screen("after");
-        System.out.println(org.robolectric.Shadows.shadowOf(run.driver.app()).peekNextStartedService());
+        android.content.Intent service = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (service == null && System.currentTimeMillis() < end) { run.driver.run(200); service = org.robolectric.Shadows.shadowOf(run.driver.app()).getNextStartedService(); }
+        screen("service? " + service);
+        if (service != null) {
+            no.nordicsemi.android.dfu.DfuServiceListenerHelper.registerLogListener(run.driver.app(), (a, l, m) -> System.out.println("DFULOG " + m));
+            org.robolectric.Robolectric.buildService(com.selviro.ysframework.dfu.DfuService.class, service).create().startCommand(0, 1);
+            run.driver.run(20000);
+        }
+        screen("after");
         System.out.println(device.received);
     }
 

@@ -18,6 +18,7 @@ import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class VideoPluginTest {
         driver = new AppDriver();
         host = driver.launch(PandoraEntry.class);
         page = new WXSDKInstance(host);
+    }
+
+    @After
+    public void tearDown() {
+        driver.closeAll();
     }
 
     @Test

@@ -52,6 +52,7 @@ public class WebRoutesTest {
 
     @After
     public void tearDown() {
+        driver.closeAll();
         server.stop();
     }
 

@@ -32,6 +32,7 @@ import standin.server.StandInServer;
 /** Issue 4 job 3: the record opened by id (route fhrDetail) shows the AI score the server gave it. */
 @RunWith(RobolectricTestRunner.class)
 public class AiDetailTest {
+    private final AppDriver driver = new AppDriver();
     private StandInServer server;
 
     @Before
@@ -41,6 +42,7 @@ public class AiDetailTest {
 
     @After
     public void tearDown() {
+        driver.closeAll();
         server.stop();
     }
 
@@ -81,7 +83,6 @@ public class AiDetailTest {
         JsonObject stored = server.table("records").get(0);
         assertEquals(stored.toString(), 10, stored.get("score").getAsInt());
 
-        AppDriver driver = new AppDriver();
         new GlobalMessagePlugin().onCreate(driver.app());
         GlobalMessageModule module = new GlobalMessageModule();
         module.mUniSDKInstance = new WXSDKInstance(driver.launch(PandoraEntry.class));

@@ -63,6 +63,7 @@ public class AppRoutesTest {
 
     @After
     public void tearDown() {
+        driver.closeAll();
         server.stop();
     }
 

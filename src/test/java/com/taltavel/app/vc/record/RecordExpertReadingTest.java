@@ -33,6 +33,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class RecordExpertReadingTest {
+    private final AppDriver driver = new AppDriver();
     private StandInServer server;
 
     @Before
@@ -58,6 +59,7 @@ public class RecordExpertReadingTest {
 
     @After
     public void tearDown() {
+        driver.closeAll();
         server.stop();
     }
 
@@ -68,7 +70,6 @@ public class RecordExpertReadingTest {
 
     @Test
     public void shortRecordIsRefusedAndNoQuotaLeadsToBuying() {
-        AppDriver driver = new AppDriver();
         new GlobalMessagePlugin().onCreate(driver.app());
         GlobalMessageModule module = new GlobalMessageModule();
         module.mUniSDKInstance = new WXSDKInstance(driver.launch(PandoraEntry.class));

@@ -67,6 +67,7 @@ public class RecordListTest {
 
     @After
     public void tearDown() {
+        driver.closeAll();
         server.stop();
     }
 

@@ -26,6 +26,7 @@ import standin.server.StandInServer;
 /** Issue 4 job 5: renewing the rental goes to the cashier; an unpaid order is not shown as paid. */
 @RunWith(RobolectricTestRunner.class)
 public class RentPaymentTest {
+    private final AppDriver driver = new AppDriver();
     private StandInServer server;
 
     @Before
@@ -39,12 +40,12 @@ public class RentPaymentTest {
 
     @After
     public void tearDown() {
+        driver.closeAll();
         server.stop();
     }
 
     @Test
     public void anUnpaidRenewalIsNotShownAsPaid() {
-        AppDriver driver = new AppDriver();
         new GlobalMessagePlugin().onCreate(driver.app());
         GlobalMessageModule module = new GlobalMessageModule();
         module.mUniSDKInstance = new WXSDKInstance(driver.launch(PandoraEntry.class));

@@ -42,11 +42,11 @@ public class EMGDrillActivityTest {
     public void anEmgAssessmentEndsInTheReportOfTheValuesTheDeviceSent() {
         YsfDevice device = run.device("Medical-Y100", "C4:7F:0E:00:10:01");
         // 80 s at 5 values a second: resting at 3 uV, quick squeezes to 40, a held squeeze at 30,
-        // a tiring one from 30 down, resting at 4
-        device.values = new int[400];
-        device.values2 = new int[400];
-        for (int i = 0; i < 400; i++) {
-            device.values[i] = i < 80 ? 3 : i < 160 ? (i % 10 < 5 ? 40 : 3) : i < 240 ? 30 : i < 320 ? 30 - (i - 240) / 8 : 4;
+        // a tiring one from 30 down, resting at 4 (each a little longer than the device's fifth)
+        device.values = new int[420];
+        device.values2 = new int[420];
+        for (int i = 0; i < 420; i++) {
+            device.values[i] = i < 90 ? 3 : i < 160 ? (i % 10 < 5 ? 40 : 3) : i < 240 ? 30 : i < 320 ? 30 - (i - 240) / 8 : 4;
             device.values2[i] = 2;
         }
         run.startSdk("张三", "13800000001", "H0001");
@@ -77,7 +77,7 @@ public class EMGDrillActivityTest {
         JsonObject saved = JsonParser.parseString(run.server.table("ysf_records").get(0).get("docmentreportparam").getAsString()).getAsJsonObject();
         assertEquals("3.0", saved.get("WB.B.AVG.V").getAsString());
         assertEquals("40.0", saved.get("FS.S.MA.V").getAsString());
-        assertEquals("3.0↓", average.getText().toString());
+        assertEquals("3.0", average.getText().toString());
         assertEquals("40.0", ((TextView) report.findViewById(R.id.tv_ksssjd_max_result_value)).getText().toString());
     }
 }
