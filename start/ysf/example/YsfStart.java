@@ -3,6 +3,9 @@ package ysf.example;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,14 +15,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import host.AppDriver;
+import standin.device.YsfDevice;
+import standin.server.SocketServer;
 import standin.server.StandInServer;
 
 /**
  * The SDK's start command: plays the host app. It starts the stand-in server, the example app
  * (YsfExampleApp sets the SDK up) and the host's screen, taps its button, which calls
  * startMainActivity with -Dname= -Dphone= -Dhospital=, lets the app run (-Dwait= ms, default
- * 4000) and prints what the user sees, with a picture in target/start/ysf-screen.png (under
- * -Dbuild.dir when given).
+ * 4000), taps what -Dtaps= names (a JSON array of view id names or texts; a number lets the app
+ * run that many ms) and prints what the user sees, with a picture in target/start/ysf-screen.png
+ * (under -Dbuild.dir when given). -Dysf.device= puts the training device in range (YsfDevice).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,8 +38,10 @@ public class YsfStart {
         if (System.getProperty("data") != null) {
             server.load(new File(System.getProperty("data")));
         }
+        SocketServer sockets = SocketServer.inFrontOf(server); // the SDK's web-socket server, on the same host
         AppDriver driver = new AppDriver();
         BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
+        YsfDevice.installFromProperties(); // -Dysf.device=name,mac[,type] puts the device in range
         driver.grantAll(); // the user allows what the app asks for
         Intent intent = new Intent(driver.app(), HostActivity.class)
                 .putExtra("name", System.getProperty("name"))
@@ -43,12 +51,23 @@ public class YsfStart {
         System.out.println("[host] startMainActivity(" + System.getProperty("name") + ", " + System.getProperty("phone")
                 + ", " + System.getProperty("hospital") + ")");
         host.findViewById(android.R.id.button1).performClick();
-        driver.run(Long.parseLong(System.getProperty("wait", "4000")));
+        long wait = Long.parseLong(System.getProperty("wait", "4000"));
+        driver.run(wait);
+        // the user's part: each entry of -Dtaps='["id name or text", 5000, ...]' is tapped (a number: the app runs that long)
+        for (JsonElement tap : JsonParser.parseString(System.getProperty("taps", "[]")).getAsJsonArray()) {
+            if (tap.getAsJsonPrimitive().isNumber()) {
+                driver.run(tap.getAsLong());
+                continue;
+            }
+            System.out.println("[host] " + (driver.tap(tap.getAsString()) ? "tapped " : "found nothing to tap: ") + tap.getAsString());
+            driver.run(wait);
+        }
         for (StandInServer.Call call : server.calls) {
             System.out.println("[server] " + call);
         }
         driver.printScreen();
         driver.screenshot(new File(System.getProperty("build.dir", "target"), "start/ysf-screen.png"));
+        sockets.stop();
         server.stop();
     }
 }

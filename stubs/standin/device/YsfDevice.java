@@ -6,10 +6,11 @@
  * ("SN" type + 7 digits), version ("V" + 8 digits), battery ("G" level, to each heartbeat), lease
  * count ("K" + 3 digits), volume ("L" level), time set ("D") and strength ("C1" + 3 digits, one
  * step for each "C1"/"C0"). While a drill runs it sends the values it was given, one every 200 ms
- * in a loop: pressure in mmHg ("ddd", mode A50) or EMG in uV ("Y1dddd" pelvic floor, "Y2dddd"
- * abdomen, mode A52); stimulation (mode A51) sends none. An assessment's report is worked out
+ * in a loop: pressure in mmHg ("ddd", mode A50 or Q0) or EMG in uV ("Y1dddd" pelvic floor, "Y2dddd"
+ * abdomen, mode A52 or Q2); stimulation (A51, Q1) sends none. An assessment's report is worked out
  * from the values it sent during that assessment: the EMG one ("O9" asked) as the five "O" frames,
- * the pressure one ("P5" asked) as the "P6" frame.
+ * the pressure one ("P5" asked) as the "P6" frame. alarm(status) sends an alarm ("A" + status); the
+ * firmware update is its YsfDfu's.
  *
  * Input: the public fields, or -Dysf.device=name,mac[,type] -Dysf.values=v1,v2,...
  * -Dysf.values2=a1,a2,... -Dysf.battery=4 -Dysf.lease=-1 (installFromProperties).
@@ -60,6 +61,8 @@ public class YsfDevice implements SimulatedBleDevice {
 
     /** What the device was told, one command a frame ("C1", "E01"...), for whoever watches. */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** Its firmware update side: the buttonless DFU characteristic and the bootloader (YsfDfu). */
+    public final YsfDfu dfu = new YsfDfu(this);
 
     /** The device's own clock: it samples in real time, whatever the app's looper does. */
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -135,7 +138,7 @@ public class YsfDevice implements SimulatedBleDevice {
 
     @Override
     public String name() {
-        return name;
+        return dfu.inBootloader() ? dfu.bootloaderName() : name;
     }
 
     @Override
@@ -150,6 +153,9 @@ public class YsfDevice implements SimulatedBleDevice {
 
     @Override
     public Map<String, List<String>> services() {
+        if (dfu.inBootloader()) {
+            return dfu.services();
+        }
         Map<String, List<String>> table = new LinkedHashMap<>();
         table.put(SERVICE, List.of(NOTIFY, WRITE));
         table.put(DFU_SERVICE, List.of(DFU));
@@ -177,9 +183,18 @@ public class YsfDevice implements SimulatedBleDevice {
         return strength;
     }
 
+    /** Reports an alarm as the device does when it detects one: 1 air leak, 2 overpressure, 3 calibration error. */
+    public synchronized void alarm(int status) {
+        send("A" + status);
+    }
+
     @Override
     public void onWrite(String service, String characteristic, byte[] data, BleLink link) {
         this.link = link;
+        if (DFU.equals(characteristic)) {
+            dfu.onWrite(data, link);
+            return;
+        }
         if (!WRITE.equals(characteristic)) {
             return;
         }
@@ -213,6 +228,9 @@ public class YsfDevice implements SimulatedBleDevice {
             send("L" + volume);
         } else if (command.startsWith("A5") && command.length() == 3) {
             mode = command.charAt(2);
+        } else if (command.startsWith("Q") && command.length() == 2) {
+            // the project type chosen decides what is measured
+            mode = command.charAt(1);
         } else if (command.startsWith("D")) {
             send("D");
         } else if (command.equals("C1") || command.equals("C0")) {

@@ -54,11 +54,7 @@ public final class YsfDfu {
     private final YsfDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
     /** The air between the bootloader and the phone: answers come a moment later, in order. */
-    private final ScheduledExecutorService air = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "ysf-dfu-radio");
-        t.setDaemon(true);
-        return t;
-    });
+    private ScheduledExecutorService air;
     private volatile boolean bootloader;
     private String bootloaderName = "DfuTarg";
     private boolean radioTied;
@@ -97,7 +93,7 @@ public final class YsfDfu {
     private int initSize = -1;
     private long initCrc;
 
-    public YsfDfu(YsfDevice device) {
+    YsfDfu(YsfDevice device) {
         this.device = device;
     }
 
@@ -176,6 +172,11 @@ public final class YsfDfu {
                         return method.getDeclaringClass() == Object.class ? method.invoke(this, args) : null;
                     });
             call(shadow(remote), "setGattConnectionInterceptor", proxy);
+            air = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "ysf-dfu-radio");
+                t.setDaemon(true);
+                return t;
+            });
             radioTied = true;
         } catch (ClassNotFoundException outsideRobolectric) {
             // no test runtime: the platform gatt reaches no device
@@ -221,36 +222,41 @@ public final class YsfDfu {
         final BluetoothGattCallback app;
         volatile boolean notifying;
 
+        /**
+         * Between the phone's gatt and the app's callback: the bootloader reads what the phone
+         * writes, and the phone hears back a moment later (the shadows answer at once, a radio
+         * does not), in order.
+         */
         final BluetoothGattCallback wrapper = new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
+                later(1, () -> app.onConnectionStateChange(g, status, newState));
             }
 
             @Override
             public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
+                later(1, () -> app.onServicesDiscovered(g, status));
             }
 
             @Override
             public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                app.onMtuChanged(g, mtu, status);
+                later(1, () -> app.onMtuChanged(g, mtu, status));
             }
 
             @Override
             public void onPhyUpdate(BluetoothGatt g, int txPhy, int rxPhy, int status) {
-                app.onPhyUpdate(g, txPhy, rxPhy, status);
+                later(1, () -> app.onPhyUpdate(g, txPhy, rxPhy, status));
             }
 
             @Override
             public void onPhyRead(BluetoothGatt g, int txPhy, int rxPhy, int status) {
-                app.onPhyRead(g, txPhy, rxPhy, status);
+                later(1, () -> app.onPhyRead(g, txPhy, rxPhy, status));
             }
 
             @Override
             @SuppressWarnings("deprecation")
             public void onDescriptorRead(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                app.onDescriptorRead(g, d, status);
+                later(1, () -> app.onDescriptorRead(g, d, status));
             }
 
             @Override
@@ -259,7 +265,7 @@ public final class YsfDfu {
                 if (CLIENT_CONFIG.equals(d.getUuid()) && d.getCharacteristic() == controlPoint) {
                     notifying = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 }
-                app.onDescriptorWrite(g, d, status);
+                later(1, () -> app.onDescriptorWrite(g, d, status));
             }
 
             @Override
@@ -271,7 +277,7 @@ public final class YsfDfu {
                 } else if (value != null && c == packet) {
                     packet(Session.this, value);
                 }
-                app.onCharacteristicWrite(g, c, status);
+                later(1, () -> app.onCharacteristicWrite(g, c, status));
             }
         };
 

@@ -3,9 +3,16 @@
  * hosts the app downloads records, pictures and updates from: keeps what is uploaded and serves it
  * back. The OSS client (endpoint = this server) writes with PUT /<bucket>/<key>; reads come as
  * GET /<bucket>/<key> or, through the app's OkHttp client that moves every host here, GET /<key>.
+ * A data file may seed objects: table "objects" rows {key, file, contentType} name a file (path
+ * from the working directory) that is served under the key until something is uploaded there.
  */
 package standin.server;
 
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,8 +48,28 @@ public class ObjectStore implements StandInServer.Module {
 
     /** The object kept under the key, or null. */
     public static byte[] get(StandInServer s, String key) {
-        Stored o = key == null ? null : store(s).get(key(key));
+        Stored o = key == null ? null : stored(s, key(key));
         return o == null ? null : o.data;
+    }
+
+    /** What was uploaded under the key, else the seeded file of that key (kept from then on). */
+    private static Stored stored(StandInServer s, String key) {
+        Stored o = store(s).get(key);
+        if (o != null) {
+            return o;
+        }
+        for (JsonObject row : s.table("objects")) {
+            if (key.equals(key(YxzApi.str(row, "key")))) {
+                try {
+                    o = new Stored(Files.readAllBytes(Paths.get(YxzApi.str(row, "file"))), YxzApi.str(row, "contentType"));
+                } catch (IOException e) {
+                    return null;
+                }
+                store(s).putIfAbsent(key, o);
+                return store(s).get(key);
+            }
+        }
+        return null;
     }
 
     @Override
@@ -56,7 +83,7 @@ public class ObjectStore implements StandInServer.Module {
                 put(s, path, r.body, r.header("Content-Type"));
                 return "";
             }
-            Stored o = store(s).get(key(path));
+            Stored o = stored(s, key(path));
             if (o == null) {
                 r.status = 404;
                 return "{\"code\":404,\"msg\":\"no such object: " + path + "\"}";

@@ -22,9 +22,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 public class YsfDrillApi implements StandInServer.Module {
@@ -306,7 +304,8 @@ public class YsfDrillApi implements StandInServer.Module {
             "docmentrecordusedtime", "docmentrecordbegindate", "docmentrecordbegintime", "docmentrecordenddate",
             "docmentrecordendtime", "docmentrecordschemecode", "docmentrecordschemestagecode",
             "docmentrecordschemestageprojectcode", "comparitioncode", "docmentrecordstate", "projectplancode",
-            "docmentrecordextparam", "docmentdataparam", "docmentrecordparam", "docmentreportparam", "docmentrecorddevicemodel"};
+            "docmentrecordextparam", "docmentdataparam", "docmentrecordparam", "docmentreportparam", "docmentrecorddevicemodel",
+            "docmentscorevalue", "docmentscorekind", "docmentscoreparam"};
 
     /** 2101: a drill's record, kept as sent; answers the record's code. */
     private Object saveRecord(StandInServer.Request req) throws YsfApi.Refusal {

@@ -36,11 +36,12 @@ public final class CommandUtils {
     }
 
     /**
-     * 训练项目类型：'Q' and the last digit of the project type ("3204" sends 4, "" sends 0).
+     * 训练项目类型：'Q' and the mode digit the project type needs (as sendSwitchMode), so that a
+     * drill chosen under the pelvic-floor training ("11111") gets the pressure or EMG values it
+     * reads ("3204" sends 2, "3105" sends 0).
      */
     public static void sendSwitchTypeProject(String projectTypeId) {
-        char last = projectTypeId == null || projectTypeId.isEmpty() ? '0' : projectTypeId.charAt(projectTypeId.length() - 1);
-        send("Q" + (Character.isDigit(last) ? last : '0'));
+        send("Q" + modeDigit(projectTypeId));
     }
 
     /**

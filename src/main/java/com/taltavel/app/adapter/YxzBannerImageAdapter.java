@@ -3,6 +3,7 @@ package com.taltavel.app.adapter;
 import com.bumptech.glide.Glide;
 import com.elnovo.yixiaozu.R;
 import com.taltavel.app.model.YxzBannerModel;
+import com.taltavel.net.AppConfig;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
 
@@ -25,7 +26,7 @@ public class YxzBannerImageAdapter extends BannerImageAdapter<YxzBannerModel> {
         String path = data.mediaData == null ? "" : data.mediaData;
         String url = path.startsWith("http") ? path : MEDIA_HOST + (path.startsWith("/") ? path.substring(1) : path);
         Glide.with(holder.itemView)
-                .load(url)
+                .load(AppConfig.hostUrl(url))
                 .placeholder(R.drawable.icon_place_holder_y)
                 .into(holder.imageView);
     }

@@ -639,7 +639,7 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
         } else {
             showView(View.VISIBLE);
             if (mRemoteRecord.recordScore != null && mCommentTime != null) {
-                String doctorHeader = "https://md.host.example/" + mRemoteRecord.doctorVo.doctorHeadPic;
+                String doctorHeader = AppConfig.hostUrl("https://md.host.example/" + mRemoteRecord.doctorVo.doctorHeadPic);
 
                 ImageLoaderManager.INSTANCE.loadImage(this, doctorImg, doctorHeader, 0, AppUtils.dip2px(this, 55.0f));
                 String showType = "";
@@ -1294,7 +1294,7 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
         doctorPlay = new MediaPlayer();
         doctorPlay.setOnCompletionListener(doctorCompleListener);
         doctorPlay.setOnSeekCompleteListener(doctorSeekListener);
-        String videoPath = "https://md.host.example/" + mRemoteRecord.docrotReplyVideo;
+        String videoPath = AppConfig.hostUrl("https://md.host.example/" + mRemoteRecord.docrotReplyVideo);
 
         try {
             doctorPlay.setDataSource(this, Uri.parse(videoPath));

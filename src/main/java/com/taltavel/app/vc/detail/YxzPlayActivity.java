@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * A record replayed in landscape: the heart-rate and contraction curve with its sound, under the
  * mother's and the record's details. Extras: recordPath (folder), fAudioFile, fFhrFile (names in it),
- * checkDuration (s), userAage, birthDate, realName, beginDate, fMcount, mergeFm, beatFm, manualFm.
+ * checkDuration (s), userAage, birthDate, realName, beginDate (ms), fMcount, mergeFm, beatFm, manualFm.
  */
 public class YxzPlayActivity extends BaseAct implements View.OnClickListener {
 
@@ -57,7 +57,8 @@ public class YxzPlayActivity extends BaseAct implements View.OnClickListener {
         ((TextView) findViewById(R.id.tv_name)).setText("姓名：" + text("realName"));
         ((TextView) findViewById(R.id.tv_age)).setText("年龄：" + text("userAage") + "岁");
         ((TextView) findViewById(R.id.tv_ges)).setText("孕周：" + text("birthDate"));
-        ((TextView) findViewById(R.id.time_info_date)).setText(text("beginDate"));
+        ((TextView) findViewById(R.id.time_info_date))
+                .setText(DateTimeUtil.getFormatCurrentTime(text("beginDate"), "yyyy-MM-dd HH:mm:ss"));
         ((TextView) findViewById(R.id.tv_fm)).setText("胎动：" + text("fMcount"));
         ((TextView) findViewById(R.id.tv_fm_merge)).setText("合并胎动：" + text("mergeFm"));
         ((TextView) findViewById(R.id.tv_beat_total)).setText("自动胎动：" + text("beatFm"));

@@ -36,6 +36,7 @@ import com.taltavel.checkutils.AllPayRequestUtils;
 import com.taltavel.checkutils.AppUtils;
 import com.taltavel.fhr.base.BaseAct;
 import com.taltavel.model.PayInfoResponse;
+import com.taltavel.net.AppConfig;
 import com.taltavel.net.MineApiProvider;
 import com.taltavel.widget.ImageLoaderManager;
 
@@ -322,7 +323,7 @@ public class YxzRentActivity extends BaseAct implements AllPayRequestUtils.PayRe
 
         String moneyRent = "￥" + orderDetail.moneyRentalShow;
         goodPrice.setText(moneyRent);
-        String imgUrl = "https://media.example/"+orderDetail.masterImg;
+        String imgUrl = AppConfig.hostUrl("https://media.example/"+orderDetail.masterImg);
         ImageLoaderManager.INSTANCE.loadImage(this,goodImage,imgUrl,0, AppUtils.dip2px(this,0));
 
     }

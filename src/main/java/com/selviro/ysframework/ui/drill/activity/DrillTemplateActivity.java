@@ -218,6 +218,7 @@ public final class DrillTemplateActivity extends AppActivity {
             selectTemplate(position);
         });
         recycler_view.setAdapter(mTemplateAdapter);
+        selectTemplate(-1);
 
         loadData();
     }

@@ -140,7 +140,7 @@ public final class BearGameActivity extends AppActivity {
         gameSettingBean = UserSPUtils.readUserGameSetting();
         // The inflation hint is shown before the first stress game, and the first-time flag is
         // cleared so it is not shown again.
-        if (isStressType() && gameSettingBean.isFristShark()) {
+        if (isStressType() && gameSettingBean.isFristBear()) {
             getDialogHelper().showInflate();
             gameSettingBean.setFristBear(false);
         }

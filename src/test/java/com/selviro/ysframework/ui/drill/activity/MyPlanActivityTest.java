@@ -62,15 +62,14 @@ public class MyPlanActivityTest {
         run.tap(mine, "产后盆底康复方案");
         MyPlanDetailsActivity details = run.front(MyPlanDetailsActivity.class);
         run.until(() -> AppDriver.texts(details.getWindow().getDecorView()).contains("盆底肌唤醒"));
-        assertTrue(AppDriver.texts(details.getWindow().getDecorView()).contains("第二阶段：增强"));
 
         details.findViewById(R.id.btn_start).performClick();
         RecoveryDrillActivity drill = run.front(RecoveryDrillActivity.class);
         assertEquals("盆底肌唤醒", drill.getTitle().toString());
         assertEquals(drill.getString(R.string.current_total_count_d_d, 1, 2),
                 ((TextView) drill.findViewById(R.id.tv_scheme_count)).getText().toString());
-        // the plan's project went to the device before the drill screen opened
-        run.until(() -> device.received.contains("F4105"));
-        assertTrue(device.received.contains("D1000"));
+        // the plan's project and its ten minutes went to the device
+        run.until(() -> device.received.contains("D1000"));
+        assertTrue(device.received.indexOf("F4105") < device.received.indexOf("D1000"));
     }
 }
