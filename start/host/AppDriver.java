@@ -51,19 +51,48 @@ public final class AppDriver {
     private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public AppDriver() {
-        // The media framework plays a local MP4 or MP3 file that exists, for as long as it lasts;
+        // The media framework plays a local MP4 or MP3 file that exists, or a WAV sound among the
+        // app's raw resources, for as long as it lasts;
         // anything else fails to open, as on a phone.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
                 Field field = DataSource.class.getDeclaredField("dataSource");
                 field.setAccessible(true);
                 String path = ((String) field.get(source)).replaceFirst("^file://", "");
+                if (path.startsWith("android.resource://")) {
+                    int id = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
+                    try (java.io.InputStream in = app().getResources().openRawResource(id)) {
+                        int duration = wavDurationMillis(in.readAllBytes());
+                        return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
+                    } catch (IOException | RuntimeException e) {
+                        return null;
+                    }
+                }
                 int duration = path.endsWith(".mp3") ? mp3DurationMillis(new File(path)) : mp4DurationMillis(new File(path));
                 return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
             } catch (ReflectiveOperationException e) {
                 return null;
             }
         });
+    }
+
+    /** The duration a WAV file's fmt and data chunks give, or -1 when the bytes are not one. */
+    static int wavDurationMillis(byte[] d) {
+        if (d.length < 12 || !new String(d, 0, 4).equals("RIFF") || !new String(d, 8, 4).equals("WAVE")) {
+            return -1;
+        }
+        ByteBuffer b = ByteBuffer.wrap(d).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int byteRate = 0;
+        for (int at = 12; at + 8 <= d.length; at += 8 + b.getInt(at + 4)) {
+            String id = new String(d, at, 4);
+            if (id.equals("fmt ")) {
+                byteRate = b.getInt(at + 16);
+            }
+            if (id.equals("data") && byteRate > 0) {
+                return (int) (b.getInt(at + 4) * 1000L / byteRate);
+            }
+        }
+        return -1;
     }
 
     /** The duration an MP4 file's movie header gives, or -1 when the file is not one. */
@@ -252,6 +281,15 @@ public final class AppDriver {
      * Returns false when nothing on the screen matches.
      */
     public boolean tap(String idOrText) {
+        return touch(idOrText, false);
+    }
+
+    /** Like tap, but a long press, on the nearest long-clickable view. */
+    public boolean longPress(String idOrText) {
+        return touch(idOrText, true);
+    }
+
+    private boolean touch(String idOrText, boolean longPress) {
         List<View> roots = new ArrayList<>();
         List<Dialog> shown = dialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -267,7 +305,11 @@ public final class AppDriver {
                 target = withText(root, idOrText);
             }
             if (target != null) {
-                click(target);
+                if (longPress) {
+                    longClick(target);
+                } else {
+                    click(target);
+                }
                 step();
                 return true;
             }
@@ -308,6 +350,24 @@ public final class AppDriver {
             }
         }
         view.performClick();
+    }
+
+    private static void longClick(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView && !v.isLongClickable()) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+        }
+        view.performLongClick();
     }
 
     /** The texts a user sees in a view tree, in order. */

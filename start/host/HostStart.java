@@ -48,7 +48,7 @@ import standin.server.StandInServer;
  * Entries: sendMessage, sendNotification, openNativePage (GlobalMessageModule); PluginTestFunction
  * (PGPlugintest, its arguments are the array); video.show/hide/pause/resume/stop
  * (DSKVideoOverlayModule); player.startPlay/stopPlay/pause/resume/isPlaying (TXUniPlayer on the page);
- * and the user's part: ["tap", "view id name or text"] taps it on the screen.
+ * and the user's part: ["tap", "view id name or text"] taps it on the screen, ["longPress", ...] presses it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,8 +79,9 @@ public class HostStart {
             JSONArray args = new JSONArray(call.subList(1, call.size()));
             System.out.println("[host] calls " + entry + " " + args);
             try {
-                if (entry.equals("tap")) {
-                    System.out.println("[host] " + (driver.tap(args.getString(0)) ? "tapped " : "found nothing to tap: ")
+                if (entry.equals("tap") || entry.equals("longPress")) {
+                    boolean done = entry.equals("tap") ? driver.tap(args.getString(0)) : driver.longPress(args.getString(0));
+                    System.out.println("[host] " + (done ? entry + " on " : "found nothing for " + entry + ": ")
                             + args.getString(0));
                 } else if (entry.equals("PluginTestFunction")) {
                     IWebview webview = (id, message, status, keep) ->
