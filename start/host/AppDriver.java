@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -22,6 +24,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,11 +45,13 @@ import java.util.Map;
 /**
  * Plays the Android system for the start command and the tests: an activity that the app starts
  * is created and brought to the front, a finished one is destroyed (its result goes to the one that
- * asked for it) and the one below it comes back, and the main looper runs while background threads (network, device) do their work.
+ * asked for it) and the one below it comes back, a service the app starts runs, and the main looper runs while background threads (network, device) do their work.
  * It also reads off what a user would see.
  */
 public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private int startId;
     /** For an activity started for a result: the activity that asked and the intent it sent. */
     private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
@@ -254,6 +259,11 @@ public final class AppDriver {
                     System.out.println("[system] no activity " + next.getComponent().getClassName());
                 }
             }
+            Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
@@ -291,7 +301,7 @@ public final class AppDriver {
 
     private boolean touch(String idOrText, boolean longPress) {
         List<View> roots = new ArrayList<>();
-        List<Dialog> shown = dialogs();
+        List<Dialog> shown = onScreen();
         for (int i = shown.size() - 1; i >= 0; i--) {
             roots.add(shown.get(i).getWindow().getDecorView());
         }
@@ -370,6 +380,26 @@ public final class AppDriver {
         view.performLongClick();
     }
 
+    /** Runs a service of the app that it started, as the system does (one instance a class). */
+    private void startService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            ServiceController<? extends Service> controller = null;
+            for (ServiceController<? extends Service> c : services) {
+                if (c.get().getClass() == type) {
+                    controller = c;
+                }
+            }
+            if (controller == null) {
+                controller = Robolectric.buildService(type.asSubclass(Service.class), intent).create();
+                services.add(controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[system] no service " + intent.getComponent().getClassName());
+        }
+    }
+
     /** The texts a user sees in a view tree, in order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
@@ -393,6 +423,21 @@ public final class AppDriver {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Dialogs showing over the front activity (those of the activities below go with them). */
+    public List<Dialog> onScreen() {
+        List<Dialog> list = new ArrayList<>();
+        for (Dialog d : dialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (!(c instanceof Activity) || c == front()) {
+                list.add(d);
+            }
+        }
+        return list;
     }
 
     /** Dialogs that are showing now. */
@@ -439,7 +484,7 @@ public final class AppDriver {
         if (front != null) {
             System.out.println("[screen] texts: " + texts(front.getWindow().getDecorView()));
         }
-        for (Dialog d : dialogs()) {
+        for (Dialog d : onScreen()) {
             System.out.println("[dialog] " + d.getClass().getName() + " " + texts(d.getWindow().getDecorView()));
         }
         for (String t : toasts()) {
@@ -462,7 +507,7 @@ public final class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        for (Dialog d : dialogs()) {
+        for (Dialog d : onScreen()) {
             View dv = d.getWindow().getDecorView();
             canvas.save();
             canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import com.selviro.ysframework.dfu.ShadowDfuArchiveInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +26,13 @@ import standin.server.StandInServer;
  * (YsfExampleApp sets the SDK up) and the host's screen, taps its button, which calls
  * startMainActivity with -Dname= -Dphone= -Dhospital=, lets the app run (-Dwait= ms, default
  * 4000), taps what -Dtaps= names (a JSON array of view id names or texts; a number lets the app
- * run that many ms) and prints what the user sees, with a picture in target/start/ysf-screen.png
+ * run that many ms, "back" presses the back key) and prints what the user sees, with a picture in target/start/ysf-screen.png
  * (under -Dbuild.dir when given). -Dysf.device= puts the training device in range (YsfDevice).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = YsfExampleApp.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = YsfExampleApp.class, qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = ShadowDfuArchiveInputStream.class)
 public class YsfStart {
 
     @Test
@@ -53,13 +56,19 @@ public class YsfStart {
         host.findViewById(android.R.id.button1).performClick();
         long wait = Long.parseLong(System.getProperty("wait", "4000"));
         driver.run(wait);
-        // the user's part: each entry of -Dtaps='["id name or text", 5000, ...]' is tapped (a number: the app runs that long)
+        // the user's part: each entry of -Dtaps='["id name or text", 5000, "back", ...]' is tapped (a number: the app
+        // runs that long; "back": the back key)
         for (JsonElement tap : JsonParser.parseString(System.getProperty("taps", "[]")).getAsJsonArray()) {
             if (tap.getAsJsonPrimitive().isNumber()) {
                 driver.run(tap.getAsLong());
                 continue;
             }
-            System.out.println("[host] " + (driver.tap(tap.getAsString()) ? "tapped " : "found nothing to tap: ") + tap.getAsString());
+            if (tap.getAsString().equals("back")) {
+                driver.front().onBackPressed(); // the phone's back key
+                System.out.println("[host] pressed back");
+            } else {
+                System.out.println("[host] " + (driver.tap(tap.getAsString()) ? "tapped " : "found nothing to tap: ") + tap.getAsString());
+            }
             driver.run(wait);
         }
         for (StandInServer.Call call : server.calls) {

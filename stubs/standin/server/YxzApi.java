@@ -69,7 +69,8 @@ public class YxzApi implements StandInServer.Module {
             if (mother(r) == null) return expired();
             StandInServer.Part file = r.files.get("file");
             if (file == null) return fail("100200", "没有文件");
-            String key = r.param("stType");
+            // kept under the folder the app names (stType), by the file's own name
+            String key = r.param("stType") + "/" + file.fileName;
             ObjectStore.put(s, key, file.data, file.contentType);
             return ok(key);
         });
@@ -112,6 +113,7 @@ public class YxzApi implements StandInServer.Module {
             JsonObject rec = record(r, r.param("recordId"));
             if (rec == null) return fail("100200", "记录不存在");
             rec.addProperty("reportUrl", r.param("reportUrl"));
+            rec.addProperty("hasReport", 1);
             return ok(null);
         });
         s.on("/api/fhr/record/reply/apply", r -> {

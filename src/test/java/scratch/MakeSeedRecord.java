@@ -59,7 +59,7 @@ public class MakeSeedRecord {
         }
         monitor.findViewById(R.id.rlv_record).performClick();
         rig.driver.run(200);
-        rig.tapInDialog(seconds >= 1200 ? R.id.button_sure : R.id.button_cancle);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(seconds >= 1200 ? R.id.button_sure : R.id.button_cancle).performClick();
         rig.driver.run(5000);
         rig.driver.printScreen();
         CheckRecord record = RecordDBManager.queryAllRecord().get(0);

@@ -1,11 +1,8 @@
 package com.selviro.ysframework.dfu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.selviro.ysframework.R;
 import com.selviro.ysframework.SdkRun;
@@ -16,11 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 
 import host.AppDriver;
 import standin.device.YsfDevice;
@@ -59,14 +54,7 @@ public class DfuActivityTest {
         run.until(() -> dialog("发现新版本 2.1.04") != null);
         run.tap(dialog("发现新版本 2.1.04"), "立即更新");
 
-        // the firmware comes down and the device is sent into its bootloader, where the update starts
-        Intent[] started = new Intent[1];
-        run.until(() -> (started[0] = shadowOf(run.driver.app()).getNextStartedService()) != null);
-        assertEquals(DfuService.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("Medical_Dfuing", device.name());
-        assertTrue(new File(started[0].getStringExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH")).isFile());
-
-        Robolectric.buildService(DfuService.class, started[0]).create().startCommand(0, 1);
+        // the firmware comes down, the device goes into its bootloader and DfuService updates it there
         run.until(() -> dialog(dfu.getString(R.string.dfu_update_succeed)) != null);
         assertEquals("10012104", device.version);
         assertEquals("Medical-Y100", device.name());

@@ -34,37 +34,6 @@ public final class GamePlay {
     private GamePlay() {
     }
 
-    /**
-     * TEMPORARY until AppDriver opens raw resources (asked of the lead): the media framework plays
-     * a WAV resource for as long as its header says.
-     */
-    public static void rawSounds(SdkRun run) {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            try {
-                java.lang.reflect.Field field = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
-                field.setAccessible(true);
-                String key = (String) field.get(source);
-                if (!key.startsWith("android.resource://")) {
-                    return null;
-                }
-                byte[] d;
-                try (java.io.InputStream in = run.driver.app().getResources().openRawResource(Integer.parseInt(key.substring(key.lastIndexOf('/') + 1)))) {
-                    d = in.readAllBytes();
-                }
-                java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(d).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-                int rate = 0;
-                for (int at = 12; at + 8 <= d.length; at += 8 + b.getInt(at + 4)) {
-                    String id = new String(d, at, 4);
-                    if (id.equals("fmt ")) rate = b.getInt(at + 16);
-                    if (id.equals("data") && rate > 0) return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (b.getInt(at + 4) * 1000L / rate), 0);
-                }
-                return null;
-            } catch (Exception e) {
-                return null;
-            }
-        });
-    }
-
     /** Signs in, connects the device from home and opens this tab of the pelvic-floor training; returns its page. */
     public static View biofeedbackTab(SdkRun run, YsfDevice device, String tab, Class<? extends Fragment> page) {
         run.startSdk("张三", PHONE, "H0001");
@@ -83,11 +52,11 @@ public final class GamePlay {
     }
 
     /** A consumable of this kind ("20" EMG probe, "30" pressure probe) bound to the user's phone. */
-    public static void bindConsumable(SdkRun run, String pcode) {
+    public static JsonObject bindConsumable(SdkRun run, String pcode) {
         for (JsonObject c : run.server.table("ysf_consumables")) {
             if (pcode.equals(c.get("pcode").getAsString())) {
                 c.addProperty("phone", PHONE);
-                return;
+                return c;
             }
         }
         throw new AssertionError("no consumable " + pcode);

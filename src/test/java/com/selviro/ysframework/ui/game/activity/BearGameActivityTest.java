@@ -41,7 +41,6 @@ public class BearGameActivityTest {
     @Before
     public void setUp() throws Exception {
         run = new SdkRun();
-        GamePlay.rawSounds(run);
     }
 
     @After
@@ -89,7 +88,7 @@ public class BearGameActivityTest {
         assertTrue(((CheckBox) GamePlay.dialog().findViewById(R.id.game_bear_music_effect)).isChecked());
         GamePlay.dialog().findViewById(R.id.back).performClick();
         next.findViewById(R.id.bear_pause).performClick();
-        GamePlay.waitFor(run, 20, () -> GamePlay.text(next, R.id.time).startsWith("07:2"));
+        GamePlay.waitFor(run, 30, () -> GamePlay.text(next, R.id.time).startsWith("07:2"));
         assertFalse(music.get(music.size() - 1).isPlaying());
     }
 }

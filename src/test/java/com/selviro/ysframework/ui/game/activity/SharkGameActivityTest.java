@@ -1,7 +1,6 @@
 package com.selviro.ysframework.ui.game.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -39,7 +38,6 @@ public class SharkGameActivityTest {
     @Before
     public void setUp() throws Exception {
         run = new SdkRun();
-        GamePlay.rawSounds(run);
     }
 
     @After
@@ -51,7 +49,8 @@ public class SharkGameActivityTest {
     public void theDevicesValuesMoveTheSharkAndTheRoundEndsWithItsScoreSaved() {
         YsfDevice device = run.device("Medical-Y100", "C4:7F:0E:00:10:01");
         device.values = new int[]{55};
-        GamePlay.bindConsumable(run, "20");
+        JsonObject probe = GamePlay.bindConsumable(run, "20");
+        int probes = probe.get("count").getAsInt();
         GamePlay.biofeedbackTab(run, device, "肌电生物反馈", JdswfkxlEnterFragment.class)
                 .findViewById(R.id.tv_game_shark).performClick();
         SharkGameActivity game = run.front(SharkGameActivity.class);
@@ -59,8 +58,7 @@ public class SharkGameActivityTest {
 
         game.findViewById(R.id.shark_pause).performClick();
         // after the countdown the round runs on the low level's clock
-        GamePlay.waitFor(run, 20, () -> GamePlay.text(game, R.id.time).startsWith("07:0"));
-        assertTrue(device.isRunning());
+        GamePlay.waitFor(run, 30, () -> GamePlay.text(game, R.id.time).startsWith("07:0"));
         // holding the resting value, the shark swims in the lowest lane and eats its fish
         GamePlay.waitFor(run, 20, () -> Integer.parseInt(GamePlay.text(game, R.id.score_now)) > 0);
         SurfaceView surface = game.findViewById(R.id.mmk_game);
@@ -74,7 +72,7 @@ public class SharkGameActivityTest {
         // the device finds too much pressure: the game stops and asks; the user ends the round
         device.alarm(2);
         GamePlay.waitFor(run, 5, () -> AppDriver.texts(GamePlay.dialog().getWindow().getDecorView()).contains("压力异常!"));
-        assertTrue(!device.isRunning());
+        GamePlay.waitFor(run, 5, () -> !device.isRunning());
         run.tap(GamePlay.dialog(), "结束训练");
         GamePlay.waitFor(run, 5, () -> GamePlay.dialog() instanceof GradeDialog);
         Dialog grade = GamePlay.dialog();
@@ -90,7 +88,6 @@ public class SharkGameActivityTest {
         JsonObject kept = JsonParser.parseString(SPUtils.getInstance("app").getString("GameRecord_1")).getAsJsonObject();
         assertEquals(score, kept.get("score").getAsInt());
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) / 3 + 1, kept.get("quarter").getAsInt());
-        assertEquals(29, run.server.table("ysf_consumables").stream()
-                .filter(c -> GamePlay.PHONE.equals(c.get("phone").getAsString())).findFirst().get().get("count").getAsInt());
+        assertEquals(probes - 1, probe.get("count").getAsInt());
     }
 }

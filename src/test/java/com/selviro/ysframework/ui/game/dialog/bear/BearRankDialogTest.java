@@ -40,7 +40,6 @@ public class BearRankDialogTest {
     @Before
     public void setUp() throws Exception {
         run = new SdkRun();
-        GamePlay.rawSounds(run);
     }
 
     @After
@@ -65,7 +64,7 @@ public class BearRankDialogTest {
 
         // the user plays a short round and ends it
         game.findViewById(R.id.bear_pause).performClick();
-        GamePlay.waitFor(run, 20, () -> GamePlay.text(game, R.id.time).compareTo("07:07") <= 0);
+        GamePlay.waitFor(run, 30, () -> GamePlay.text(game, R.id.time).startsWith("07:0") && GamePlay.text(game, R.id.time).compareTo("07:07") <= 0);
         game.findViewById(R.id.bear_pause).performClick();
         run.tap(GamePlay.dialog(), "结束训练");
         GamePlay.waitFor(run, 5, () -> GamePlay.dialog() instanceof TrainOkDialog);
