@@ -6,8 +6,6 @@ import android.content.Intent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import com.selviro.ysframework.dfu.ShadowDfuArchiveInputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import host.AppDriver;
+import host.ShadowDfuArchiveInputStream;
+import host.WindowSurface;
 import standin.device.YsfDevice;
 import standin.server.SocketServer;
 import standin.server.StandInServer;
@@ -32,7 +32,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = YsfExampleApp.class, qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = ShadowDfuArchiveInputStream.class)
+        shadows = {ShadowDfuArchiveInputStream.class, WindowSurface.class})
 public class YsfStart {
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 
 import host.AppDriver;
+import host.ShadowDfuArchiveInputStream;
 import standin.device.YsfDevice;
 import ysf.example.YsfExampleApp;
 

@@ -20,6 +20,7 @@ import com.selviro.ysframework.ui.main.activity.HomeActivity;
 import java.util.function.BooleanSupplier;
 
 import host.AppDriver;
+import host.WindowSurface;
 import standin.device.YsfDevice;
 
 /**

@@ -46,6 +46,7 @@ public class RentPaymentTest {
 
     @Test
     public void anUnpaidRenewalIsNotShownAsPaid() {
+        PayTask.orders.clear(); // the cashier stand-in keeps what earlier tests sent
         new GlobalMessagePlugin().onCreate(driver.app());
         GlobalMessageModule module = new GlobalMessageModule();
         module.mUniSDKInstance = new WXSDKInstance(driver.launch(PandoraEntry.class));

@@ -80,7 +80,7 @@ public class RecoveryDrillActivityTest {
         assertEquals("2201", record.get("docmentrecordprojecttypeid").getAsString());
         assertEquals("盆底肌唤醒", record.get("docmentrecordprojectdesc").getAsString());
         assertEquals("3", JsonParser.parseString(record.get("docmentrecordparam").getAsString()).getAsJsonObject().get("strength").getAsString());
-        assertEquals(4, pad.get("count").getAsInt());
+        run.until(() -> pad.get("count").getAsInt() == 4); // one use of the pad, reported after the record
         assertTrue(device.received.contains("E00"));
     }
 

@@ -14,9 +14,10 @@ import com.selviro.ysframework.SdkRun;
 import com.selviro.ysframework.ui.drill.activity.DrillEntryActivity;
 import com.selviro.ysframework.ui.drill.fragment.JdswfkxlEnterFragment;
 import com.selviro.ysframework.ui.game.GamePlay;
-import com.selviro.ysframework.ui.game.WindowSurface;
 import com.selviro.ysframework.ui.game.dialog.bear.BearGameExplainDialog;
 import com.selviro.ysframework.ui.game.dialog.bear.BearSettingDialog;
+
+import host.WindowSurface;
 
 import org.junit.After;
 import org.junit.Before;

@@ -13,7 +13,6 @@ import com.selviro.ysframework.R;
 import com.selviro.ysframework.SdkRun;
 import com.selviro.ysframework.ui.drill.fragment.JdswfkxlEnterFragment;
 import com.selviro.ysframework.ui.game.GamePlay;
-import com.selviro.ysframework.ui.game.WindowSurface;
 import com.selviro.ysframework.ui.game.dialog.GradeDialog;
 
 import org.junit.After;
@@ -26,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 import host.AppDriver;
+import host.WindowSurface;
 import standin.device.YsfDevice;
 import ysf.example.YsfExampleApp;
 

@@ -14,9 +14,10 @@ import com.selviro.ysframework.R;
 import com.selviro.ysframework.SdkRun;
 import com.selviro.ysframework.ui.drill.fragment.JdswfkxlEnterFragment;
 import com.selviro.ysframework.ui.game.GamePlay;
-import com.selviro.ysframework.ui.game.WindowSurface;
 import com.selviro.ysframework.ui.game.activity.BearGameActivity;
 import com.selviro.ysframework.ui.game.activity.GameShareActivity;
+
+import host.WindowSurface;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,4 +1,4 @@
-package com.selviro.ysframework.dfu;
+package host;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

@@ -1,4 +1,4 @@
-package com.selviro.ysframework.ui.game;
+package host;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
