@@ -35,8 +35,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,37 +61,49 @@ public final class AppDriver {
     private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
     public AppDriver() {
-        // The media framework plays a local MP4 or MP3 file that exists, or a WAV sound among the
-        // app's raw resources, for as long as it lasts;
-        // anything else fails to open, as on a phone.
+        // The media framework plays what it can read (a local file, an http address, a raw
+        // resource of the app) when it is a WAV, MP4 or MP3, for as long as it lasts; anything else
+        // fails to open, as on a phone.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
                 Field field = DataSource.class.getDeclaredField("dataSource");
                 field.setAccessible(true);
-                String path = ((String) field.get(source)).replaceFirst("^file://", "");
-                if (path.startsWith("android.resource://")) {
-                    int id = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
-                    try (java.io.InputStream in = app().getResources().openRawResource(id)) {
-                        int duration = wavDurationMillis(in.readAllBytes());
-                        return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
-                    } catch (IOException | RuntimeException e) {
-                        return null;
-                    }
-                }
-                int duration = path.endsWith(".mp3") ? mp3DurationMillis(new File(path)) : mp4DurationMillis(new File(path));
+                int duration = durationMillis(read((String) field.get(source)));
                 return duration < 0 ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
-            } catch (ReflectiveOperationException e) {
+            } catch (ReflectiveOperationException | IOException | RuntimeException e) {
                 return null;
             }
         });
     }
 
-    /** The duration a WAV file's fmt and data chunks give, or -1 when the bytes are not one. */
-    static int wavDurationMillis(byte[] d) {
-        if (d.length < 12 || !new String(d, 0, 4).equals("RIFF") || !new String(d, 8, 4).equals("WAVE")) {
-            return -1;
+    private byte[] read(String source) throws IOException {
+        if (source.startsWith("android.resource://")) {
+            int id = Integer.parseInt(source.substring(source.lastIndexOf('/') + 1));
+            try (InputStream in = app().getResources().openRawResource(id)) {
+                return in.readAllBytes();
+            }
         }
-        ByteBuffer b = ByteBuffer.wrap(d).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        if (source.startsWith("http://") || source.startsWith("https://")) {
+            try (InputStream in = new URL(source).openStream()) {
+                return in.readAllBytes();
+            }
+        }
+        return Files.readAllBytes(new File(source.replaceFirst("^file://", "")).toPath());
+    }
+
+    /** How long a WAV, MP4 or MP3 lasts by its headers, or -1 when the bytes are none of them. */
+    static int durationMillis(byte[] d) {
+        if (d.length >= 12 && new String(d, 0, 4).equals("RIFF") && new String(d, 8, 4).equals("WAVE")) {
+            return wavDurationMillis(d);
+        }
+        if (d.length >= 8 && new String(d, 4, 4).equals("ftyp")) {
+            return mp4DurationMillis(d);
+        }
+        return mp3DurationMillis(d);
+    }
+
+    private static int wavDurationMillis(byte[] d) {
+        ByteBuffer b = ByteBuffer.wrap(d).order(ByteOrder.LITTLE_ENDIAN);
         int byteRate = 0;
         for (int at = 12; at + 8 <= d.length; at += 8 + b.getInt(at + 4)) {
             String id = new String(d, at, 4);
@@ -102,69 +117,58 @@ public final class AppDriver {
         return -1;
     }
 
-    /** The duration an MP4 file's movie header gives, or -1 when the file is not one. */
-    static int mp4DurationMillis(File file) {
-        try {
-            ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
-            for (int at = 0; at + 8 <= data.limit(); ) {
-                int size = data.getInt(at);
-                String type = new String(new byte[] {data.get(at + 4), data.get(at + 5), data.get(at + 6), data.get(at + 7)});
-                if (type.equals("moov") || type.equals("mvhd")) {
-                    if (type.equals("mvhd")) {
-                        boolean v1 = data.get(at + 8) == 1;
-                        long scale = data.getInt(at + (v1 ? 28 : 20)) & 0xFFFFFFFFL;
-                        long length = v1 ? data.getLong(at + 32) : data.getInt(at + 24) & 0xFFFFFFFFL;
-                        return scale == 0 ? -1 : (int) (length * 1000 / scale);
-                    }
-                    at += 8;
-                } else if (size < 8) {
-                    return -1;
-                } else {
-                    at += size;
-                }
+    /** The movie header's duration. */
+    private static int mp4DurationMillis(byte[] bytes) {
+        ByteBuffer data = ByteBuffer.wrap(bytes);
+        for (int at = 0; at + 8 <= data.limit(); ) {
+            int size = data.getInt(at);
+            String type = new String(bytes, at + 4, 4);
+            if (type.equals("mvhd")) {
+                boolean v1 = data.get(at + 8) == 1;
+                long scale = data.getInt(at + (v1 ? 28 : 20)) & 0xFFFFFFFFL;
+                long length = v1 ? data.getLong(at + 32) : data.getInt(at + 24) & 0xFFFFFFFFL;
+                return scale == 0 ? -1 : (int) (length * 1000 / scale);
+            } else if (type.equals("moov")) {
+                at += 8;
+            } else if (size < 8) {
+                return -1;
+            } else {
+                at += size;
             }
-        } catch (IOException | RuntimeException e) {
-            return -1;
         }
         return -1;
     }
 
-    public Application app() {
-        return RuntimeEnvironment.getApplication();
+    /** The frames' total length (MPEG 1/2/2.5 layer III). */
+    private static int mp3DurationMillis(byte[] d) {
+        int at = 0;
+        if (d.length > 10 && d[0] == 'I' && d[1] == 'D' && d[2] == '3') {
+            at = 10 + ((d[6] & 0x7F) << 21 | (d[7] & 0x7F) << 14 | (d[8] & 0x7F) << 7 | (d[9] & 0x7F));
+        }
+        int[][] rates = {{11025, 12000, 8000}, null, {22050, 24000, 16000}, {44100, 48000, 32000}};
+        int[] kbpsV1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        int[] kbpsV2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+        double seconds = 0;
+        int frames = 0;
+        while (at + 4 <= d.length) {
+            int h = (d[at] & 0xFF) << 24 | (d[at + 1] & 0xFF) << 16 | (d[at + 2] & 0xFF) << 8 | (d[at + 3] & 0xFF);
+            int version = (h >> 19) & 3, layer = (h >> 17) & 3, bitrate = (h >> 12) & 15, rate = (h >> 10) & 3;
+            if ((h >>> 21) != 0x7FF || version == 1 || layer != 1 || bitrate == 0 || bitrate == 15 || rate == 3) {
+                at++;
+                continue;
+            }
+            int sampleRate = rates[version][rate];
+            boolean v1 = version == 3;
+            int kbps = (v1 ? kbpsV1 : kbpsV2)[bitrate];
+            seconds += (v1 ? 1152.0 : 576.0) / sampleRate;
+            frames++;
+            at += (v1 ? 144 : 72) * kbps * 1000 / sampleRate + ((h >> 9) & 1);
+        }
+        return frames == 0 ? -1 : (int) Math.round(seconds * 1000);
     }
 
-
-    /** The duration an MP3 file's frame headers give (MPEG 1/2/2.5 layer III), or -1 when it has none. */
-    static int mp3DurationMillis(File file) {
-        try {
-            byte[] d = Files.readAllBytes(file.toPath());
-            int at = 0;
-            if (d.length > 10 && d[0] == 'I' && d[1] == 'D' && d[2] == '3') {
-                at = 10 + ((d[6] & 0x7F) << 21 | (d[7] & 0x7F) << 14 | (d[8] & 0x7F) << 7 | (d[9] & 0x7F));
-            }
-            int[][] rates = {{11025, 12000, 8000}, null, {22050, 24000, 16000}, {44100, 48000, 32000}};
-            int[] kbpsV1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
-            int[] kbpsV2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
-            double seconds = 0;
-            int frames = 0;
-            while (at + 4 <= d.length) {
-                int h = (d[at] & 0xFF) << 24 | (d[at + 1] & 0xFF) << 16 | (d[at + 2] & 0xFF) << 8 | (d[at + 3] & 0xFF);
-                int version = (h >> 19) & 3, layer = (h >> 17) & 3, bitrate = (h >> 12) & 15, rate = (h >> 10) & 3;
-                if ((h >>> 21) != 0x7FF || version == 1 || layer != 1 || bitrate == 0 || bitrate == 15 || rate == 3) {
-                    at++;
-                    continue;
-                }
-                int sampleRate = rates[version][rate];
-                boolean v1 = version == 3;
-                int kbps = (v1 ? kbpsV1 : kbpsV2)[bitrate];
-                seconds += (v1 ? 1152.0 : 576.0) / sampleRate;
-                frames++;
-                at += (v1 ? 144 : 72) * kbps * 1000 / sampleRate + ((h >> 9) & 1);
-            }
-            return frames == 0 ? -1 : (int) Math.round(seconds * 1000);
-        } catch (IOException | RuntimeException e) {
-            return -1;
-        }
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Grants every permission the manifest asks for, as a user who allows them all. */
@@ -293,15 +297,46 @@ public final class AppDriver {
      * Returns false when nothing on the screen matches.
      */
     public boolean tap(String idOrText) {
-        return touch(idOrText, false);
+        return tap(idOrText, 0);
+    }
+
+    /** Taps the n-th (from 0) of the views that match, in screen order: a list repeats its rows' texts. */
+    public boolean tap(String idOrText, int nth) {
+        View target = find(idOrText, nth);
+        if (target != null) {
+            click(target);
+            step();
+        }
+        return target != null;
     }
 
     /** Like tap, but a long press, on the nearest long-clickable view. */
-    public boolean longPress(String idOrText) {
-        return touch(idOrText, true);
+    public boolean longPress(String idOrText, int nth) {
+        View target = find(idOrText, nth);
+        if (target != null) {
+            longClick(target);
+            step();
+        }
+        return target != null;
     }
 
-    private boolean touch(String idOrText, boolean longPress) {
+    /** Types text into the field with this id name (or showing this text or hint), as the keyboard does. */
+    public boolean type(String idOrText, String text) {
+        View target = find(idOrText, 0);
+        if (target instanceof TextView) {
+            target.requestFocus();
+            ((TextView) target).setText(text);
+            step();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The view with this id name, or else the n-th one showing this text, in the top dialog or else
+     * the front activity; null when nothing on the screen matches.
+     */
+    private View find(String idOrText, int nth) {
         List<View> roots = new ArrayList<>();
         List<Dialog> shown = onScreen();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -312,40 +347,34 @@ public final class AppDriver {
         }
         int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
         for (View root : roots) {
-            View target = id != 0 ? root.findViewById(id) : null;
-            if (target == null || target.getVisibility() != View.VISIBLE) {
-                target = withText(root, idOrText);
+            View byId = id != 0 ? root.findViewById(id) : null;
+            if (byId != null && byId.getVisibility() == View.VISIBLE) {
+                return byId;
             }
-            if (target != null) {
-                if (longPress) {
-                    longClick(target);
-                } else {
-                    click(target);
-                }
-                step();
-                return true;
+            List<View> matches = new ArrayList<>();
+            withText(root, idOrText, matches);
+            if (matches.size() > nth) {
+                return matches.get(nth);
             }
+            nth -= matches.size();
         }
-        return false;
+        return null;
     }
 
-    private static View withText(View view, String text) {
+    private static void withText(View view, String text, List<View> into) {
         if (view.getVisibility() != View.VISIBLE) {
-            return null;
+            return;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
+        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            into.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                withText(group.getChildAt(i), text, into);
             }
         }
-        return null;
     }
 
     private static void click(View view) {

@@ -48,7 +48,8 @@ import standin.server.StandInServer;
  * Entries: sendMessage, sendNotification, openNativePage (GlobalMessageModule); PluginTestFunction
  * (PGPlugintest, its arguments are the array); video.show/hide/pause/resume/stop
  * (DSKVideoOverlayModule); player.startPlay/stopPlay/pause/resume/isPlaying (TXUniPlayer on the page);
- * and the user's part: ["tap", "view id name or text"] taps it on the screen, ["longPress", ...] presses it.
+ * and the user's part: ["tap", "view id name or text"(, n-th match)] taps it on the screen,
+ * ["longPress", ...] presses it, ["type", "field id name or text", "text"] types into a field.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,10 +80,12 @@ public class HostStart {
             JSONArray args = new JSONArray(call.subList(1, call.size()));
             System.out.println("[host] calls " + entry + " " + args);
             try {
-                if (entry.equals("tap") || entry.equals("longPress")) {
-                    boolean done = entry.equals("tap") ? driver.tap(args.getString(0)) : driver.longPress(args.getString(0));
-                    System.out.println("[host] " + (done ? entry + " on " : "found nothing for " + entry + ": ")
-                            + args.getString(0));
+                if (entry.equals("tap") || entry.equals("longPress") || entry.equals("type")) {
+                    int nth = args.size() > 1 && !entry.equals("type") ? args.getIntValue(1) : 0;
+                    boolean done = entry.equals("tap") ? driver.tap(args.getString(0), nth)
+                            : entry.equals("longPress") ? driver.longPress(args.getString(0), nth)
+                            : driver.type(args.getString(0), args.getString(1));
+                    System.out.println("[host] " + (done ? entry + " " : "found nothing for " + entry + ": ") + args);
                 } else if (entry.equals("PluginTestFunction")) {
                     IWebview webview = (id, message, status, keep) ->
                             System.out.println("[uni] callback " + id + " status " + status + ": " + message);
