@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -179,6 +180,9 @@ public final class AppDriver {
             if (asked != null) {
                 shadowOf(app()).grantPermissions(asked);
             }
+            // and the ones granted on a settings page: installing packages, drawing over other apps
+            shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+            ShadowSettings.setCanDrawOverlays(true);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -604,7 +604,7 @@ public class DoctorDetailActivity extends BaseAct implements View.OnClickListene
             }
 
             @Override
-            public void onError(Throwable e) { e.printStackTrace(System.out); /*TMPDBG*/
+            public void onError(Throwable e) {
 
             }
 
