@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -52,13 +51,7 @@ public class CkApi implements StandInServer.Module {
     @Override
     public void register(StandInServer server) {
         s = server;
-        if (SEED.isFile()) {
-            try {
-                server.load(SEED);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        server.loadSeed(SEED);
         on("mother/info", req -> mother());
         on("home", req -> home());
         on("consumable/bind", this::bind);

@@ -204,6 +204,17 @@ public class StandInServer {
         }
     }
 
+    /** Adds a module's own seed rows, when the file is there. */
+    public void loadSeed(File file) {
+        if (file.isFile()) {
+            try {
+                load(file);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Request request;
         try (InputStream in = exchange.getRequestBody()) {

@@ -14,7 +14,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
@@ -45,13 +44,7 @@ public class YsfApi implements StandInServer.Module {
     @Override
     public void register(StandInServer server) {
         s = server;
-        if (SEED.isFile()) {
-            try {
-                server.load(SEED);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        server.loadSeed(SEED);
         on("mmk/userapi/YbnACRegisterPerson", this::hospitalLogin);
         on("mmk/userapi/sendPhoneSms", this::sendSms);
         on("mmk/userapi/ACLogin", this::login);
@@ -68,7 +61,12 @@ public class YsfApi implements StandInServer.Module {
     }
 
     private void on(String path, Call call) {
-        s.on("/" + path, req -> {
+        on(s, "/" + path, call);
+    }
+
+    /** Serves path with call; a Refusal goes back as its code and message. Shared by the ysf modules. */
+    static void on(StandInServer s, String path, Call call) {
+        s.on(path, req -> {
             try {
                 return call.answer(req);
             } catch (Refusal r) {

@@ -20,7 +20,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -34,13 +33,7 @@ public class YsfDrillApi implements StandInServer.Module {
     @Override
     public void register(StandInServer server) {
         s = server;
-        if (SEED.isFile()) {
-            try {
-                server.load(SEED);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        server.loadSeed(SEED);
         on("mmk/deviceapi/BILoadAuthDevice", this::deviceFunction);
         on("mmk/tlgdeviceeapi/BISaveTlgdevice", this::saveDeviceConnect);
         on("mmk/tbaprojectapi/BALoadProject", this::projects);
@@ -59,16 +52,7 @@ public class YsfDrillApi implements StandInServer.Module {
     }
 
     private void on(String path, YsfApi.Call call) {
-        s.on("/" + path, req -> {
-            try {
-                return call.answer(req);
-            } catch (YsfApi.Refusal r) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("code", r.code);
-                answer.addProperty("msg", r.getMessage());
-                return answer;
-            }
-        });
+        YsfApi.on(s, "/" + path, call);
     }
 
     // ------------------------------------------------------------------ device

@@ -36,16 +36,7 @@ public class YsfGameApi implements StandInServer.Module {
     }
 
     private void on(String path, YsfApi.Call call) {
-        s.on("/" + path, req -> {
-            try {
-                return call.answer(req);
-            } catch (YsfApi.Refusal r) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("code", r.code);
-                answer.addProperty("msg", r.getMessage());
-                return answer;
-            }
-        });
+        YsfApi.on(s, "/" + path, call);
     }
 
     /** 2131: the user's scores of a game, the newest first; 2132: the same, the highest first. */

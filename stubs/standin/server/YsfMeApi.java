@@ -34,13 +34,7 @@ public class YsfMeApi implements StandInServer.Module {
     @Override
     public void register(StandInServer server) {
         s = server;
-        if (SEED.isFile()) {
-            try {
-                server.load(SEED);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        server.loadSeed(SEED);
         // each firmware the server holds is offered as a version of its device type
         for (JsonObject f : s.table("ysf_firmware")) {
             JsonObject v = new JsonObject();
@@ -82,16 +76,7 @@ public class YsfMeApi implements StandInServer.Module {
     }
 
     private void on(String path, YsfApi.Call call) {
-        s.on(path, req -> {
-            try {
-                return call.answer(req);
-            } catch (YsfApi.Refusal r) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("code", r.code);
-                answer.addProperty("msg", r.getMessage());
-                return answer;
-            }
-        });
+        YsfApi.on(s, path, call);
     }
 
     // ------------------------------------------------------------------ profile

@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -38,13 +37,7 @@ public class YsfRecordApi implements StandInServer.Module {
     @Override
     public void register(StandInServer server) {
         s = server;
-        if (SEED.isFile()) {
-            try {
-                server.load(SEED);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        server.loadSeed(SEED);
         on("mmk/recordapi/WLGetProject", this::projectCounts);
         on("mmk/recordapi/BILoadDocmentRecord", this::records);
         on("mmk/recordapi/BILoadDocmentData", req -> {
@@ -70,16 +63,7 @@ public class YsfRecordApi implements StandInServer.Module {
     }
 
     private void on(String path, YsfApi.Call call) {
-        s.on("/" + path, req -> {
-            try {
-                return call.answer(req);
-            } catch (YsfApi.Refusal r) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("code", r.code);
-                answer.addProperty("msg", r.getMessage());
-                return answer;
-            }
-        });
+        YsfApi.on(s, "/" + path, call);
     }
 
     // ------------------------------------------------------------------ records

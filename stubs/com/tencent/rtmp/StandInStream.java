@@ -6,6 +6,8 @@
  */
 package com.tencent.rtmp;
 
+import android.os.SystemClock;
+
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
@@ -40,13 +42,28 @@ public final class StandInStream {
     private volatile float mDuration;
     private volatile InputStream mIn;
     private volatile HttpURLConnection mConnection;
+    /** Where the rate was last measured from (main thread). */
+    private long mRateBytes;
+    private long mRateTime;
 
     public StandInStream(String url) {
         mUrl = url;
     }
 
-    public long bytesRead() {
-        return mBytes;
+    /** Measures the rate from now on. */
+    public void markRate() {
+        mRateBytes = mBytes;
+        mRateTime = SystemClock.uptimeMillis();
+    }
+
+    /** Kbit/s read since the last mark or call; 0 when no time has passed. */
+    public int rateSinceMark() {
+        long now = SystemClock.uptimeMillis();
+        long bytes = mBytes;
+        int rate = now > mRateTime ? (int) ((bytes - mRateBytes) * 8 / (now - mRateTime)) : 0;
+        mRateBytes = bytes;
+        mRateTime = now;
+        return rate;
     }
 
     public float durationSeconds() {

@@ -31,8 +31,6 @@ public class TXVodPlayer {
     /** Seconds played up to mClockStart (uptime ms) of the running clock. */
     private float mPosition;
     private long mClockStart;
-    private long mNetBytes;
-    private long mNetTime;
 
     private final Runnable mProgress = new Runnable() {
         @Override
@@ -60,12 +58,8 @@ public class TXVodPlayer {
             if (stream == null) {
                 return;
             }
-            long now = SystemClock.uptimeMillis();
-            long bytes = stream.bytesRead();
             Bundle status = new Bundle();
-            status.putInt(TXLiveConstants.NET_STATUS_NET_SPEED, now > mNetTime ? (int) ((bytes - mNetBytes) * 8 / (now - mNetTime)) : 0);
-            mNetBytes = bytes;
-            mNetTime = now;
+            status.putInt(TXLiveConstants.NET_STATUS_NET_SPEED, stream.rateSinceMark());
             if (mListener != null) {
                 mListener.onNetStatus(TXVodPlayer.this, status);
             }
@@ -100,8 +94,7 @@ public class TXVodPlayer {
                         return;
                     }
                     mPrepared = true;
-                    mNetBytes = stream.bytesRead();
-                    mNetTime = SystemClock.uptimeMillis();
+                    stream.markRate();
                     event(TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED, null);
                     startClock();
                     event(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, null);

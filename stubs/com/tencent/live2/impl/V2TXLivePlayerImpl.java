@@ -12,7 +12,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.tencent.live2.V2TXLiveCode;
 import com.tencent.live2.V2TXLiveDef;
@@ -35,8 +34,6 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     private boolean mVideoPaused;
     private boolean mAudioPaused;
     private int mVolume = 100;
-    private long mLastBytes;
-    private long mLastTime;
 
     private final Runnable mStatistics = new Runnable() {
         @Override
@@ -45,14 +42,8 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
             if (stream == null || !mPlaying) {
                 return;
             }
-            long now = SystemClock.uptimeMillis();
-            long bytes = stream.bytesRead();
             V2TXLiveDef.V2TXLivePlayerStatistics statistics = new V2TXLiveDef.V2TXLivePlayerStatistics();
-            if (now > mLastTime) {
-                statistics.videoBitrate = (int) ((bytes - mLastBytes) * 8 / (now - mLastTime));
-            }
-            mLastBytes = bytes;
-            mLastTime = now;
+            statistics.videoBitrate = stream.rateSinceMark();
             if (mObserver != null) {
                 mObserver.onStatisticsUpdate(V2TXLivePlayerImpl.this, statistics);
             }
@@ -104,8 +95,7 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
                     if (mStream != stream) {
                         return;
                     }
-                    mLastBytes = stream.bytesRead();
-                    mLastTime = SystemClock.uptimeMillis();
+                    stream.markRate();
                     if (mObserver != null) {
                         mObserver.onVideoPlaying(V2TXLivePlayerImpl.this, true, new Bundle());
                     }
