@@ -81,7 +81,7 @@ public class RecoveryDrillActivityTest {
         assertEquals("盆底肌唤醒", record.get("docmentrecordprojectdesc").getAsString());
         assertEquals("3", JsonParser.parseString(record.get("docmentrecordparam").getAsString()).getAsJsonObject().get("strength").getAsString());
         run.until(() -> pad.get("count").getAsInt() == 4); // one use of the pad, reported after the record
-        assertTrue(device.received.contains("E00"));
+        run.until(() -> device.received.contains("E00")); // the stop goes through the command queue, 200 ms a command
     }
 
     /** A short tap of a finger (the view reads touches, not clicks). */
