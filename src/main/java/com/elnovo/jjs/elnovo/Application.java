@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.elnovo.jjs.elnovo.utils.FileUtilWithQ;
 import com.elnovo.jjs.elnovo.utils.UserInfoSpUtils;
 import com.taltavel.app.model.LoginManager;
 import com.taltavel.checkutils.ActivityStack;
@@ -70,6 +71,7 @@ public class Application extends android.app.Application {
         super.onCreate();
         instance = this;
         mContext = getApplicationContext();
+        FileUtilWithQ.init(this);
         MineApiProvider.initialize(mContext);
         UserInfoSpUtils.getInstance().initUserInfoSpUtils(this);
         RSSpUtils.getInstance().initUserInfoSpUtils(this);
