@@ -283,9 +283,7 @@ public class GlobalMessageModule extends UniModule {
         android.R.anim.fade_in, android.R.anim.fade_out);
     } else {
       // 默认行为：返回指定步数
-      for (int i = 0; i < backSteps; i++) {
-        currentActivity.finish();
-      }
+      ActivityStack.getActivityStack().popActivities(backSteps);
       currentActivity.overridePendingTransition(
         android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }

@@ -40,6 +40,16 @@ public class ActivityStack {
         }
     }
 
+    /**
+     * Finishes the given number of screens on top of the stack.
+     */
+    public synchronized void popActivities(int count) {
+        removeGone();
+        for (int i = 0; i < count && !activities.isEmpty(); i++) {
+            activities.remove(activities.size() - 1).finish();
+        }
+    }
+
     private void removeGone() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i);

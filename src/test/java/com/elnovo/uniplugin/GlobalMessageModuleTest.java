@@ -84,6 +84,19 @@ public class GlobalMessageModuleTest {
     }
 
     @Test
+    public void backWithStepsClosesThatManyScreensOnTop() {
+        Activity first = driver.launch(Activity.class);
+        driver.launch(Activity.class);
+        driver.launch(Activity.class);
+        JSONObject params = new JSONObject();
+        params.put("steps", 2);
+        module.openNativePage("back", params);
+        driver.run(50);
+        assertEquals(2, driver.open().size());
+        assertEquals(first, driver.front());
+    }
+
+    @Test
     public void backWithDismissClosesOnlyTheCurrentActivity() {
         Activity top = driver.launch(Activity.class);
         JSONObject params = new JSONObject();
