@@ -159,7 +159,7 @@ public class PGPlugintest extends StandardFeature {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        ShareUtils.ShareBitmap((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity(), ((BitmapDrawable)resource).getBitmap(), "1".equals(type));
+                        ShareUtils.ShareBitmap((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity(), ((BitmapDrawable)resource).getBitmap(), !"1".equals(type));
                         return false;
                     }
                 }).preload();

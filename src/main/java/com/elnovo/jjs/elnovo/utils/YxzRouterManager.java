@@ -423,7 +423,7 @@ public class YxzRouterManager {
                                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                 String type = (String) obj.optString("type");
                                 boolean isPyq=type.equals("1");
-                                ShareUtils.ShareBitmap((FragmentActivity)  MyActivityManager.getInstance().getCurrentActivity(), bitmap,isPyq);
+                                ShareUtils.ShareBitmap((FragmentActivity)  MyActivityManager.getInstance().getCurrentActivity(), bitmap,!isPyq);
                                 return false;
                             }
                         })

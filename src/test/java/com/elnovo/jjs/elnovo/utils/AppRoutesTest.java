@@ -18,17 +18,20 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.elnovo.jjs.elnovo.PGPlugintest;
 import com.elnovo.jjs.elnovo.update.UpdateDialog;
 import com.elnovo.uniplugin.GlobalMessageModule;
 import com.elnovo.uniplugin.GlobalMessagePlugin;
 import com.elnovo.yixiaozu.R;
 import com.google.gson.JsonObject;
 import com.taobao.weex.WXSDKInstance;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import host.AppDriver;
 import io.dcloud.PandoraEntry;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +83,10 @@ public class AppRoutesTest {
     private Intent started(String route, JSONObject params) throws InterruptedException {
         params.put("token", "t1");
         module.openNativePage(route, params);
+        return nextStarted();
+    }
+
+    private Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf((Application) driver.app()).peekNextStartedActivity();
@@ -163,5 +173,23 @@ public class AppRoutesTest {
         assertEquals("https://m.sample-app.example/goods/88", request.getStringExtra("_wxwebpageobject_webpageUrl"));
         assertEquals(0, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         assertTrue(request.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+    }
+
+    @Test
+    public void shareImageSendsTypeOneToMomentsAndTypeZeroToAChat() throws Exception {
+        installWeChat();
+        byte[] png = Files.readAllBytes(Paths.get("start/objects/banner.png"));
+        ObjectStore.put(server, "/poster1.png", png, "image/png");
+        ObjectStore.put(server, "/poster0.png", png, "image/png");
+        JSONObject params = new JSONObject();
+        params.put("imageUrl", "poster1.png");
+        params.put("type", "1");
+        Intent request = started("shareImage", params);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+
+        shadowOf((Application) driver.app()).getNextStartedActivity();
+        new PGPlugintest().PluginTestFunction(null, new JSONArray(List.of("cb1", "shareImage", "poster0.png", "0")));
+        request = nextStarted();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
     }
 }
