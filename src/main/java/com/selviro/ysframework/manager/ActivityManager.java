@@ -42,6 +42,15 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         application.registerActivityLifecycleCallbacks(this);
     }
 
+    /**
+     * Finishes every kept activity.
+     */
+    public void finishAllActivities() {
+        for (Activity activity : new ArrayList<>(mActivities)) {
+            activity.finish();
+        }
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         mActivities.remove(activity);

@@ -1,16 +1,21 @@
 package com.selviro.ysframework.other;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 import com.hjq.http.EasyConfig;
 import com.selviro.ysframework.R;
 import com.selviro.ysframework.app.MMkSdkManager;
 import com.selviro.ysframework.bean.UserInfoBean;
+import com.selviro.ysframework.manager.ActivityManager;
 import com.selviro.ysframework.ui.login.activity.GesturesLockActivity;
+import com.selviro.ysframework.ui.login.activity.LoginActivity;
 import com.selviro.ysframework.ui.main.activity.HomeActivity;
 import com.selviro.ysframework.ui.main.fragment.HomeFragment;
 
@@ -69,8 +74,8 @@ public class LoginUtils {
     }
 
     /**
-     * The message is accepted but not used in the lines shown; logout disconnects the socket,
-     * drops the token from every later request, and clears stored user data.
+     * Logout disconnects the socket, drops the token from every later request, clears stored user
+     * data, closes the open screens and opens the sign-in screen, which shows a non-empty message.
      */
     public static void loginOut(String msg) {
 
@@ -83,7 +88,14 @@ public class LoginUtils {
 
         UserSPUtils.clear();
 
-
+        // 回到登录界面
+        ThreadUtils.runOnUiThread(() -> {
+            ActivityManager.getInstance().finishAllActivities();
+            Intent intent = new Intent(Utils.getApp(), LoginActivity.class);
+            intent.putExtra("data", msg);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Utils.getApp().startActivity(intent);
+        });
     }
 
 }
