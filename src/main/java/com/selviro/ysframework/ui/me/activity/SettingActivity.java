@@ -208,6 +208,7 @@ public final class SettingActivity extends AppActivity
     }
 
     private void versionUpdate() {
+        MyUtils.checkAppVersionUpdate(this, false);
     }
 
     /**
