@@ -562,10 +562,9 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
         //显示监护时间
         try {
             String time = DateTimeUtil.getFormatCurrentTime(mRemoteRecord.beginDate, "yyyy-MM-dd HH:mm:ss");
-            // The end time is beginDate in ms plus timeLong seconds converted to ms. It is stored
-            // in a float, which cannot hold a millisecond timestamp exactly. A non-numeric
+            // The end time is beginDate in ms plus timeLong seconds converted to ms. A non-numeric
             // beginDate is swallowed by the catch, leaving both time labels unset.
-            float value = Long.parseLong(mRemoteRecord.beginDate) + (mRemoteRecord.timeLong * 1000);
+            long value = Long.parseLong(mRemoteRecord.beginDate) + (mRemoteRecord.timeLong * 1000);
             String checkEndTime = DateTimeUtil.getFormatCurrentTime(String.valueOf(value), "HH:mm:ss");
             ((TextView) findViewById(R.id.score_time)).setText(time);
             ((TextView) findViewById(R.id.time_info_date)).setText("监护时间:" + time);
