@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.elnovo.jjs.elnovo.PGPlugintest;
 import com.elnovo.jjs.elnovo.update.UpdateDialog;
 import com.elnovo.uniplugin.GlobalMessageModule;
@@ -71,6 +72,9 @@ public class AppRoutesTest {
     public void tearDown() {
         driver.closeAll();
         server.stop();
+        // ShareUtils recycles the shared bitmap while Glide's caches still hold it: the next test
+        // gets a fresh Glide
+        Glide.tearDown();
     }
 
     private void open(String route, JSONObject params) {
