@@ -11,15 +11,27 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.app.DownloadManager;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,7 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +72,10 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private int startId;
+    /** The downloads the phone's download manager took on. */
+    private final java.util.Set<Long> downloads = new java.util.HashSet<>();
+    /** The app is in the background: the home key was pressed. */
+    private boolean home;
     /** For an activity started for a result: the activity that asked and the intent it sent. */
     private final Map<Activity, Object[]> resultTo = new HashMap<>();
 
@@ -191,7 +209,7 @@ public final class AppDriver {
     /** Starts an activity as the system would and returns it once it is in front. */
     public <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        Activity below = front();
+        Activity below = home ? null : front();
         if (below != null) {
             stack.get(stack.size() - 1).pause();
         }
@@ -199,6 +217,7 @@ public final class AppDriver {
         if (below != null) {
             stack.get(stack.size() - 1).stop();
         }
+        home = false;
         stack.add(controller);
         return controller.get();
     }
@@ -244,31 +263,34 @@ public final class AppDriver {
         step();
     }
 
-    /** One turn: runs what is due on the main looper, then starts and finishes activities. */
+    /** One turn: runs what is due on the main looper and draws a frame, then starts and finishes activities. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        for (View root : windows()) {
+            frame(root);
+        }
         boolean changed = true;
         while (changed) {
             changed = false;
             Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                try {
-                    Class<?> type = Class.forName(next.getComponent().getClassName());
-                    if (Activity.class.isAssignableFrom(type)) {
-                        Activity starter = front();
-                        ShadowActivity.IntentForResult forResult =
-                                starter == null ? null : shadowOf(starter).peekNextStartedActivityForResult();
-                        Activity started = launch(type.asSubclass(Activity.class), next);
-                        if (forResult != null && forResult.intent.filterEquals(next)) {
-                            shadowOf(starter).getNextStartedActivityForResult();
-                            resultTo.put(started, new Object[] {starter, next});
-                        }
-                        changed = true;
-                    }
-                } catch (ClassNotFoundException e) {
-                    System.out.println("[system] no activity " + next.getComponent().getClassName());
+            Class<?> type = next == null ? null : activityOfApp(next);
+            if (next != null && type == null) {
+                System.out.println("[system] opens " + outside(next)); // another app or the system's page
+            } else if (next != null && home && next.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                home = false; // the app's launch intent brings its task back as it was
+                stack.get(stack.size() - 1).restart().resume();
+            } else if (next != null) {
+                Activity starter = front();
+                ShadowActivity.IntentForResult forResult =
+                        starter == null ? null : shadowOf(starter).peekNextStartedActivityForResult();
+                Activity started = launch(type.asSubclass(Activity.class), next);
+                if (forResult != null && forResult.intent.filterEquals(next)) {
+                    shadowOf(starter).getNextStartedActivityForResult();
+                    resultTo.put(started, new Object[] {starter, next});
                 }
             }
+            changed |= next != null;
+            changed |= download();
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
@@ -285,7 +307,7 @@ public final class AppDriver {
                         shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1],
                                 shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
                     }
-                    if (wasFront && !stack.isEmpty()) {
+                    if (wasFront && !stack.isEmpty() && !home) {
                         stack.get(stack.size() - 1).restart().resume();
                     }
                     changed = true;
@@ -296,9 +318,8 @@ public final class AppDriver {
     }
 
     /**
-     * Taps what a user would: the view with this id name, or else the one showing this text, in the
-     * top dialog or else the front activity; the tap lands on the nearest clickable view or list row.
-     * Returns false when nothing on the screen matches.
+     * Taps what a user would: the view with this id name, or else the one showing this text, on the
+     * screen (the top window first). Returns false when nothing on the screen matches.
      */
     public boolean tap(String idOrText) {
         return tap(idOrText, 0);
@@ -306,22 +327,28 @@ public final class AppDriver {
 
     /** Taps the n-th (from 0) of the views that match, in screen order: a list repeats its rows' texts. */
     public boolean tap(String idOrText, int nth) {
-        View target = find(idOrText, nth);
-        if (target != null) {
-            click(target);
-            step();
-        }
-        return target != null;
+        return touch(find(idOrText, nth), 50);
     }
 
-    /** Like tap, but a long press, on the nearest long-clickable view. */
+    /** Like tap, but the finger stays down until the press counts as long. */
     public boolean longPress(String idOrText, int nth) {
-        View target = find(idOrText, nth);
-        if (target != null) {
-            longClick(target);
-            step();
+        return touch(find(idOrText, nth), ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** A finger's tap at this point of the screen (pixels), given to the top window there. */
+    public boolean tapAt(float x, float y) {
+        for (View root : windows()) {
+            Rect place = place(root);
+            int flags = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
+            // a window that is not touch-modal lets a touch outside it through to the ones below
+            if (place.contains((int) x, (int) y) || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                touch(root, place, x, y, 50);
+                return true;
+            }
         }
-        return target != null;
+        return false;
     }
 
     /** Types text into the field with this id name (or showing this text or hint), as the keyboard does. */
@@ -337,26 +364,60 @@ public final class AppDriver {
     }
 
     /**
-     * The view with this id name, or else the n-th one showing this text, in the top dialog or else
-     * the front activity; null when nothing on the screen matches.
+     * The user's part of a start, one entry: ["tap", "id name or text"(, n)], ["longPress", ...],
+     * ["type", "field", "text"], ["tapAt", x, y], ["home"] (the home key), ["back"] (the back key),
+     * ["wait", ms] (the user waits while the app runs).
+     * Prints what it did; returns false when the entry is none of these.
+     */
+    public boolean user(String entry, List<Object> args) {
+        boolean done;
+        switch (entry) {
+            case "tap": done = tap(String.valueOf(args.get(0)), nth(args)); break;
+            case "longPress": done = longPress(String.valueOf(args.get(0)), nth(args)); break;
+            case "type": done = type(String.valueOf(args.get(0)), String.valueOf(args.get(1))); break;
+            case "tapAt": done = tapAt(Float.parseFloat(String.valueOf(args.get(0))), Float.parseFloat(String.valueOf(args.get(1)))); break;
+            case "home": done = home(); break;
+            case "wait": run(Long.parseLong(String.valueOf(args.get(0)))); return true;
+            case "back": done = front() != null; if (done) front().onBackPressed(); break;
+            default: return false;
+        }
+        System.out.println("[host] " + (done ? entry + " " : "found nothing for " + entry + ": ") + args);
+        step();
+        return true;
+    }
+
+    private static int nth(List<Object> args) {
+        return args.size() > 1 ? Integer.parseInt(String.valueOf(args.get(1))) : 0;
+    }
+
+    /** The home key: the app's front activity goes to the background and stays open below the home screen. */
+    public boolean home() {
+        if (front() == null || home) {
+            return false;
+        }
+        stack.get(stack.size() - 1).userLeaving().pause().stop();
+        home = true;
+        return true;
+    }
+
+    /**
+     * The n-th view on the screen with this id name, or else showing this text, the top window
+     * first and in screen order in each; null when nothing on the screen matches.
      */
     private View find(String idOrText, int nth) {
-        List<View> roots = new ArrayList<>();
-        List<Dialog> shown = onScreen();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            roots.add(shown.get(i).getWindow().getDecorView());
-        }
-        if (front() != null) {
-            roots.add(front().getWindow().getDecorView());
-        }
         int id = app().getResources().getIdentifier(idOrText, "id", app().getPackageName());
-        for (View root : roots) {
-            View byId = id != 0 ? root.findViewById(id) : null;
-            if (byId != null && byId.getVisibility() == View.VISIBLE) {
-                return byId;
-            }
+        for (View root : windows()) {
             List<View> matches = new ArrayList<>();
-            withText(root, idOrText, matches);
+            matching(root, id, idOrText, matches);
+            if (matches.isEmpty() && id != 0) {
+                matching(root, 0, idOrText, matches);
+            }
+            matches.sort((a, b) -> {
+                int[] pa = new int[2], pb = new int[2];
+                a.getLocationInWindow(pa);
+                b.getLocationInWindow(pb);
+                return pa[1] != pb[1] ? Integer.compare(pa[1], pb[1]) : Integer.compare(pa[0], pb[0]);
+            });
             if (matches.size() > nth) {
                 return matches.get(nth);
             }
@@ -365,63 +426,233 @@ public final class AppDriver {
         return null;
     }
 
-    private static void withText(View view, String text, List<View> into) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The views on the screen with this id (when not 0) or else showing this text or hint. */
+    private static void matching(View view, int id, String text, List<View> into) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
-        if (view instanceof TextView && (text.equals(String.valueOf(((TextView) view).getText()).trim())
+        if (id != 0 ? view.getId() == id : view instanceof TextView
+                && (text.equals(String.valueOf(((TextView) view).getText()).trim())
                 || text.equals(String.valueOf(((TextView) view).getHint())))) {
             into.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                withText(group.getChildAt(i), text, into);
+                matching(group.getChildAt(i), id, text, into);
             }
         }
     }
 
-    private static void click(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView && !v.isClickable()) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
+    /** A finger on the middle of the part of this view that shows, held this long. */
+    private boolean touch(View view, long hold) {
+        if (view == null) {
+            return false;
         }
-        // nothing clickable: the view reacts to touches alone, so a finger goes down and up on it
-        long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        View root = view.getRootView();
+        Rect place = place(root);
+        touch(root, place, place.left + shown.exactCenterX(), place.top + shown.exactCenterY(), hold);
+        return true;
+    }
+
+    /** Down at this point of the screen, held, then up: given to the window, as the phone's touch screen does. */
+    private void touch(View root, Rect place, float x, float y, long hold) {
+        long downAt = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(downAt, downAt, MotionEvent.ACTION_DOWN, x, y, 0);
+        down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        down.offsetLocation(-place.left, -place.top);
+        root.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        MotionEvent up = MotionEvent.obtain(downAt, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        up.offsetLocation(-place.left, -place.top);
+        root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+        step();
     }
 
-    private static void longClick(View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView && !v.isLongClickable()) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                if (list.getOnItemLongClickListener() != null) {
-                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
-                }
-                return;
-            }
-            if (v.isLongClickable()) {
-                v.performLongClick();
-                return;
+    /**
+     * The windows a user sees, the top one first: windows the app added itself (popups, floating
+     * windows), the dialogs over the front activity and its own window; at the home screen only the
+     * floating ones.
+     */
+    private List<View> windows() {
+        List<View> activities = new ArrayList<>();
+        for (Activity a : open()) {
+            activities.add(a.getWindow().getDecorView());
+        }
+        List<View> dialogs = new ArrayList<>();
+        for (Dialog d : dialogs()) {
+            dialogs.add(d.getWindow().getDecorView());
+        }
+        List<View> shown = new ArrayList<>();
+        for (Dialog d : onScreen()) {
+            shown.add(d.getWindow().getDecorView());
+        }
+        List<View> out = new ArrayList<>();
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View root = all.get(i);
+            boolean own = !activities.contains(root) && !dialogs.contains(root);
+            if (root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE
+                    && (own || shown.contains(root) || !home && front() != null && root == front().getWindow().getDecorView())) {
+                out.add(root);
             }
         }
-        view.performLongClick();
+        return out;
+    }
+
+    /** Where a window stands on the screen, by its size, gravity and offsets, as the window manager places it. */
+    private Rect place(View root) {
+        DisplayMetrics screen = app().getResources().getDisplayMetrics();
+        Rect out = new Rect();
+        if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) root.getLayoutParams();
+            Gravity.apply(Gravity.getAbsoluteGravity(p.gravity, View.LAYOUT_DIRECTION_LTR), root.getWidth(), root.getHeight(),
+                    new Rect(0, 0, screen.widthPixels, screen.heightPixels), p.x, p.y, out);
+        }
+        return out;
+    }
+
+    /** A frame of the display: scrolls in progress move on, as drawing a frame moves them on a phone. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The app's activity class an intent opens, or null when it goes to another app or the system. */
+    private static Class<?> activityOfApp(Intent intent) {
+        try {
+            Class<?> type = intent.getComponent() == null ? null : Class.forName(intent.getComponent().getClassName());
+            return type != null && Activity.class.isAssignableFrom(type) ? type : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** What an intent that leaves the app asks for, where it goes, and what it carries. */
+    private String outside(Intent intent) {
+        String to = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+        StringBuilder out = new StringBuilder(to == null ? "the system" : to + (installed(to) ? "" : " (not installed)"));
+        out.append(": ").append(intent.getAction() != null ? intent.getAction() : intent.getComponent().getShortClassName());
+        if (intent.getDataString() != null) {
+            out.append(' ').append(intent.getDataString());
+        }
+        if (intent.getType() != null) {
+            out.append(' ').append(intent.getType());
+        }
+        if (intent.getExtras() != null) {
+            for (String key : new java.util.TreeSet<>(intent.getExtras().keySet())) {
+                Object value = intent.getExtras().get(key);
+                if (value != null) {
+                    out.append(", ").append(key).append('=').append(value instanceof byte[]
+                            ? ((byte[]) value).length + " bytes" : value);
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private boolean installed(String packageName) {
+        try {
+            app().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The phone as the starts' options make it: -Dapps=package,... installs those apps,
+     * -Dphotos=file,... puts those pictures into its photo store.
+     */
+    public void phoneFromProperties() {
+        for (String name : System.getProperty("apps", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                PackageInfo app = new PackageInfo();
+                app.packageName = name.trim();
+                app.applicationInfo = new ApplicationInfo();
+                app.applicationInfo.packageName = app.packageName;
+                app.signatures = new Signature[] {new Signature(certificate(app.packageName))};
+                shadowOf(app().getPackageManager()).installPackage(app);
+            }
+        }
+        List<File> photos = new ArrayList<>();
+        for (String name : System.getProperty("photos", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                photos.add(new File(name.trim()).getAbsoluteFile());
+            }
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PhotoStore(photos));
+    }
+
+    /**
+     * The certificate an app on the phone is signed with: WeChat's is the one that its SDK checks
+     * for before it sends WeChat anything; another app has one of its own.
+     */
+    private static String certificate(String packageName) {
+        try {
+            Field wechat = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+            wechat.setAccessible(true);
+            return packageName.equals("com.tencent.mm") ? (String) wechat.get(null)
+                    : new java.math.BigInteger(1, packageName.getBytes()).toString(16);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's download manager: fetches what the app queued, then says it is complete. */
+    private boolean download() {
+        boolean any = false;
+        try {
+            Field field = ShadowDownloadManager.class.getDeclaredField("requestMap");
+            field.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Map<Long, DownloadManager.Request> queued = (Map<Long, DownloadManager.Request>) field.get(null);
+            for (Map.Entry<Long, DownloadManager.Request> e : new ArrayList<>(queued.entrySet())) {
+                ShadowDownloadManager.ShadowRequest request = shadowOf(e.getValue());
+                if (!downloads.add(e.getKey())) {
+                    continue;
+                }
+                File to = new File(request.getDestination().getPath());
+                try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                    to.getParentFile().mkdirs();
+                    long size = Files.copy(in, to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    request.setTotalSize(size);
+                    request.setBytesSoFar(size);
+                    request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                    System.out.println("[system] downloaded " + request.getUri() + ": " + size + " bytes to " + to);
+                } catch (IOException failed) {
+                    request.setStatus(DownloadManager.STATUS_FAILED);
+                    System.out.println("[system] download failed " + request.getUri() + ": " + failed);
+                }
+                app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) e.getKey()));
+                any = true;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return any;
+    }
+
+    /** The address each web view in this window loaded: the platform's web view draws nothing here. */
+    private static void printWeb(View view) {
+        if (view instanceof WebView) {
+            System.out.println("[web] " + shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printWeb(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Runs a service of the app that it started, as the system does (one instance a class). */
@@ -472,6 +703,9 @@ public final class AppDriver {
     /** Dialogs showing over the front activity (those of the activities below go with them). */
     public List<Dialog> onScreen() {
         List<Dialog> list = new ArrayList<>();
+        if (home) {
+            return list;
+        }
         for (Dialog d : dialogs()) {
             Context c = d.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) {
@@ -524,9 +758,16 @@ public final class AppDriver {
     /** Prints what a user would see now. */
     public void printScreen() {
         Activity front = front();
-        System.out.println("[screen] front activity: " + (front == null ? "none" : front.getClass().getName()));
-        if (front != null) {
+        System.out.println("[screen] front activity: " + (front == null ? "none"
+                : home ? "none, the home screen (" + front.getClass().getName() + " in the background)" : front.getClass().getName()));
+        if (front != null && !home) {
             System.out.println("[screen] texts: " + texts(front.getWindow().getDecorView()));
+        }
+        for (View root : windows()) {
+            if (front == null || root != front.getWindow().getDecorView() && !onScreen().stream().anyMatch(d -> d.getWindow().getDecorView() == root)) {
+                System.out.println("[window] " + texts(root)); // a window the app added: a popup, a floating window
+            }
+            printWeb(root);
         }
         for (Dialog d : onScreen()) {
             System.out.println("[dialog] " + d.getClass().getName() + " " + texts(d.getWindow().getDecorView()));

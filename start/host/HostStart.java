@@ -48,12 +48,14 @@ import standin.server.StandInServer;
  * Entries: sendMessage, sendNotification, openNativePage (GlobalMessageModule); PluginTestFunction
  * (PGPlugintest, its arguments are the array); video.show/hide/pause/resume/stop
  * (DSKVideoOverlayModule); player.startPlay/stopPlay/pause/resume/isPlaying (TXUniPlayer on the page);
- * and the user's part: ["tap", "view id name or text"(, n-th match)] taps it on the screen,
- * ["longPress", ...] presses it, ["type", "field id name or text", "text"] types into a field.
+ * and the user's part (AppDriver.user): ["tap", "view id name or text"(, n-th match)] taps it on the
+ * screen, ["longPress", ...] presses it, ["type", "field id name or text", "text"] types into a field,
+ * ["tapAt", x, y] taps that point of the screen, ["home"] and ["back"] press those keys.
+ *   -Dapps=package,...   apps installed on the phone; -Dphotos=file,...   pictures in its photo store
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = VideoPlayer.class)
 public class HostStart {
 
     @Test
@@ -63,6 +65,7 @@ public class HostStart {
         AppDriver driver = new AppDriver();
         BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
         driver.grantAll(); // the user allows what the app asks for
+        driver.phoneFromProperties(); // -Dapps, -Dphotos
         DopplerDevice.installFromProperties();
         PelvicFloorDevice.installFromProperties();
         new GlobalMessagePlugin().onCreate(driver.app());
@@ -80,12 +83,8 @@ public class HostStart {
             JSONArray args = new JSONArray(call.subList(1, call.size()));
             System.out.println("[host] calls " + entry + " " + args);
             try {
-                if (entry.equals("tap") || entry.equals("longPress") || entry.equals("type")) {
-                    int nth = args.size() > 1 && !entry.equals("type") ? args.getIntValue(1) : 0;
-                    boolean done = entry.equals("tap") ? driver.tap(args.getString(0), nth)
-                            : entry.equals("longPress") ? driver.longPress(args.getString(0), nth)
-                            : driver.type(args.getString(0), args.getString(1));
-                    System.out.println("[host] " + (done ? entry + " " : "found nothing for " + entry + ": ") + args);
+                if (driver.user(entry, args)) {
+                    // the user's part: the driver did it and printed it
                 } else if (entry.equals("PluginTestFunction")) {
                     IWebview webview = (id, message, status, keep) ->
                             System.out.println("[uni] callback " + id + " status " + status + ": " + message);

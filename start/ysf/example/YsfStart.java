@@ -3,8 +3,8 @@ package ysf.example;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +13,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import host.AppDriver;
 import host.ShadowDfuArchiveInputStream;
+import host.VideoPlayer;
 import host.WindowSurface;
 import standin.device.YsfDevice;
 import standin.server.SocketServer;
@@ -25,14 +28,15 @@ import standin.server.StandInServer;
  * The SDK's start command: plays the host app. It starts the stand-in server, the example app
  * (YsfExampleApp sets the SDK up) and the host's screen, taps its button, which calls
  * startMainActivity with -Dname= -Dphone= -Dhospital=, lets the app run (-Dwait= ms, default
- * 4000), taps what -Dtaps= names (a JSON array of view id names or texts; a number lets the app
- * run that many ms, "back" presses the back key) and prints what the user sees, with a picture in target/start/ysf-screen.png
+ * 4000), does the user's part that -Dtaps= gives (a JSON array: a view id name or text is tapped, a
+ * number lets the app run that many ms, "back" and "home" press those keys, an array is one of
+ * AppDriver.user's entries such as ["type", "field", "text"]; -Dapps, -Dphotos as for HostStart) and prints what the user sees, with a picture in target/start/ysf-screen.png
  * (under -Dbuild.dir when given). -Dysf.device= puts the training device in range (YsfDevice).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = YsfExampleApp.class, qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = {ShadowDfuArchiveInputStream.class, WindowSurface.class})
+        shadows = {ShadowDfuArchiveInputStream.class, WindowSurface.class, VideoPlayer.class})
 public class YsfStart {
 
     @Test
@@ -46,6 +50,7 @@ public class YsfStart {
         BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
         YsfDevice.installFromProperties(); // -Dysf.device=name,mac[,type] puts the device in range
         driver.grantAll(); // the user allows what the app asks for
+        driver.phoneFromProperties(); // -Dapps, -Dphotos
         Intent intent = new Intent(driver.app(), HostActivity.class)
                 .putExtra("name", System.getProperty("name"))
                 .putExtra("phone", System.getProperty("phone"))
@@ -56,18 +61,18 @@ public class YsfStart {
         host.findViewById(android.R.id.button1).performClick();
         long wait = Long.parseLong(System.getProperty("wait", "4000"));
         driver.run(wait);
-        // the user's part: each entry of -Dtaps='["id name or text", 5000, "back", ...]' is tapped (a number: the app
-        // runs that long; "back": the back key)
-        for (JsonElement tap : JsonParser.parseString(System.getProperty("taps", "[]")).getAsJsonArray()) {
-            if (tap.getAsJsonPrimitive().isNumber()) {
-                driver.run(tap.getAsLong());
+        // the user's part: each entry of -Dtaps='["id name or text", 5000, "back", ["type", "field", "text"], ...]' in
+        // turn: a text is tapped, a number lets the app run that long, "back" and "home" press those keys, an array is
+        // one of AppDriver.user's entries
+        for (Object tap : JSON.parseArray(System.getProperty("taps", "[]"))) {
+            if (tap instanceof Number) {
+                driver.run(((Number) tap).longValue());
                 continue;
             }
-            if (tap.getAsString().equals("back")) {
-                driver.front().onBackPressed(); // the phone's back key
-                System.out.println("[host] pressed back");
-            } else {
-                System.out.println("[host] " + (driver.tap(tap.getAsString()) ? "tapped " : "found nothing to tap: ") + tap.getAsString());
+            List<Object> entry = tap instanceof JSONArray ? (JSONArray) tap
+                    : tap.equals("back") || tap.equals("home") ? Arrays.asList(tap) : Arrays.asList("tap", tap);
+            if (!driver.user(String.valueOf(entry.get(0)), entry.subList(1, entry.size()))) {
+                System.out.println("[host] no such entry: " + entry);
             }
             driver.run(wait);
         }

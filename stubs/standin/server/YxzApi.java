@@ -151,7 +151,9 @@ public class YxzApi implements StandInServer.Module {
             data.addProperty("hasNewVersion", newer ? "1" : "0");
             data.addProperty("versionCode", latest == null ? current : str(latest, "versionCode"));
             data.addProperty("versionDesc", newer ? str(latest, "versionDesc") : "");
-            data.addProperty("downloadUrl", newer ? str(latest, "downloadUrl") : "");
+            // the seed may give the file's place on this server: the app gets a whole address
+            String url = newer ? str(latest, "downloadUrl") : "";
+            data.addProperty("downloadUrl", url.isEmpty() || url.contains("://") ? url : s.baseUrl() + url);
             data.addProperty("updateType", newer && latest.has("updateType") ? latest.get("updateType").getAsInt() : 0);
             return ok(data);
         });
