@@ -337,14 +337,19 @@ public final class AppDriver {
 
     /** A finger's tap at this point of the screen (pixels), given to the top window there. */
     public boolean tapAt(float x, float y) {
+        return swipe(x, y, x, y);
+    }
+
+    /** A finger's swipe across the screen (pixels), as it scrolls a list or turns a page; a tap when both points are one. */
+    public boolean swipe(float x1, float y1, float x2, float y2) {
         for (View root : windows()) {
             Rect place = place(root);
             int flags = root.getLayoutParams() instanceof WindowManager.LayoutParams
                     ? ((WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
             // a window that is not touch-modal lets a touch outside it through to the ones below
-            if (place.contains((int) x, (int) y) || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            if (place.contains((int) x1, (int) y1) || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
-                touch(root, place, x, y, 50);
+                touch(root, place, x1, y1, x2, y2, x1 == x2 && y1 == y2 ? 50 : 300);
                 return true;
             }
         }
@@ -365,7 +370,8 @@ public final class AppDriver {
 
     /**
      * The user's part of a start, one entry: ["tap", "id name or text"(, n)], ["longPress", ...],
-     * ["type", "field", "text"], ["tapAt", x, y], ["home"] (the home key), ["back"] (the back key),
+     * ["type", "field", "text"], ["tapAt", x, y], ["swipe", x1, y1, x2, y2] (pixels of the screen),
+     * ["home"] (the home key), ["back"] (the back key),
      * ["wait", ms] (the user waits while the app runs).
      * Prints what it did; returns false when the entry is none of these.
      */
@@ -375,15 +381,33 @@ public final class AppDriver {
             case "tap": done = tap(String.valueOf(args.get(0)), nth(args)); break;
             case "longPress": done = longPress(String.valueOf(args.get(0)), nth(args)); break;
             case "type": done = type(String.valueOf(args.get(0)), String.valueOf(args.get(1))); break;
-            case "tapAt": done = tapAt(Float.parseFloat(String.valueOf(args.get(0))), Float.parseFloat(String.valueOf(args.get(1)))); break;
+            case "tapAt": done = tapAt(number(args, 0), number(args, 1)); break;
+            case "swipe": done = swipe(number(args, 0), number(args, 1), number(args, 2), number(args, 3)); break;
             case "home": done = home(); break;
             case "wait": run(Long.parseLong(String.valueOf(args.get(0)))); return true;
-            case "back": done = front() != null; if (done) front().onBackPressed(); break;
+            case "back": done = back(); break;
             default: return false;
         }
         System.out.println("[host] " + (done ? entry + " " : "found nothing for " + entry + ": ") + args);
         step();
         return true;
+    }
+
+    /** The back key: it goes to the top dialog, or else to the front activity. */
+    private boolean back() {
+        List<Dialog> shown = onScreen();
+        if (!shown.isEmpty()) {
+            shown.get(shown.size() - 1).onBackPressed();
+        } else if (front() != null && !home) {
+            front().onBackPressed();
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private static float number(List<Object> args, int i) {
+        return Float.parseFloat(String.valueOf(args.get(i)));
     }
 
     private static int nth(List<Object> args) {
@@ -453,25 +477,36 @@ public final class AppDriver {
         view.getGlobalVisibleRect(shown);
         View root = view.getRootView();
         Rect place = place(root);
-        touch(root, place, place.left + shown.exactCenterX(), place.top + shown.exactCenterY(), hold);
+        float x = place.left + shown.exactCenterX();
+        float y = place.top + shown.exactCenterY();
+        touch(root, place, x, y, x, y, hold);
         return true;
     }
 
-    /** Down at this point of the screen, held, then up: given to the window, as the phone's touch screen does. */
-    private void touch(View root, Rect place, float x, float y, long hold) {
+    /**
+     * Down at one point of the screen, held there or moved to the other, then up: given to the
+     * window, as the phone's touch screen does.
+     */
+    private void touch(View root, Rect place, float x1, float y1, float x2, float y2, long hold) {
         long downAt = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(downAt, downAt, MotionEvent.ACTION_DOWN, x, y, 0);
-        down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        down.offsetLocation(-place.left, -place.top);
-        root.dispatchTouchEvent(down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
-        MotionEvent up = MotionEvent.obtain(downAt, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
-        up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        up.offsetLocation(-place.left, -place.top);
-        root.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        event(root, place, downAt, MotionEvent.ACTION_DOWN, x1, y1);
+        int moves = x1 == x2 && y1 == y2 ? 1 : 10;
+        for (int i = 1; i <= moves; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold / moves));
+            if (moves > 1) {
+                event(root, place, downAt, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / moves, y1 + (y2 - y1) * i / moves);
+            }
+        }
+        event(root, place, downAt, MotionEvent.ACTION_UP, x2, y2);
         step();
+    }
+
+    private static void event(View root, Rect place, long downAt, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downAt, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        event.offsetLocation(-place.left, -place.top);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /**

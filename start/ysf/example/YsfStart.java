@@ -30,7 +30,8 @@ import standin.server.StandInServer;
  * startMainActivity with -Dname= -Dphone= -Dhospital=, lets the app run (-Dwait= ms, default
  * 4000), does the user's part that -Dtaps= gives (a JSON array: a view id name or text is tapped, a
  * number lets the app run that many ms, "back" and "home" press those keys, an array is one of
- * AppDriver.user's entries such as ["type", "field", "text"]; -Dapps, -Dphotos as for HostStart) and prints what the user sees, with a picture in target/start/ysf-screen.png
+ * AppDriver.user's entries such as ["type", "field", "text"], where "{sms}" stands for the code of the
+ * newest text message the phone got; -Dapps, -Dphotos as for HostStart) and prints what the user sees, with a picture in target/start/ysf-screen.png
  * (under -Dbuild.dir when given). -Dysf.device= puts the training device in range (YsfDevice).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,11 @@ public class YsfStart {
             }
             List<Object> entry = tap instanceof JSONArray ? (JSONArray) tap
                     : tap.equals("back") || tap.equals("home") ? Arrays.asList(tap) : Arrays.asList("tap", tap);
+            if (entry.get(0).equals("type") && !server.table("ysf_sms").isEmpty()) {
+                // the user reads the newest text message on the phone: "{sms}" types its code
+                entry.set(2, String.valueOf(entry.get(2)).replace("{sms}",
+                        server.table("ysf_sms").get(server.table("ysf_sms").size() - 1).get("code").getAsString()));
+            }
             if (!driver.user(String.valueOf(entry.get(0)), entry.subList(1, entry.size()))) {
                 System.out.println("[host] no such entry: " + entry);
             }
