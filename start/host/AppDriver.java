@@ -8,9 +8,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.app.DownloadManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -204,6 +206,15 @@ public final class AppDriver {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Makes this activity the host app's launcher screen, as the host's manifest does: its icon and launch intent open it. */
+    public void launcher(Class<? extends Activity> type) {
+        ComponentName screen = new ComponentName(app(), type);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(screen, main);
     }
 
     /** Starts an activity as the system would and returns it once it is in front. */

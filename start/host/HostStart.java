@@ -66,6 +66,7 @@ public class HostStart {
         BluetoothAdapter.getDefaultAdapter().enable(); // the phone's Bluetooth is on
         driver.grantAll(); // the user allows what the app asks for
         driver.phoneFromProperties(); // -Dapps, -Dphotos
+        driver.launcher(PandoraEntry.class); // the host app's own screen opens from its icon
         DopplerDevice.installFromProperties();
         PelvicFloorDevice.installFromProperties();
         new GlobalMessagePlugin().onCreate(driver.app());

@@ -52,6 +52,7 @@ public class YsfStart {
         YsfDevice.installFromProperties(); // -Dysf.device=name,mac[,type] puts the device in range
         driver.grantAll(); // the user allows what the app asks for
         driver.phoneFromProperties(); // -Dapps, -Dphotos
+        driver.launcher(HostActivity.class); // the host app's own screen opens from its icon
         Intent intent = new Intent(driver.app(), HostActivity.class)
                 .putExtra("name", System.getProperty("name"))
                 .putExtra("phone", System.getProperty("phone"))
