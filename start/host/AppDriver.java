@@ -74,8 +74,9 @@ public final class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private int startId;
-    /** The downloads the phone's download manager took on. */
+    /** The downloads the phone's download manager took on, and where Robolectric's keeps its queue. */
     private final java.util.Set<Long> downloads = new java.util.HashSet<>();
+    private static Field downloadQueue;
     /** The app is in the background: the home key was pressed. */
     private boolean home;
     /** For an activity started for a result: the activity that asked and the intent it sent. */
@@ -644,11 +645,13 @@ public final class AppDriver {
      * for before it sends WeChat anything; another app has one of its own.
      */
     private static String certificate(String packageName) {
+        if (!packageName.equals("com.tencent.mm")) {
+            return new java.math.BigInteger(1, packageName.getBytes()).toString(16);
+        }
         try {
             Field wechat = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
             wechat.setAccessible(true);
-            return packageName.equals("com.tencent.mm") ? (String) wechat.get(null)
-                    : new java.math.BigInteger(1, packageName.getBytes()).toString(16);
+            return (String) wechat.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -658,10 +661,12 @@ public final class AppDriver {
     private boolean download() {
         boolean any = false;
         try {
-            Field field = ShadowDownloadManager.class.getDeclaredField("requestMap");
-            field.setAccessible(true);
+            if (downloadQueue == null) {
+                downloadQueue = ShadowDownloadManager.class.getDeclaredField("requestMap");
+                downloadQueue.setAccessible(true);
+            }
             @SuppressWarnings("unchecked")
-            Map<Long, DownloadManager.Request> queued = (Map<Long, DownloadManager.Request>) field.get(null);
+            Map<Long, DownloadManager.Request> queued = (Map<Long, DownloadManager.Request>) downloadQueue.get(null);
             for (Map.Entry<Long, DownloadManager.Request> e : new ArrayList<>(queued.entrySet())) {
                 ShadowDownloadManager.ShadowRequest request = shadowOf(e.getValue());
                 if (!downloads.add(e.getKey())) {

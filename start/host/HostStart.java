@@ -50,7 +50,8 @@ import standin.server.StandInServer;
  * (DSKVideoOverlayModule); player.startPlay/stopPlay/pause/resume/isPlaying (TXUniPlayer on the page);
  * and the user's part (AppDriver.user): ["tap", "view id name or text"(, n-th match)] taps it on the
  * screen, ["longPress", ...] presses it, ["type", "field id name or text", "text"] types into a field,
- * ["tapAt", x, y] taps that point of the screen, ["home"] and ["back"] press those keys.
+ * ["tapAt", x, y] taps that point of the screen, ["swipe", x1, y1, x2, y2] moves a finger across it,
+ * ["home"] and ["back"] press those keys, ["wait", ms] lets the app run.
  *   -Dapps=package,...   apps installed on the phone; -Dphotos=file,...   pictures in its photo store
  */
 @RunWith(RobolectricTestRunner.class)
