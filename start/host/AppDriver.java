@@ -17,6 +17,7 @@ import android.app.DownloadManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -77,6 +78,8 @@ public final class AppDriver {
     /** The downloads the phone's download manager took on, and where Robolectric's keeps its queue. */
     private final java.util.Set<Long> downloads = new java.util.HashSet<>();
     private static Field downloadQueue;
+    /** The phone's photo store, once the phone is made. */
+    private PhotoStore photoStore;
     /** The app is in the background: the home key was pressed. */
     private boolean home;
     /** For an activity started for a result: the activity that asked and the intent it sent. */
@@ -303,6 +306,9 @@ public final class AppDriver {
             }
             changed |= next != null;
             changed |= download();
+            for (File picture : photoStore == null ? List.<File>of() : photoStore.saved()) {
+                System.out.println("[system] saved picture " + picture.getName() + ", " + picture.length() + " bytes");
+            }
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
                 startService(service);
@@ -637,7 +643,11 @@ public final class AppDriver {
                 photos.add(new File(name.trim()).getAbsoluteFile());
             }
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new PhotoStore(photos));
+        photoStore = new PhotoStore(photos);
+        ProviderInfo store = new ProviderInfo();
+        store.authority = MediaStore.AUTHORITY;
+        photoStore.attachInfo(app(), store);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, photoStore);
     }
 
     /**

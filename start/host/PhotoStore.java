@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -16,14 +17,24 @@ import java.util.List;
 
 /**
  * The phone's photo store (the images of MediaStore) as a start fills it with -Dphotos: a row for
- * each picture, the newest first, and the picture's bytes by its address.
+ * each picture, the newest first, and the picture's bytes by its address. A picture the app saves
+ * (insert, then it writes the bytes) goes to the phone's storage and joins the others.
  */
 public class PhotoStore extends ContentProvider {
+    /** The oldest first: a picture's id is its place here, counted from 1. */
     private final List<File> photos;
+    private final List<File> saved = new ArrayList<>();
 
     public PhotoStore(List<File> photos) {
         this.photos = new ArrayList<>(photos);
-        this.photos.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        this.photos.sort((a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+    }
+
+    /** The pictures the app saved since the last call. */
+    public List<File> saved() {
+        List<File> pictures = new ArrayList<>(saved);
+        saved.clear();
+        return pictures;
     }
 
     @Override
@@ -36,7 +47,7 @@ public class PhotoStore extends ContentProvider {
         String[] columns = projection != null ? projection : new String[] {MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATA};
         MatrixCursor rows = new MatrixCursor(columns);
-        for (int i = 0; i < photos.size(); i++) {
+        for (int i = photos.size() - 1; i >= 0; i--) {
             File photo = photos.get(i);
             Object[] row = new Object[columns.length];
             for (int c = 0; c < columns.length; c++) {
@@ -61,7 +72,7 @@ public class PhotoStore extends ContentProvider {
         if (i < 0 || i >= photos.size()) {
             throw new FileNotFoundException(uri.toString());
         }
-        return ParcelFileDescriptor.open(photos.get(i), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(photos.get(i), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
@@ -71,7 +82,14 @@ public class PhotoStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        String folder = values.getAsString(MediaStore.Images.Media.RELATIVE_PATH);
+        File picture = new File(Environment.getExternalStoragePublicDirectory(
+                folder != null ? folder : Environment.DIRECTORY_PICTURES),
+                values.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        picture.getParentFile().mkdirs();
+        photos.add(picture);
+        saved.add(picture);
+        return ContentUris.withAppendedId(uri, photos.size());
     }
 
     @Override

@@ -259,9 +259,6 @@ public class ShareUtils {
         // before compression.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, AppUtils.dip2px(Application.getInstance(), 100), AppUtils.dip2px(Application.getInstance(), 100), true);
         byte[] bitmapBytes = compressBitmap(thumbBmp, 20);
-        // Recycles the caller's bitmap too, so callers must not use it after this call; the later
-        // recycle in the share methods runs on an already recycled bitmap.
-        bmp.recycle();
         thumbBmp.recycle();
         return bitmapBytes;
     }

@@ -601,9 +601,9 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
     };
 
     private void initPlay() {
-        // tmLong is read from the intent only to format the total-time text. The chart length uses
-        // checkTimeLong, which downloadFileAndSkip overwrote from the record.
-        int tmLong = getIntent().getIntExtra("tmLong", 0);
+        // tmLong is read from the intent only to format the total-time text; without it the text
+        // shows checkTimeLong, which downloadFileAndSkip set from the record, as the chart does.
+        int tmLong = getIntent().getIntExtra("tmLong", checkTimeLong);
         player = new MediaPlayer();
         player.setOnCompletionListener(mpCompleListener);
         player.setOnSeekCompleteListener(mpSeekListener);
@@ -913,7 +913,7 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
         mPlaydemoView.switchDrawState(false);
         // WeChat sharing needs Android N or later and an installed WeChat. Otherwise the image is
         // saved to the gallery under a millisecond-timestamp name.
-        if (ShareUtils.checkAndroidNotBelowN() && ShareUtils.checkToastWeixinApp(this, false)) {
+        if (ShareUtils.checkAndroidNotBelowN() && !ShareUtils.checkToastWeixinApp(this, false)) {
             ShareUtils.sendImageToWeiXinOs11(this, bitmap, 0);
         } else {
             if (SimpleUtils.saveImageToGallery(this, bitmap, System.currentTimeMillis() + ".jpg")) {

@@ -886,7 +886,7 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
 
         // WeChat image sharing is used only on Android N or later with the app present. Otherwise
         // the capture is saved to the gallery under a millisecond timestamp name.
-        if (ShareUtils.checkAndroidNotBelowN() && ShareUtils.checkToastWeixinApp(this, false)) {
+        if (ShareUtils.checkAndroidNotBelowN() && !ShareUtils.checkToastWeixinApp(this, false)) {
             ShareUtils.sendImageToWeiXinOs11(ScoreDetailAct.this, bitmap1, 0);
             return;
         }

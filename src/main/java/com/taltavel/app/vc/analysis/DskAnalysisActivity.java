@@ -1193,7 +1193,7 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
 
         // On Android N and above with the app check passing, the image is sent. Otherwise it is
         // saved to the gallery under a millisecond timestamp name.
-        if (ShareUtils.checkAndroidNotBelowN() && ShareUtils.checkToastWeixinApp(this, false)) {
+        if (ShareUtils.checkAndroidNotBelowN() && !ShareUtils.checkToastWeixinApp(this, false)) {
             ShareUtils.sendImageToWeiXinOs11(this, bitmap, 0);
             return;
         }

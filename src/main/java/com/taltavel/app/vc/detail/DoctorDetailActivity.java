@@ -1221,7 +1221,7 @@ public class DoctorDetailActivity extends BaseAct implements View.OnClickListene
         // The image goes to WeChat only when the Android version check passes and the app check
         // succeeds. Otherwise it is saved to the gallery as a file named after the current time in
         // milliseconds.
-        if (ShareUtils.checkAndroidNotBelowN() && ShareUtils.checkToastWeixinApp(this, false)) {
+        if (ShareUtils.checkAndroidNotBelowN() && !ShareUtils.checkToastWeixinApp(this, false)) {
             ShareUtils.sendImageToWeiXinOs11(this, image, 0);
         } else {
             if (SimpleUtils.saveImageToGallery(this, image, System.currentTimeMillis() + ".jpg"))

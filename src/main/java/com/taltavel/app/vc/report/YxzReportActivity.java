@@ -201,7 +201,7 @@ public class YxzReportActivity extends BaseAct {
     Bitmap bitmap = SimpleUtils.shotScrollView(findViewById(R.id.srlView_report), totalWidth, totalHeight);
     // On N and later, when the WeChat check passes, the image is shared there. Otherwise it is
     // written to the gallery under a millisecond-timestamp name.
-    if (ShareUtils.checkAndroidNotBelowN() && ShareUtils.checkToastWeixinApp(this, false)) {
+    if (ShareUtils.checkAndroidNotBelowN() && !ShareUtils.checkToastWeixinApp(this, false)) {
       ShareUtils.sendImageToWeiXinOs11(this, bitmap, 0);
     } else {
       boolean result = SimpleUtils.saveImageToGallery(this, bitmap, System.currentTimeMillis() + ".jpg");

@@ -42,7 +42,7 @@ public class RSDoctorCodeDialog extends RSBaseBottomDialogFragment {
         Bitmap b = SimpleUtils.getCacheBitmapFromView(view);
         // On Android N or newer with WeChat available, the image goes to WeChat; otherwise it is
         // saved to the gallery.
-        if (ShareUtils.checkAndroidNotBelowN() && ShareUtils.checkToastWeixinApp(getContext(), false)) {
+        if (ShareUtils.checkAndroidNotBelowN() && !ShareUtils.checkToastWeixinApp(getContext(), false)) {
             ShareUtils.sendImageToWeiXinOs11(getContext(), b, 0);
         } else {
             // The file name uses the current millisecond time, so each save gets a new name.

@@ -72,8 +72,7 @@ public class AppRoutesTest {
     public void tearDown() {
         driver.closeAll();
         server.stop();
-        // ShareUtils recycles the shared bitmap while Glide's caches still hold it: the next test
-        // gets a fresh Glide
+        // Glide keeps the pictures of this test's application: the next test gets a fresh Glide
         Glide.tearDown();
     }
 
@@ -182,9 +181,7 @@ public class AppRoutesTest {
     @Test
     public void shareImageSendsTypeOneToMomentsAndTypeZeroToAChat() throws Exception {
         installWeChat();
-        byte[] png = Files.readAllBytes(Paths.get("start/objects/banner.png"));
-        ObjectStore.put(server, "/poster1.png", png, "image/png");
-        ObjectStore.put(server, "/poster0.png", png, "image/png");
+        ObjectStore.put(server, "/poster1.png", Files.readAllBytes(Paths.get("start/objects/banner.png")), "image/png");
         JSONObject params = new JSONObject();
         params.put("imageUrl", "poster1.png");
         params.put("type", "1");
@@ -192,7 +189,8 @@ public class AppRoutesTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
         shadowOf((Application) driver.app()).getNextStartedActivity();
-        new PGPlugintest().PluginTestFunction(null, new JSONArray(List.of("cb1", "shareImage", "poster0.png", "0")));
+        // the same picture again: Glide gives the bitmap it keeps, which the first share left alone
+        new PGPlugintest().PluginTestFunction(null, new JSONArray(List.of("cb1", "shareImage", "poster1.png", "0")));
         request = nextStarted();
         assertEquals(SendMessageToWX.Req.WXSceneSession, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
     }

@@ -3,6 +3,9 @@ package com.taltavel.app.vc.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.provider.MediaStore;
+
 import com.alibaba.fastjson.JSONObject;
 import com.elnovo.uniplugin.GlobalMessageModule;
 import com.google.gson.JsonObject;
@@ -22,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import standin.server.ObjectStore;
@@ -59,8 +64,8 @@ public class YxzReportActivityTest {
         rig.close();
     }
 
-    @Test
-    public void theReportIsUploadedAndTheRecordUpdated() {
+    /** The host opens the record list; the user opens the read record and its report. */
+    private void openReport() {
         GlobalMessageModule module = new GlobalMessageModule();
         module.mUniSDKInstance = new WXSDKInstance(rig.driver.launch(PandoraEntry.class));
         JSONObject params = new JSONObject();
@@ -71,12 +76,42 @@ public class YxzReportActivityTest {
                 && AppDriver.texts(rig.driver.front().getWindow().getDecorView()).contains("李医生"), 8000);
         rig.driver.tap("报告");
         rig.waitFor(() -> rig.driver.front() instanceof YxzReportActivity, 4000);
+    }
 
+    @Test
+    public void theReportIsUploadedAndTheRecordUpdated() {
+        openReport();
         JsonObject record = rig.server.table("records").get(0);
         rig.waitFor(() -> record.has("reportUrl"), 8000);
         assertEquals(1, record.get("hasReport").getAsInt());
         byte[] image = ObjectStore.get(rig.server, record.get("reportUrl").getAsString());
         // the report drawn on the screen, as a JPEG
         assertTrue(image.length > 1000 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
+    }
+
+    @Test
+    public void saveKeepsThePictureInThePhotosWithoutWeChatAndSendsItToWeChatWithIt() {
+        rig.driver.phoneFromProperties(); // no apps
+        openReport();
+        rig.driver.tap("保存");
+        rig.waitFor(() -> rig.driver.toasts().contains("已保存至系统相册"), 4000);
+        try (Cursor photos = rig.driver.app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.SIZE}, null, null, null)) {
+            assertTrue(photos.moveToFirst() && photos.getLong(0) > 1000);
+        }
+
+        System.setProperty("apps", "com.tencent.mm");
+        rig.driver.phoneFromProperties();
+        System.clearProperty("apps");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            rig.driver.tap("保存");
+            rig.waitFor(() -> printed.toString().contains("[system] opens com.tencent.mm"), 4000);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("_wxapi_sendmessagetowx_req_scene=0"));
     }
 }

@@ -214,7 +214,7 @@ public class RSJdpdjpgReportActivity extends RSAppActivity{
         runOnUiThread(() -> {
             // The image goes to WeChat when both ShareUtils checks pass. Otherwise it is saved to
             // the gallery under a millisecond timestamp name, such as "1700000000000.jpg".
-            if (ShareUtils.checkAndroidNotBelowN() && ShareUtils.checkToastWeixinApp(this, false)) {
+            if (ShareUtils.checkAndroidNotBelowN() && !ShareUtils.checkToastWeixinApp(this, false)) {
                 ShareUtils.sendImageToWeiXinOs11(this, bitmap, 0);
             } else {
                 if (SimpleUtils.saveImageToGallery(this, bitmap, System.currentTimeMillis() + ".jpg")) {
