@@ -3,6 +3,8 @@ package com.elnovo.jjs.elnovo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -159,7 +161,7 @@ public class PGPlugintest extends StandardFeature {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        ShareUtils.ShareBitmap((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity(), ((BitmapDrawable)resource).getBitmap(), !"1".equals(type));
+                        ShareUtils.ShareBitmap((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity(), drawableToBitmap(resource), !"1".equals(type));
                         return false;
                     }
                 }).preload();
@@ -168,7 +170,7 @@ public class PGPlugintest extends StandardFeature {
 //                param 1 url 2 title
                 String welcomeUrl = array.optString(2);
                 String mTitle = "";
-                if (array.length()>4){
+                if (array.length()>3){
                     mTitle = array.optString(3);
                 }
                 YxzRouterManager.getInstance().jumpWebUrl(welcomeUrl,mTitle);
@@ -247,6 +249,19 @@ public class PGPlugintest extends StandardFeature {
         intent.setData(Uri.parse(action));
         intent.setPackage(packageName);
         MyActivityManager.getInstance().getCurrentActivity().startActivity(intent);
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
 }
