@@ -132,6 +132,7 @@ public class YBleUtils {
         } else {
             startScanSPP();
         }
+        isScanning = true;
     }
 
     /**
