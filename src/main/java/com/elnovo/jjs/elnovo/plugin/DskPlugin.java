@@ -17,7 +17,7 @@ public class DskPlugin {
     }
     
     // 对外提供单例的获取方式
-    public DskPlugin getInstance(){
+    public static DskPlugin getInstance(){
         // Double-checked locking. The volatile field makes a second thread see a fully built
         // instance, not a half-constructed one.
         if (instance == null){
