@@ -48,6 +48,9 @@ public class TipDialog {
 
     public void show(int margin) {
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         ViewGroup.LayoutParams layoutParams =
                 new ViewGroup.LayoutParams(AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext, margin), ViewGroup.LayoutParams.WRAP_CONTENT);
         alertDialog.setContentView(mView, layoutParams);
@@ -106,6 +109,9 @@ public class TipDialog {
 
     public void showTime(int margin) {
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         ViewGroup.LayoutParams layoutParams =
                 new ViewGroup.LayoutParams(AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext, margin), ViewGroup.LayoutParams.WRAP_CONTENT);
         alertDialog.setContentView(mView, layoutParams);

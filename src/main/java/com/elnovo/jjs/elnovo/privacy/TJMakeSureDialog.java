@@ -96,6 +96,9 @@ public class TJMakeSureDialog {
     public void show(int margin) {
         // Each call builds a new Dialog around the same view.
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         // Width is screen width minus margin dp. For example, a 1080 px screen, margin 40 and
         // density 3 give 1080 − 120 = 960 px.
         alertDialog.setContentView(mView, new ViewGroup.LayoutParams(AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext, margin), ViewGroup.LayoutParams.WRAP_CONTENT));
