@@ -39,6 +39,7 @@ public class ApkDownloadUtils {
     private int stutas= 0;
     private DownloadManagerStatusListenner mlistenner;
     private String pathstr;
+    private boolean receiverRegistered = false;
 
     public ApkDownloadUtils(Context mcontext,DownloadManagerStatusListenner listenner){
         this.mContext =mcontext;
@@ -85,7 +86,10 @@ public class ApkDownloadUtils {
             enableDownloadManager(mContext);
         }
         //注册状态广播监听
-        mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!receiverRegistered) {
+            mContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
     }
 
 
@@ -124,6 +128,8 @@ public class ApkDownloadUtils {
                     UserInfoSpUtils.getInstance().setDownloadId(-1L);
                     installAPK();
                     c.close();
+                    mContext.unregisterReceiver(receiver);
+                    receiverRegistered = false;
                     break;
                 case DownloadManager.STATUS_FAILED://下载失败
                     mlistenner.statusFailed();
@@ -131,6 +137,7 @@ public class ApkDownloadUtils {
                     Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                     c.close();
                     mContext.unregisterReceiver(receiver);
+                    receiverRegistered = false;
                     break;
                 default:
                     break;
