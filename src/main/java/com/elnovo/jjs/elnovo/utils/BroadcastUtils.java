@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -36,7 +37,11 @@ public class BroadcastUtils {
     public static void registerGlobalReceiver(String action, BroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter(action);
         // This also records the receiver so unregisterReceivers(action) can find it later.
-        mContext.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(receiver, filter);
+        }
 
         List<BroadcastReceiver> receivers = receiverMap.get(action);
         if (receivers == null) {
