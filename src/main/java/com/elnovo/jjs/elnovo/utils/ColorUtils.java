@@ -172,7 +172,7 @@ public class ColorUtils {
      */
     public static String toRgbaString(int color) {
         // Alpha is scaled to 0..1 with two decimals, e.g. 255 gives 1.00 and 128 gives 0.50.
-        return String.format("rgba(%d, %d, %d, %.2f)",
+        return String.format(java.util.Locale.US, "rgba(%d, %d, %d, %.2f)",
                 red(color), green(color), blue(color), alpha(color) / 255f);
     }
 
