@@ -292,13 +292,20 @@ public class ToastUtils {
                     applyAnimation(mToastView, animation);
                 }
 
-                // The timer is never cleared. A timer from an earlier toast can still fire and
-                // cancel a newer toast before its full duration.
+                // The timer is never cleared, but it only acts while its own view is still the
+                // current toast, so a newer toast keeps its full duration.
+                final View toastView = mToastView;
                 mHandler.postDelayed(() -> {
+                    if (mToastView != toastView) {
+                        return;
+                    }
                     if (animation != ANIM_NONE) {
-                        // mToastView is read when the timer fires, so the exit animation runs on
-                        // whichever view is current at that moment.
-                        applyExitAnimation(mToastView, animation, () -> cancel());
+                        // The exit animation runs on the view this timer was posted for.
+                        applyExitAnimation(toastView, animation, () -> {
+                            if (mToastView == toastView) {
+                                cancel();
+                            }
+                        });
                     } else {
                         cancel();
                     }
@@ -463,7 +470,8 @@ public class ToastUtils {
                 isShowing = true;
 
                 // The duration value is in milliseconds and passes straight to postDelayed.
-                mHandler.postDelayed(() -> cancel(), duration);
+                final View toastView = mToastView;
+                mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
 
             } catch (Exception e) {
                 // 视图添加失败
@@ -510,7 +518,8 @@ public class ToastUtils {
             try {
                 mWindowManager.addView(mToastView, mParams);
                 isShowing = true;
-                mHandler.postDelayed(() -> cancel(), duration);
+                final View toastView = mToastView;
+                mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
             } catch (Exception e) {
                 // 视图添加失败
             }
@@ -548,7 +557,8 @@ public class ToastUtils {
             try {
                 mWindowManager.addView(mToastView, mParams);
                 isShowing = true;
-                mHandler.postDelayed(() -> cancel(), duration);
+                final View toastView = mToastView;
+                mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
             } catch (Exception e) {
                 // 视图添加失败
             }
@@ -579,7 +589,8 @@ public class ToastUtils {
                 mWindowManager.addView(mToastView, mParams);
                 isShowing = true;
 
-                mHandler.postDelayed(() -> cancel(), duration);
+                final View toastView = mToastView;
+                mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
             } catch (Exception e) {
                 // 视图添加失败
             }
