@@ -23,6 +23,7 @@ import com.elnovo.yixiaozu.ShareUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.taltavel.app.base.YWebVC;
@@ -420,7 +421,9 @@ public class YxzRouterManager {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 // Convert Drawable to Bitmap
-                                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                                Bitmap bitmap = resource instanceof GifDrawable
+                                        ? ((GifDrawable) resource).getFirstFrame()
+                                        : ((BitmapDrawable) resource).getBitmap();
                                 String type = (String) obj.optString("type");
                                 boolean isPyq=type.equals("1");
                                 ShareUtils.ShareBitmap((FragmentActivity)  MyActivityManager.getInstance().getCurrentActivity(), bitmap,!isPyq);
