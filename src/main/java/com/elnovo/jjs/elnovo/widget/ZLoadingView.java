@@ -61,6 +61,9 @@ public class ZLoadingView extends AppCompatImageView {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+        if (mAnimator == null) {
+            return;
+        }
         updateAnimation();
     }
 
