@@ -113,9 +113,9 @@ public class GlobalMessageModule extends UniModule {
       message.put("messageType", messageType);
       message.put("timestamp", System.currentTimeMillis());
       
-      // The first module instance that sends fills the shared static; later sends reuse it even if
-      // they come from another instance.
-      if (mUniCurrInstance == null) {
+      // The latest module instance that sends fills the shared static; sends from an instance
+      // without a uni instance reuse it.
+      if (mUniSDKInstance != null) {
         mUniCurrInstance = mUniSDKInstance;
       }
       
@@ -150,9 +150,9 @@ public class GlobalMessageModule extends UniModule {
 
   // 显示系统通知
   private void showNotification(String title, String content, JSONObject userInfo) {
-    // Needs this module's own uni instance; the instance from getInstance() has none until the uni
-    // runtime attaches one.
-    Context context = mUniSDKInstance.getContext();
+    // Uses this module's own uni instance, or the application when none is attached (as for the
+    // instance from getInstance()).
+    Context context = mUniSDKInstance != null ? mUniSDKInstance.getContext() : Application.mContext;
     NotificationManager notificationManager = 
         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -243,6 +243,7 @@ public class GlobalMessageModule extends UniModule {
    * @param params 返回参数
    */
   private void handleBackRoute(Activity currentActivity, JSONObject params) {
+    if (params == null) params = new JSONObject();
     String type = params.getString("type");
     String dismissType = params.getString("dismissType");
     // A missing "steps" reads as 0 and becomes 1 below.
@@ -342,7 +343,7 @@ public class GlobalMessageModule extends UniModule {
     }
     
       // 通知uni前端路由变化
-      if (mUniCurrInstance == null) {
+      if (mUniSDKInstance != null) {
           mUniCurrInstance = mUniSDKInstance;
       }
       AbsSDKInstance uniInstance = mUniCurrInstance;

@@ -66,6 +66,10 @@ public class GlobalMessageModuleTest {
         module.sendNotification("Title", "Body", new JSONObject());
         driver.run(50);
         assertEquals(List.of("Title: Body"), driver.notifications());
+        // native code has the shared module, which no page is attached to
+        GlobalMessageModule.getInstance().sendNotification("Native", "Body", new JSONObject());
+        driver.run(50);
+        assertTrue(driver.notifications().contains("Native: Body"));
     }
 
     @Test
@@ -93,6 +97,15 @@ public class GlobalMessageModuleTest {
         module.openNativePage("back", params);
         driver.run(50);
         assertEquals(2, driver.open().size());
+        assertEquals(first, driver.front());
+    }
+
+    @Test
+    public void backWithoutParametersClosesOneScreen() {
+        Activity first = driver.launch(Activity.class);
+        driver.launch(Activity.class);
+        module.openNativePage("back", null);
+        driver.run(50);
         assertEquals(first, driver.front());
     }
 
