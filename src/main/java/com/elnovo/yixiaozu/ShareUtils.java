@@ -387,7 +387,7 @@ public class ShareUtils {
     public static void sendImageToWeiXinOs11(Context context, final Bitmap bmp, int scene) {
         if (null == bmp) return;
         // The file is written on io; the rest runs on the main thread after the save completes.
-        // Errors have no handler.
+        // Errors show a toast.
         bitmapSaveFile(context, bmp)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(file -> {
             final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
@@ -413,7 +413,7 @@ public class ShareUtils {
             req.scene = scene;
             // 调用api接口发送数据到微信
             msgApi.sendReq(req);
-        });
+        }, throwable -> showToast("分享失败"));
 
     }
 
