@@ -392,7 +392,7 @@ public class AppConstant {
     //固定下的蓝牙uuid
     public static class UUID {
 
-        public static final String SERVICE ="6CDEACB80-5235-4C07-8846-93A37EE6B86D";
+        public static final String SERVICE ="CDEACB80-5235-4C07-8846-93A37EE6B86D";
         public static final String WRITE = "CDEACB82-5235-4C07-8846-93A37EE6B86D";
         public static final String NOTIFY = "CDEACB81-5235-4C07-8846-93A37EE6B86D";
 
