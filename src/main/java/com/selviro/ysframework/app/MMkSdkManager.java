@@ -60,8 +60,13 @@ import com.selviro.ysframework.ui.common.dialog.WaitDialog;
 import com.selviro.ysframework.ui.main.activity.HomeActivity;
 import com.selviro.ysframework.ui.main.fragment.HomeFragment;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -262,7 +267,7 @@ public final class MMkSdkManager implements LifecycleOwner {
         });
 
         // 网络请求框架初始化
-        HttpSslConfig sslConfig = HttpSslFactory.generateSslConfig();
+        HttpSslConfig sslConfig = HttpSslFactory.generateSslConfig(systemTrustManager());
         // The OkHttp client uses the SSL factory's socket factory and trust manager. Each request
         // is retried once.
         EasyConfig.with(new OkHttpClient.Builder()
@@ -355,6 +360,16 @@ public final class MMkSdkManager implements LifecycleOwner {
 
     }
 
+    private static X509TrustManager systemTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public Lifecycle getLifecycle() {
         return mLifecycle;
@@ -408,12 +423,16 @@ public final class MMkSdkManager implements LifecycleOwner {
      * 隐藏加载对话框
      */
     private void hideDialog(Activity activity) {
-        // While the activity is finishing or destroyed, the count is left unchanged.
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            return;
-        }
+        // While the activity is finishing or destroyed, the count still drops and the dialog is
+        // released without being dismissed.
         if (mDialogCount > 0) {
             mDialogCount--;
+        }
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            if (mDialogCount == 0) {
+                mDialog = null;
+            }
+            return;
         }
 
         if (mDialogCount != 0) {
