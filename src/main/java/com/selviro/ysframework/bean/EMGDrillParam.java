@@ -59,6 +59,7 @@ public class EMGDrillParam extends BaseDrillParam implements Serializable {
      * object keeps.
      */
     public void setProjectParam(List<ProjectParamBean> projectParamList) {
+        if (projectParamList == projectParam) return;
         projectParam.clear();
         if (projectParamList == null) {
             return;

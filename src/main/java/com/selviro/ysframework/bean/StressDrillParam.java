@@ -56,6 +56,7 @@ public class StressDrillParam extends BaseDrillParam implements Serializable {
      * Clears first, so passing null empties the list rather than leaving it as it was.
      */
     public void setProjectParam(List<ProjectParamBean> projectParam) {
+        if (projectParam == this.projectParam) return;
         this.projectParam.clear();
         if (projectParam == null) return;
         this.projectParam.addAll(projectParam);
