@@ -286,6 +286,9 @@ public final class LoadRecordListDataByProjectCodeApi implements IRequestApi {
          * 80, which is true, while 47 gives 78, which is false.
          */
         public boolean isComplete80() {
+            if (getTbidocmentrecordPlannedtime() == 0) {
+                return false;
+            }
             return getTbidocmentrecordUsedtime() * 100 / getTbidocmentrecordPlannedtime() >= 80;
 
         }
