@@ -143,10 +143,10 @@ public class UserSPUtils {
         String deviceVersion = UserSPUtils.readDeviceVersion();
         if (!StringUtils.isEmpty(deviceVersion)) {
             // The stored version is "pcb,driver", for example "V2,V5" gives pcbversion V2 and
-            // driverversion V5; a value without a comma throws on index 1.
-            String[] versions = deviceVersion.split(",");
+            // driverversion V5; a value without a comma leaves driverversion empty.
+            String[] versions = deviceVersion.split(",", -1);
             pcbVersion = versions[0];
-            driverVersion = versions[1];
+            driverVersion = versions.length > 1 ? versions[1] : "";
         }
 
 

@@ -40,10 +40,11 @@ public final class SaveDeviceConnectApi implements IRequestApi {
         String pcb = "";
         String firmware = "";
         // Stored as "pcb,firmware", e.g. "V2,1.3" gives pcb "V2" and firmware "1.3"; a value
-        // without a comma makes index 1 throw.
+        // without a comma leaves firmware empty.
         if(!StringUtils.isEmpty(readDeviceVersion)){
-            pcb = readDeviceVersion.split(",")[0];
-            firmware = readDeviceVersion.split(",")[1];
+            String[] parts = readDeviceVersion.split(",", -1);
+            pcb = parts[0];
+            firmware = parts.length > 1 ? parts[1] : "";
         }
         devicepcbversion = pcb;
         devicedriverversion = firmware;
