@@ -1,6 +1,5 @@
 package com.selviro.ysframework.http.kfq.api;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.request.PostRequest;
@@ -34,7 +33,7 @@ public class ConsumableUseApi extends KfqRequestServer {
 
     /**
      * On success the listener, if any, gets the Bean. On failure a toast is shown and the dialog
-     * is hidden on the top activity, which must be an AppActivity or the cast throws.
+     * is hidden on the given activity.
      */
     public static void useConsumable(AppActivity activity, String code, OnUseCallback listener) {
         ((PostRequest) EasyHttp.post(activity)
@@ -51,7 +50,7 @@ public class ConsumableUseApi extends KfqRequestServer {
                     @Override
                     public void onFail(Exception e) {
                         ToastUtils.show(e.getMessage());
-                        ((AppActivity) ActivityUtils.getTopActivity()).hideDialog();
+                        activity.hideDialog();
                     }
                 });
     }
