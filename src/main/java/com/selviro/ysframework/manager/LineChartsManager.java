@@ -87,6 +87,7 @@ public class LineChartsManager {
         this.mLineChart = lineChart;
         this.isAmplitudeData = isAmplitudeData;
         this.isDrag = isDrag;
+        this.mOneScreenXCount = 5 * (oneScreenTime <= 0 ? 6 : oneScreenTime);
         this.mValueFormatter = xAxisValueFormatter;
     }
 

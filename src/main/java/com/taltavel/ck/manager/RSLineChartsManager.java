@@ -58,6 +58,7 @@ public class RSLineChartsManager {
         this.mLineChart = mLineChart;
         this.isAmplitudeData = isAmplitudeData;
         this.isDrag = isDrag;
+        mOneScreenXCount = 5 * (oneScreenTime <= 0 ? 6 : oneScreenTime);
         this.mValueFormatter = valueFormatter;
     }
 
