@@ -218,7 +218,8 @@ public class BleUtils implements HandlerAction {
                             new DeviceInfo(result.getName(), result.getMac()));
 
                     // 如果不是空，则表示需要重连，并且当前不是已连接状态--自动连接
-                    if (!TextUtils.isEmpty(awaitReconnectDeviceMac) && !isConnected()) {
+                    if (!TextUtils.isEmpty(awaitReconnectDeviceMac) && !isConnected()
+                            && awaitReconnectDeviceMac.equals(mac)) {
                         connect(awaitReconnectDeviceMac);
                     }
                 }
@@ -368,7 +369,7 @@ public class BleUtils implements HandlerAction {
     public void openNotify(BluetoothGattCharacteristic gattCharacteristic) {
         BleManager.getInstance().notify(
                 mDeviceInfo.getBleDevice(),
-                "6CDEACB80-5235-4C07-8846-93A37EE6B86D",
+                "CDEACB80-5235-4C07-8846-93A37EE6B86D",
                 "CDEACB81-5235-4C07-8846-93A37EE6B86D",
                 gattCharacteristic,
                 new BleNotifyCallback() {
@@ -835,7 +836,7 @@ public class BleUtils implements HandlerAction {
             LogUtils.e(TAG, "指令写入，设备未连接", getCommandStr(command));
             return;
         }
-        BleManager.getInstance().write(mDeviceInfo.getBleDevice(), "6CDEACB80-5235-4C07-8846-93A37EE6B86D",
+        BleManager.getInstance().write(mDeviceInfo.getBleDevice(), "CDEACB80-5235-4C07-8846-93A37EE6B86D",
                 "CDEACB82-5235-4C07-8846-93A37EE6B86D", command, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
