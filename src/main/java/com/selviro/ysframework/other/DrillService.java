@@ -32,6 +32,14 @@ public class DrillService extends Service {
     private long pauseTime = 0;
 
     private OnDrillListener listener = null;
+
+    public void setTotalTime(long totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public void setOnDrillListener(OnDrillListener listener) {
+        this.listener = listener;
+    }
     private final DrillingBean drillingBean = new DrillingBean();
     private final List<Integer> pdjList = new ArrayList<>();
     private final List<Integer> fjList = new ArrayList<>();
@@ -81,17 +89,21 @@ public class DrillService extends Service {
             return;
         }
 
-        // startTime is reset only here, so the time left is measured from the most recent start.
+        // startTime is set here and shifted forward on resume by the paused span.
         startTime = System.currentTimeMillis();
+        pauseTime = 0;
         mHandler.post(mTimeRun);
 
     }
 
     public void pauseDrill() {
 
-        // Removing the tick only halts updates; startTime stays as it is, so on resume the
-        // remaining time is still worked out from the original start.
+        // Removing the tick halts updates; the pause moment is kept so resume can skip the
+        // paused span.
         mHandler.removeCallbacks(mTimeRun);
+        if (pauseTime == 0) {
+            pauseTime = System.currentTimeMillis();
+        }
 
         if (listener != null) {
             listener.onPauseDrill(null);
@@ -100,6 +112,10 @@ public class DrillService extends Service {
 
     public void resumeDrill() {
 
+        if (pauseTime > 0) {
+            startTime += System.currentTimeMillis() - pauseTime;
+            pauseTime = 0;
+        }
         mHandler.post(mTimeRun);
 
         if (listener != null) {
@@ -140,8 +156,12 @@ public class DrillService extends Service {
             case 2008:
                 int pdj = (int) event.data;
                 if (listener != null) {
-                    // The listener's return value replaces the raw reading before it is stored.
-                    pdj = listener.onRealValueUpdate(pdj, -1, -1);
+                    // The listener's return value replaces the raw reading before it is stored,
+                    // unless it is -1 (no change).
+                    int newPdj = listener.onRealValueUpdate(pdj, -1, -1);
+                    if (newPdj != -1) {
+                        pdj = newPdj;
+                    }
                 }
                 // Caps storage at about five samples per second; for a totalTime of 60000 ms, at
                 // most 301 values are kept, since the check is <=.
@@ -152,7 +172,10 @@ public class DrillService extends Service {
             case 2009:
                 int fj = (int) event.data;
                 if (listener != null) {
-                    fj = listener.onRealValueUpdate(-1, fj, -1);
+                    int newFj = listener.onRealValueUpdate(-1, fj, -1);
+                    if (newFj != -1) {
+                        fj = newFj;
+                    }
                 }
                 if (drillingBean.isDrilling.getValue() && fjList.size() <= (totalTime / 1000) * 5) {
                     fjList.add(fj);
@@ -162,6 +185,9 @@ public class DrillService extends Service {
             // Drops the tick the same way pauseDrill does, then passes the alarm to the listener.
             case 2002:
                 mHandler.removeCallbacks(mTimeRun);
+                if (pauseTime == 0) {
+                    pauseTime = System.currentTimeMillis();
+                }
 
                 if (listener != null) {
                     listener.onPauseDrill((AlarmBean) event.data);
