@@ -393,7 +393,7 @@ public class MyUtils {
         } else {
             // After returning from location settings the state is queried again, whatever the
             // result code.
-            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), (resultCode, data) -> {
+            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), (resultCode, data) -> {
                 if (isLocationEnabled()) {
                     onCheckListener.onCheck(true);
                 } else {
@@ -929,6 +929,9 @@ public class MyUtils {
         if (height > 0) {
             // The inflated root has no parent here, so it has no layout params yet.
             ViewGroup.LayoutParams layoutParams = emptyLayout.getLayoutParams();
+            if (layoutParams == null) {
+                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+            }
             layoutParams.height =  SizeUtils.dp2px(height);
             emptyLayout.setLayoutParams(layoutParams);
         }
@@ -1331,12 +1334,12 @@ public class MyUtils {
         int maxFloat = 0;
         int minFloat = 0;
         if (dataSets != null && !dataSets.isEmpty()) {
+            minFloat = (int) dataSets.get(0).floatValue();
             for (Float data : dataSets) {
                 // Values are truncated to int before comparing.
                 maxFloat = Math.max((int) data.floatValue(), maxFloat);
-                // A minimum of 0 is treated as unset, so a value truncating to 0 lets the next
-                // value replace the minimum.
-                minFloat = minFloat==0?(int) (data * 1.0f):Math.min((int) data.floatValue(), minFloat);
+                // The minimum starts from the first value.
+                minFloat = Math.min((int) data.floatValue(), minFloat);
             }
         }
         if (maxFloat != minFloat) {
