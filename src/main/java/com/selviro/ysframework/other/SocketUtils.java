@@ -42,7 +42,7 @@ public class SocketUtils {
             LogUtils.d(TAG, url);
             URI uri = new URI(url);
             // If URI parsing or reading user info throws, mmkClient stays null and connect() then
-            // fails on isOpen().
+            // stops without connecting.
             mmkClient = new MmkClient(uri);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,6 +58,8 @@ public class SocketUtils {
                 }
                 mmkClient = null;
                 createNewClient();
+                if (mmkClient == null)
+                    return;
                 if (!mmkClient.isOpen())
                     mmkClient.connect();
                 try {
