@@ -81,12 +81,11 @@ public class SoundUtils {
 
     public void play(int rawId, boolean isLoop) {
         mRawId = rawId;
-        // This load creates an extra pool entry each time, but playback uses the id computed from
-        // the list.
-        mSoundId = mSoundPool.load(Utils.getApp(), rawId, 1);
+        // Playback uses the id loaded by init(), computed from the list.
+        mSoundId = getRawId(rawId);
         // A raw id missing from the list gives index 0, and SoundPool plays nothing for sound id
         // 0.
-        mPlayId = mSoundPool.play(getRawId(rawId), 1, 1, 0, isLoop ? -1 : 0, 1);
+        mPlayId = mSoundPool.play(mSoundId, 1, 1, 0, isLoop ? -1 : 0, 1);
         // Loop count -1 repeats indefinitely and 0 plays once.
         mSoundPool.setLoop(mPlayId, isLoop ? -1 : 0);
     }
