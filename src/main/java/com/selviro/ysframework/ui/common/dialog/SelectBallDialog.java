@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class SelectBallDialog {
 
-    public static final class Builder extends CommonDialog.Builder<MessageDialog.Builder>
+    public static final class Builder extends CommonDialog.Builder<SelectBallDialog.Builder>
     {
 
         private final RadioGroup radio_group;

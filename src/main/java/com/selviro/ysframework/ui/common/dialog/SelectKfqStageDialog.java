@@ -16,7 +16,7 @@ import com.selviro.ysframework.aop.SingleClick;
  */
 public final class SelectKfqStageDialog {
 
-    public static final class Builder extends CommonDialog.Builder<MessageDialog.Builder>
+    public static final class Builder extends CommonDialog.Builder<SelectKfqStageDialog.Builder>
     {
 
         private final RadioGroup radio_group;

@@ -23,7 +23,7 @@ public class SelectPlanDialog
      * Lists the user's plans and lets one be picked; confirming without a pick shows a toast and
      * keeps the dialog open.
      */
-    public static final class Builder extends CommonDialog.Builder<MessageDialog.Builder>
+    public static final class Builder extends CommonDialog.Builder<SelectPlanDialog.Builder>
     {
         private SelectPlanAdapter mAdapter = null;
 
