@@ -26,7 +26,7 @@ public class SystemMsgDialog {
      * the confirm view are handled.
      */
     public static final class Builder
-            extends CommonDialog.Builder<MessageDialog.Builder> {
+            extends CommonDialog.Builder<SystemMsgDialog.Builder> {
 
 
         private final ImageView msgImg;
