@@ -31,6 +31,7 @@ import com.selviro.ysframework.ui.drill.adapter.RecoveryCustomAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *    desc   : 放松-自定义
@@ -161,6 +162,9 @@ public class RecoveryCustomActivity extends AppActivity {
     @Override
     protected void initData() {
         mDrillType = getString("type");
+        if (mTeasParam == null) {
+            return;
+        }
 
         // Starts from default values before the saved presets arrive.
         resetParam();
@@ -306,12 +310,12 @@ public class RecoveryCustomActivity extends AppActivity {
                     for (int i = (int) (mTeasParam.uptime.start * 10); i <= (int) (mTeasParam.uptime.end * 10); i += (int) (mTeasParam.uptime.step * 10)) {
                         // Rise time keeps one decimal. Start 0.5, end 2 and step 0.5 give i = 5,
                         // 10, 15, 20 and the labels "0.5", "1.0", "1.5", "2.0".
-                        data.add(String.format("%.1f", 0.1f * i));
+                        data.add(String.format(Locale.ROOT, "%.1f", 0.1f * i));
                     }
                 }
                 for (Float fl : mTeasParam.uptime.specific) {
                     // Specific rise times are formatted to one decimal, like the range values.
-                    data.add(String.format("%.1f", fl));
+                    data.add(String.format(Locale.ROOT, "%.1f", fl));
                 }
 
                 upTimeDialog = new Select1Dialog.Builder(getContext())
