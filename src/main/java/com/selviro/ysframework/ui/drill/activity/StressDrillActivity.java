@@ -516,6 +516,7 @@ public final class StressDrillActivity extends BaseDrillActivity {
             outState.putInt("mIMaxValue", mIMaxValue);
             outState.putInt("mIIMaxValue", mIIMaxValue);
             outState.putInt("mPdjIndex", mPdjIndex);
+            outState.putIntegerArrayList("mPdjList", new ArrayList<>(mPdjList));
 
             outState.putIntegerArrayList("line1", (ArrayList<Integer>) mChartManager.getData());
             outState.putIntegerArrayList("templateline1", (ArrayList<Integer>) mChartManager.getDataAmplitude());
@@ -560,6 +561,7 @@ public final class StressDrillActivity extends BaseDrillActivity {
             mIMaxValue = savedInstanceState.getInt("mIMaxValue");
             mIIMaxValue = savedInstanceState.getInt("mIIMaxValue");
             mPdjIndex = savedInstanceState.getInt("mPdjIndex");
+            mPdjList.addAll(savedInstanceState.getIntegerArrayList("mPdjList"));
             mStressAverage = savedInstanceState.getFloat("mStressAverage");
 
             if (mReportParam != null) {
