@@ -141,8 +141,11 @@ public final class YlswfkxlPresetEnterActivity extends AppActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        // Event type 2005 reloads counts without moving the current page. Every event, this one
-        // included, is then passed on to the visible page.
+        // Until the pages exist, events are ignored. Event type 2005 reloads counts without moving
+        // the current page. Every event, this one included, is then passed on to the visible page.
+        if (mPagerAdapter == null || mPagerAdapter.getCount() == 0) {
+            return;
+        }
         if (event.type == 2005) {
 
             loadCountData(false);
