@@ -20,8 +20,9 @@ public final class MyPlanAdapter extends BaseQuickAdapter<LoadMyPlanListApi.Bean
 
     @Override
     protected void convert(BaseViewHolder helper, LoadMyPlanListApi.Bean item) {
-        // Unknown or empty states keep the accent color and leave the status text as it is.
+        // Unknown or empty states keep the accent color and show an empty status text.
         int colorId = R.color.common_accent_color;
+        helper.setText(R.id.tv_status, "");
         if (!TextUtils.isEmpty(item.getTbidocmentschemeState())) {
             switch (item.getTbidocmentschemeState()) {
                 // Each state code maps to a status label and background color for the status

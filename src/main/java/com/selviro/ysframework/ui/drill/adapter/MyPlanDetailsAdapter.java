@@ -187,16 +187,16 @@ public final class MyPlanDetailsAdapter extends AppAdapter<LoadMyPlanDetailsStag
             int timeResId;
             Drawable drawable;
             int nameColorResId;
-            // An empty or null state is drawn like a completed stage, but the status text is left
-            // as it was.
+            // An empty or null state is drawn like a completed stage, with an empty status text.
+            tv_status.setText("");
             if (TextUtils.isEmpty(item.getTbidocmentschemestageState())) {
                 timeResId = R.color.common_accent_color;
                 nameColorResId=R.color.color_CCCCCC;
                 drawable= ResourceUtils.getDrawable(R.mipmap.ic_my_plan_complete);
             } else {
                 switch (item.getTbidocmentschemestageState()) {
-                    // The status text is only set for the three known states; in the empty and
-                    // default branches a recycled view keeps its previous text.
+                    // The status text is only set for the three known states; the empty and
+                    // default branches keep the empty text set above.
                     case "BISCSTFN" -> {
                         tv_status.setText(R.string.completed_yes);
                         timeResId = R.color.common_accent_color;
