@@ -66,8 +66,13 @@ public final class TemplateAdapter extends BaseQuickAdapter<LoadProjectParamApi.
 
         baseViewHolder.setText(R.id.tv_name, bean.getProjectdesc());
 
-        // Rows are recycled and views hidden here are never made visible again in this method, so
-        // a row reused for another mode can keep columns hidden from an earlier bind.
+        // Rows are recycled, so every column is shown again before the mode decides which to hide.
+        baseViewHolder.setGone(R.id.tv_fast_offtime, false);
+        baseViewHolder.setGone(R.id.tv_fast_ontime, false);
+        baseViewHolder.setGone(R.id.tv_fast_amplitude, false);
+        baseViewHolder.setGone(R.id.tv_slow_offtime, false);
+        baseViewHolder.setGone(R.id.tv_slow_ontime, false);
+        baseViewHolder.setGone(R.id.tv_slow_amplitude, false);
         if (projectParam.modeid == 41) {
             baseViewHolder.setGone(R.id.tv_slow_offtime, true);
             baseViewHolder.setGone(R.id.tv_slow_ontime, true);
