@@ -201,7 +201,9 @@ public final class RecoveryDrillEnterFragment extends BaseNormalDrillEnterFragme
                         // request.
                         if (mIsAutoStartDrill) {
                             mIsAutoStartDrill = false;
-                            startDrill();
+                            if (mRecoveryTreatmentBean != null) {
+                                startDrill();
+                            }
                         }
                     }
                 });
