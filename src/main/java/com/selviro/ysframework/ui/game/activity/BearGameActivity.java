@@ -246,6 +246,7 @@ public final class BearGameActivity extends AppActivity {
                         } else {
                             // While isCountDown is set, calibration readings (event 2008) are
                             // stored for the baseline instead of driving the game.
+                            mJdValueList.clear();
                             isCountDown = true;
 
                             CommandUtils.sendDrillStatus(true);
@@ -421,6 +422,8 @@ public final class BearGameActivity extends AppActivity {
         // 启动
         if (isFirst) {
             mStartDrillDate = TimeUtils.getNowMills();
+            isClose = false;
+            mMaxStrength = 0;
             mStartDrillTime = TimeUtils.getNowMills();
             mmkGame.setLevel(AppSPUtils.readGameLevel(mGameType));
             mmkGame.initStart();
@@ -820,6 +823,7 @@ public final class BearGameActivity extends AppActivity {
         getDialogHelper().dropInstance();
         super.onDestroy();
         GameSoundUtils.destroy();
+        handler.removeCallbacksAndMessages(null);
         UserSPUtils.saveUserGameSetting(gameSettingBean);
         closeLoading();
     }
