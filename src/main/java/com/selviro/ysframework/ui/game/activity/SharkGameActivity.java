@@ -253,15 +253,15 @@ public final class SharkGameActivity extends AppActivity {
                                 return;
                             }
                             //开始倒计时
+                            mJdValueList.clear();
                             isCountDown = true;
                             CommandUtils.sendDrillStatus(true); //开始训练
 
                             new DrillCountDownDialog.Builder(getContext()).addOnDismissListener(dialog -> { //结束了倒计
                                 // The baseline strength is the integer mean of the countdown
                                 // readings: 40, 41 and 43 give 124 / 3 = 41. With no readings the
-                                // baseline is left unchanged. The list is never cleared here, so
-                                // readings from an earlier countdown in the same screen are
-                                // included in the mean.
+                                // baseline is left unchanged. The list is cleared when the
+                                // countdown starts, so only this countdown's readings count.
                                 int sum = 0;
                                 CommandUtils.sendDrillStatus(false);//结束训练
                                 isCountDown = false;
@@ -459,6 +459,8 @@ public final class SharkGameActivity extends AppActivity {
         sharkPause.setSelected(isNew || mmkGame.isRunState());//游戏中开始按钮 是按下状态
         if (isNew) {//当前是否是全新开始本次游戏
             mStartDrillDate = TimeUtils.getNowMills();
+            isClose = false;
+            mMaxStrength = 0;
             mStartDrillTime = TimeUtils.getNowMills();
             int gameLevel = AppSPUtils.readGameLevel(mGameType);
             mmkGame.setLevel(gameLevel);
@@ -657,6 +659,7 @@ public final class SharkGameActivity extends AppActivity {
     protected void onDestroy() {
         super.onDestroy();
         GameSoundUtils.destroy();
+        handler.removeCallbacksAndMessages(null);
         getDialogHelper().dismissDialog();
         getDialogHelper().dropInstance();
         // The first-time flags changed during this screen are saved here, so their prompts do not
