@@ -364,7 +364,7 @@ public class FishUtil {
             strengthList.add(new DataStrengthBean(414, 5));
             strengthList.add(new DataStrengthBean(415, 4));
             strengthList.add(new DataStrengthBean(417, 5));
-            strengthList.add(new DataStrengthBean(418, 5));
+            strengthList.add(new DataStrengthBean(418, 4));
             strengthList.add(new DataStrengthBean(420, 5));
             strengthList.add(new DataStrengthBean(421, 4));
             strengthList.add(new DataStrengthBean(423, 5));
