@@ -246,7 +246,7 @@ public class SharkSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         //画背景
         canvasBg();
         //画鱼
-        if (runState && !isPause) {
+        if (runState && !isPause && fishContro != null) {
             // This relies on canvasShark having created fishContro on an earlier frame; on the
             // very first frame the lazy creation comes after this call.
             canvasFish();
