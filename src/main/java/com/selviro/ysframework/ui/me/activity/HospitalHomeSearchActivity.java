@@ -153,8 +153,7 @@ public final class HospitalHomeSearchActivity extends AppActivity {
         searchRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is advanced before the request. If that request fails, it stays
-                // advanced, because only onSucceed updates it.
+                // The page number is advanced before the request; onFail rolls it back.
                 mApi.setPagenum(mApi.getPagenum() + 1);
                 loadData();
             }
@@ -231,6 +230,7 @@ public final class HospitalHomeSearchActivity extends AppActivity {
 
     @Override
     public void onRightClick(View view) {
+        mApi.setPagenum(1);
         mApi.setHospitaldesc(edit_name.getText().toString().trim());
         loadData();
     }
@@ -270,6 +270,15 @@ public final class HospitalHomeSearchActivity extends AppActivity {
                             searchRefresh.finishLoadMore();
                         }
 
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        if (mApi.getPagenum() > 1) {
+                            mApi.setPagenum(mApi.getPagenum() - 1);
+                            searchRefresh.finishLoadMore(false);
+                        }
                     }
                 });
 
