@@ -56,7 +56,7 @@ public final class NearbyStoreActivity extends AppActivity {
         searchRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is incremented before the request and is not rolled back if the
+                // The page number is incremented before the request and is rolled back if the
                 // request fails.
                 mApi.setPagenum(mApi.getPagenum() + 1);
                 loadData();
@@ -156,6 +156,15 @@ public final class NearbyStoreActivity extends AppActivity {
 
                         }
 
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                        if (mApi.getPagenum() > 1) {
+                            mApi.setPagenum(mApi.getPagenum() - 1);
+                            searchRefresh.finishLoadMore(false);
+                        }
                     }
                 });
     }
