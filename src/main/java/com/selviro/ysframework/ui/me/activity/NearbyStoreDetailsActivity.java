@@ -85,13 +85,15 @@ public final class NearbyStoreDetailsActivity extends AppActivity implements Sta
             // becomes 3600000 ms.
             start.setTime(new Date(mBean.getTacorganizationParam().begintime * 1000L));
             end.setTime(new Date(mBean.getTacorganizationParam().endtime * 1000L));
-            int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-            int startHour = start.get(Calendar.HOUR_OF_DAY);
-            int endHour = end.get(Calendar.HOUR_OF_DAY);
-            // Only whole hours are compared, and minutes are ignored. With hours 09:30–18:00, it
-            // shows open from 09:00 up to 17:59. If the end hour is not later than the start hour,
-            // for example when open past midnight, it always shows closed.
-            tv_business_hours.setText((currentHour >= startHour && currentHour < endHour ? "营业中" : "休息") + " | 营业时间" + mFormat.format(start.getTime()) + "-" + mFormat.format(end.getTime()));
+            int currentMinute = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+            int startMinute = start.get(Calendar.HOUR_OF_DAY) * 60 + start.get(Calendar.MINUTE);
+            int endMinute = end.get(Calendar.HOUR_OF_DAY) * 60 + end.get(Calendar.MINUTE);
+            // Hours and minutes are compared. If the end time is earlier than the start time, the
+            // store is open past midnight.
+            boolean open = startMinute <= endMinute
+                    ? currentMinute >= startMinute && currentMinute < endMinute
+                    : currentMinute >= startMinute || currentMinute < endMinute;
+            tv_business_hours.setText((open ? "营业中" : "休息") + " | 营业时间" + mFormat.format(start.getTime()) + "-" + mFormat.format(end.getTime()));
 
             tv_service_title.setText(mBean.getTacorganizationParam().servicename);
             tv_service_content.setText(mBean.getTacorganizationParam().serviceintroduction);
