@@ -267,7 +267,7 @@ public final class SettingActivity extends AppActivity
         } else if (id == R.id.switch_floating_window) {
             if (checked) {
                 // With overlay permission the choice is saved at once; otherwise nothing is saved
-                // until the permission result sets the switch again.
+                // until the permission is granted.
                 if (PermissionUtils.isGrantedDrawOverlays()) {
                     UserSPUtils.saveIsFloatingWindow(true);
                     toast(R.string.floating_window_on);
@@ -279,10 +279,10 @@ public final class SettingActivity extends AppActivity
                                     PermissionUtils.requestDrawOverlays(new PermissionUtils.SimpleCallback() {
                                         @Override
                                         public void onGranted() {
-                                            // setChecked with the listener on runs
-                                            // onCheckedChanged again; with permission now granted
-                                            // it reaches the save branch.
-                                            switch_floating_window.setChecked(true);
+                                            // The switch is already on, so the choice is saved
+                                            // here directly.
+                                            UserSPUtils.saveIsFloatingWindow(true);
+                                            toast(R.string.floating_window_on);
                                         }
 
                                         @Override
