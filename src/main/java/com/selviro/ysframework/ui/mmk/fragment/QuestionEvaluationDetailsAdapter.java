@@ -59,8 +59,9 @@ public final class QuestionEvaluationDetailsAdapter  extends AppAdapter<LoadQues
              item = getItem(position);
             tv_title.setText(item.getTbaquestiontopicDesc());
             tv_content.setText(item.getTbaquestiontopicSubhead());
-            // The nested adapter's selection is not reset or restored from the item here, so a
-            // recycled holder keeps the previous topic's checked answer.
+            // The nested adapter's selection is restored for this topic, so a recycled holder
+            // does not keep the previous topic's checked answer.
+            mQuestionEvaluationDetailsAnswerAdapter.mSelectPosition = item.getSelectPosition();
             mQuestionEvaluationDetailsAnswerAdapter.setData(item.getTbaquestiontopicAnswer());
         }
     }
