@@ -190,6 +190,10 @@ public final class JdpdjpgReportActivity extends AppActivity {
 
             @Override
             public void onSuccess(File result) {
+                if (result == null) {
+                    toast(R.string.save_failure);
+                    return;
+                }
                 LogUtils.e("图片地址："+ result.getAbsolutePath());
                 toast(R.string.save_ok);
             }
