@@ -198,11 +198,16 @@ public class NumericalAdjustmentView extends ConstraintLayout {
                         }
                         setCurrent(mCurrent);
                         return true;
+                    case MotionEvent.ACTION_CANCEL :
+                        mHandler.removeCallbacksAndMessages(null);
+                        if (mListener != null) {
+                            mListener.onNumericalChange(mCurrent);
+                        }
+                        return true;
                     default:
                         break;
                 }
-                // All other actions, including ACTION_CANCEL, are consumed without clearing the
-                // handler, so a cancelled hold can keep repeating.
+                // All other actions are consumed without changing the value.
                 return true;
             }
         });
@@ -247,6 +252,12 @@ public class NumericalAdjustmentView extends ConstraintLayout {
                             mListener.onNumericalChange(mCurrent);
                         }
                         setCurrent(mCurrent);
+                        return true;
+                    case MotionEvent.ACTION_CANCEL :
+                        mHandler.removeCallbacksAndMessages(null);
+                        if (mListener != null) {
+                            mListener.onNumericalChange(mCurrent);
+                        }
                         return true;
                     default:
                         break;
