@@ -54,7 +54,7 @@ public class RecoveryDrillTimeView extends FrameLayout {
         iv_time_reduce.setOnClickListener(v -> {
             // Reduce stops at 1 minute when no hours remain, so the timer never goes to zero by
             // tapping.
-            if (second <= 0 && minute <= 1 && hour <= 0) {
+            if (minute <= 1 && hour <= 0) {
                 return;
             }
             if (hour > 0) {
