@@ -51,7 +51,7 @@ public class StressDrillTimeView extends FrameLayout {
 
         iv_time_reduce.setOnClickListener(v -> {
             // Reduce stops at 1 minute when no hours remain, so tapping never reaches zero.
-            if (second <= 0 && minute <= 1 && hour <= 0) {
+            if (minute <= 1 && hour <= 0) {
                 return;
             }
             if (hour > 0) {
