@@ -193,6 +193,7 @@ public class DSKVideoLiveOverlayView extends FrameLayout {
         if (livePlayer == null) {
             livePlayer = new V2TXLivePlayerImpl(getContext());
             livePlayer.setRenderView(videoView);
+            livePlayer.setPlayoutVolume(isMuted ? 0 : 100);
             // 设置播放器回调监听
             livePlayer.setObserver(new V2TXLivePlayerObserver() {
                 @Override
@@ -239,6 +240,7 @@ public class DSKVideoLiveOverlayView extends FrameLayout {
         if (vodPlayer == null) {
             vodPlayer = new TXVodPlayer(getContext());
             vodPlayer.setPlayerView(videoView);
+            vodPlayer.setMute(isMuted);
             // 设置播放器回调监听
             vodPlayer.setVodListener(new ITXVodPlayListener() {
                 @Override
@@ -255,6 +257,11 @@ public class DSKVideoLiveOverlayView extends FrameLayout {
                             // 循环播放
                             vodPlayer.seek(startTime);
                             vodPlayer.resume();
+                        } else {
+                            // Rewound so the next tap on play starts again from startTime.
+                            vodPlayer.seek(startTime);
+                            isPlaying = false;
+                            updatePlayPauseButton();
                         }
                     } else if (event == -2301) {
                         Log.e("VideoOverlay", "Network disconnected during playback");
