@@ -254,6 +254,9 @@ public class DSKVideoOverlayView extends FrameLayout {
             if (isLooping) {
                 videoView.seekTo(startTime * 1000);
                 videoView.start();
+            } else {
+                isPlaying = false;
+                updatePlayPauseButton();
             }
         });
 
