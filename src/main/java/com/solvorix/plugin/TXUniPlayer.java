@@ -238,7 +238,7 @@ public class TXUniPlayer extends UniComponent<FrameLayout> {
     }
 
     /**
-     * These overrides only delegate to the superclass and do not touch the player.
+     * The pause and resume overrides only delegate to the superclass and do not touch the player.
      */
     @Override
     public void onActivityPause() {
@@ -248,6 +248,15 @@ public class TXUniPlayer extends UniComponent<FrameLayout> {
     @Override
     public void onActivityResume() {
         super.onActivityResume();
+    }
+
+    @Override
+    public void destroy() {
+        if (player != null) {
+            player.setObserver(null);
+            player.stopPlay();
+        }
+        super.destroy();
     }
 
 }

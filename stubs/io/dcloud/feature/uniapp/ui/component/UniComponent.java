@@ -80,4 +80,8 @@ public abstract class UniComponent<T extends View> {
 
     public void onActivityResume() {
     }
+
+    /** The host calls this when the component leaves its page. */
+    public void destroy() {
+    }
 }
