@@ -317,10 +317,11 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
         String gestAgeText;
         if (mRemoteRecord.gestAgeText != null) {
             gestAgeText = mRemoteRecord.gestAgeText;
-        } else {
-            // This fallback dereferences mMotherInfo without the null check used just above for
-            // age and name.
+        } else if (LoginManager.getInstance().mMotherInfo != null) {
+            // This fallback reads the mother profile's week when a profile is loaded.
             gestAgeText = LoginManager.getInstance().mMotherInfo.gravidaWeek;
+        } else {
+            gestAgeText = UserInfoManager.getBirthWeek(this);
         }
 
 
@@ -369,8 +370,7 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
         if (showUI) {
             showProgressHUD(YxzAiDetailActivity.this, "");
         }
-        // The progress HUD is dismissed only in onCompleted. onError does nothing, so a HUD shown
-        // with showUI true stays up on failure.
+        // The progress HUD is dismissed in onCompleted, and in onError together with a message.
         MineApiProvider.getInstance().fetchRecordInfo(Application.userToken(), recordId, true, new Observer<RecordDetailResponse>() {
             @Override
             public void onCompleted() {
@@ -379,7 +379,8 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
+                Toast.makeText(YxzAiDetailActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -389,6 +390,7 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
                     // comments and scores from this.mRemoteRecord, not from its parameter.
                     YxzAiDetailActivity.this.mRemoteRecord = baseResponse.data;
                     initShowData(YxzAiDetailActivity.this.mRemoteRecord);
+                    refreshBottom();
                 }
             }
         });
@@ -773,7 +775,7 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
                 if ("-1".equals(LoginManager.getInstance().mMotherInfo.usableCount)) {
                     opTitle = "提交专家解读(不限次)";
                 } else {
-                    int modelCount = Integer.parseInt(LoginManager.getInstance().mMotherInfo.usableCount);
+                    int modelCount = LoginManager.getInstance().mMotherInfo.usableCount != null ? Integer.parseInt(LoginManager.getInstance().mMotherInfo.usableCount) : 0;
                     if (modelCount > 0) {
                         opTitle = "提交专家解读(剩" + modelCount + "次)";
                     } else {
@@ -831,10 +833,11 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
             int modelCount = 0;
             // A null usableCount counts as 0, which leads to the purchase prompt. "-1" is checked
             // after parsing, and it parses to -1 without error.
-            if (LoginManager.getInstance().mMotherInfo.usableCount != null) {
-                modelCount = Integer.parseInt(LoginManager.getInstance().mMotherInfo.usableCount);
+            String usableCount = LoginManager.getInstance().mMotherInfo != null ? LoginManager.getInstance().mMotherInfo.usableCount : null;
+            if (usableCount != null) {
+                modelCount = Integer.parseInt(usableCount);
             }
-            if ("-1".equals(LoginManager.getInstance().mMotherInfo.usableCount)) {
+            if ("-1".equals(usableCount)) {
                 TipDialog tipDialog = new TipDialog(MyActivityManager.getInstance().getCurrentActivity(), (view -> {
                     doAskApply();
                 }), (view -> {
@@ -881,7 +884,8 @@ public class YxzAiDetailActivity extends BaseAct implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
+                Toast.makeText(YxzAiDetailActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
