@@ -526,6 +526,7 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
+                dismissProgressHUD();
             }
 
             @Override
@@ -906,7 +907,7 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
         }
         // Stops the polling timer.
         stopTimer();
-        // Stops the doctor audio ticker.
+        // Stops the doctor audio ticker and releases the doctor player.
         onDestroyPlayer();
     }
 
@@ -1024,14 +1025,14 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
         if (!mRemoteRecord.hasAsk()) {
             int hasUserCount = 0;
             // A null count is treated as 0 uses. "-1" parses to -1 and is handled first below.
-            if (LoginManager.getInstance().mMotherInfo.usableCount == null) {
+            if (LoginManager.getInstance().mMotherInfo == null || LoginManager.getInstance().mMotherInfo.usableCount == null) {
                 hasUserCount = 0;
             } else {
                 hasUserCount = Integer.parseInt(LoginManager.getInstance().mMotherInfo.usableCount);
             }
 
             // "-1" asks for confirmation, 0 offers purchase, any other count submits at once.
-            if ("-1".equals(LoginManager.getInstance().mMotherInfo.usableCount)) {
+            if (LoginManager.getInstance().mMotherInfo != null && "-1".equals(LoginManager.getInstance().mMotherInfo.usableCount)) {
                 new TipDialog(MyActivityManager.getInstance().getCurrentActivity(), (v) -> {
                     //发起咨询
                     doAskApply();
@@ -1109,6 +1110,8 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
 
             @Override
             public void onError(Throwable e) {
+                dismissProgressHUD();
+                Toast.makeText(DskAnalysisActivity.this, "发起失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1169,7 +1172,8 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_share_mini);
 
-        String mTitle = "" + (mRemoteRecord.gestAgeText != null ? LoginManager.getInstance().mMotherInfo.realName + mRemoteRecord.gestAgeText : LoginManager.getInstance().mMotherInfo.realName + UserInfoManager.getBirthWeek(DskAnalysisActivity.this));
+        String realName = LoginManager.getInstance().mMotherInfo != null ? LoginManager.getInstance().mMotherInfo.realName : "";
+        String mTitle = "" + (mRemoteRecord.gestAgeText != null ? realName + mRemoteRecord.gestAgeText : realName + UserInfoManager.getBirthWeek(DskAnalysisActivity.this));
         String mContent = "安心听，宝贝的第一心跳守护者。";
         String url = "https://m.share.example/index.html?shareId=" + mRemoteRecord.shareId;
         ShareUtils.sendWebUrlToWeiXin(this, mTitle, mContent, url, bitmap, 0);
@@ -1289,19 +1293,20 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
 
 
     private MediaPlayer doctorPlay;
+    private boolean doctorPrepared;
 
     private void initDoctorPlay() {
         doctorPlay = new MediaPlayer();
+        doctorPrepared = false;
+        doctorPlay.setOnPreparedListener(doctorPreparedListener);
         doctorPlay.setOnCompletionListener(doctorCompleListener);
         doctorPlay.setOnSeekCompleteListener(doctorSeekListener);
         String videoPath = AppConfig.hostUrl("https://md.host.example/" + mRemoteRecord.docrotReplyVideo);
 
         try {
             doctorPlay.setDataSource(this, Uri.parse(videoPath));
-            // prepare is synchronous on a network URI, so it blocks this thread until the stream
-            // is ready or fails.
-            doctorPlay.prepare();
-            setDoctorTime(doctorPlay);
+            // Prepared in the background; the time is shown once the stream is ready.
+            doctorPlay.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1310,6 +1315,9 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
     }
 
     private void updateDoctorVoicePlay() {
+        if (!doctorPrepared) {
+            return;
+        }
         if (doctorPlay.isPlaying()) {
             doctorPlay.pause();
             doctorImage.setBackgroundResource(R.drawable.dsk_icon_play);
@@ -1343,7 +1351,8 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
 
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
-
+            doctorPrepared = mediaPlayer == doctorPlay;
+            setDoctorTime(mediaPlayer);
         }
 
     };
@@ -1388,7 +1397,8 @@ public class DskAnalysisActivity extends BaseAct implements View.OnClickListener
         if (doctorPlay != null) {
 
             handler.removeCallbacks(updateSeekBarRunnable);
-
+            doctorPlay.release();
+            doctorPlay = null;
         }
     }
 
