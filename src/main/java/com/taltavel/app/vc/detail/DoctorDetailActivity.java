@@ -531,7 +531,7 @@ public class DoctorDetailActivity extends BaseAct implements View.OnClickListene
 
         if (mRemoteRecord.gestAgeText!=null){
             birthDate =mRemoteRecord.gestAgeText;
-        }else {
+        }else if (LoginManager.getInstance().mMotherInfo != null) {
             birthDate = LoginManager.getInstance().mMotherInfo.gravidaWeek;
         }
         String  beginDate = mRemoteRecord.beginDate;
@@ -595,8 +595,8 @@ public class DoctorDetailActivity extends BaseAct implements View.OnClickListene
             showProgressHUD(this, "");
         }
 
-        // The HUD is dismissed only in onCompleted. onError does nothing, so a failed fetch leaves
-        // the content view hidden.
+        // The HUD is dismissed in onCompleted and in onError. A failed fetch leaves the content
+        // view hidden.
         MineApiProvider.getInstance().fetchRecordInfo(Application.userToken(), recordId, true, new Observer<RecordDetailResponse>() {
             @Override
             public void onCompleted() {
@@ -605,7 +605,7 @@ public class DoctorDetailActivity extends BaseAct implements View.OnClickListene
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
             }
 
             @Override
@@ -1048,6 +1048,9 @@ public class DoctorDetailActivity extends BaseAct implements View.OnClickListene
      */
     private void onOperateClick() {
         if (!(mRemoteRecord.hasAsk())) {
+            if (LoginManager.getInstance().mMotherInfo == null) {
+                return;
+            }
             int usableCount = Integer.parseInt(LoginManager.getInstance().mMotherInfo.usableCount);
             if ("-1".equals(LoginManager.getInstance().mMotherInfo.usableCount)) {
                 feedBack();
@@ -1447,6 +1450,9 @@ public class DoctorDetailActivity extends BaseAct implements View.OnClickListene
     private void onAlertOperateClick() {
         alertApplyAlert = true;
         if (!(mRemoteRecord.hasAsk())) {
+            if (LoginManager.getInstance().mMotherInfo == null) {
+                return;
+            }
             // A usableCount of "-1" means unlimited use. It still parses as a number, so parseInt
             // before the check does not throw for it. Zero leads to the buy dialog, and any other
             // value goes on to feedBack.
