@@ -49,8 +49,12 @@ public class AppHomeActivity extends BaseAct {
         mParentView = findView(R.id.root_Layout_yb);
         ImmersionBar.with(this).statusBarColor(R.color.home_stBar).init();
         ActivityStack.getActivityStack().pushActivity(this);
-        initFragment();
-        showFragement();
+        if (savedInstanceState == null) {
+            initFragment();
+            showFragement();
+        } else {
+            yxzBlueListFragmet = (YxzBlueListFragmet) mFragmentManager.findFragmentById(R.id.real_tab_content_yb);
+        }
     }
 
     /**
