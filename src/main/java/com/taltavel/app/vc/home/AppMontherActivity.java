@@ -52,8 +52,10 @@ public class AppMontherActivity extends BaseAct {
         mParentView = findView(R.id.root_Layout_yb);
         ImmersionBar.with(this).statusBarColor(R.color.home_stBar).init();
         ActivityStack.getActivityStack().pushActivity(this);
-        initFragment();
-        showFragement();
+        if (savedInstanceState == null) {
+            initFragment();
+            showFragement();
+        }
     }
 
     /**
