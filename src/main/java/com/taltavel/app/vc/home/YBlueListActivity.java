@@ -354,9 +354,9 @@ public class YBlueListActivity extends BaseAct {
 
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
-                            // A partial grant is treated like a denial, so Bluetooth setup starts
-                            // only when every requested permission is granted.
-                            if (!all) {
+                            // A partial grant is treated like a denial unless location and camera,
+                            // which the scan needs, are granted.
+                            if (!all && !hasScanPermissions()) {
                                 alertPermission(older, true);
                                 return;
                             }
@@ -365,6 +365,9 @@ public class YBlueListActivity extends BaseAct {
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
+                            if (hasScanPermissions()) {
+                                return;
+                            }
                             alertPermission(older, true);
                         }
                     });
@@ -379,7 +382,7 @@ public class YBlueListActivity extends BaseAct {
 
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
-                            if (!all) {
+                            if (!all && !hasScanPermissions()) {
                                 alertPermission(older, true);
                                 return;
                             }
@@ -388,10 +391,17 @@ public class YBlueListActivity extends BaseAct {
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
+                            if (hasScanPermissions()) {
+                                return;
+                            }
                             alertPermission(older, true);
                         }
                     });
         }
+    }
+
+    private boolean hasScanPermissions() {
+        return !PermissionUtils.lacksPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA});
     }
 
     private void alertPermission(boolean older, boolean needOpen) {
@@ -406,9 +416,10 @@ public class YBlueListActivity extends BaseAct {
             lacksP2 = PermissionUtils.lacksPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
         boolean lacksP3 = PermissionUtils.lacksPermission(this, Manifest.permission.CAMERA);
-        // The flow re-requests only when all three groups are missing. On API 30 and above lacksP2
-        // is always true, so there the condition reduces to lacking both location and camera.
-        if (lacksP1 && lacksP2 && lacksP3) {
+        // The first check (needOpen false) requests directly only when all three groups are
+        // missing. On API 30 and above lacksP2 is always true, so there the condition reduces to
+        // lacking both location and camera.
+        if (!needOpen && lacksP1 && lacksP2 && lacksP3) {
             checkPermissionAlert(older);
             return;
         }
@@ -743,7 +754,8 @@ public class YBlueListActivity extends BaseAct {
         // The receiver is unregistered here only when it was registered in initUI, which also
         // depends on YxzBlue. Changing YxzBlue between the two calls would make unregisterReceiver
         // throw.
-        stopAllBlue(false, true);
+        stopAllBlue(true, true);
+        searchBleStop();
     }
 
     private void stopAllBlue(boolean needScan, boolean needBroadcast) {
@@ -803,10 +815,9 @@ public class YBlueListActivity extends BaseAct {
                 if (device.getType() == 1 || device.getType() == 3) {
                     final String name = device.getName();
                     String address = device.getAddress();
-                    // Classic discovery results are added only when isSpp == 1. Discovery itself,
-                    // however, is started only when isSpp != 1, so these two conditions select
-                    // opposite modes.
-                    if (isSpp == 1 && name != null && name.length() != 0
+                    // Classic discovery results are added only when isSpp != 1, which is the
+                    // same mode in which discovery is started.
+                    if (isSpp != 1 && name != null && name.length() != 0
                             && address != null && !mDeviceNames.contains(name) && !mDevices.contains(device)) {
                         uploadLog("搜索到SPP设备:" + name + "设备id:" + device);
                         if (name.startsWith("eFM") || name.startsWith("LCeFM") || name.startsWith("OCTBABY")) {
@@ -819,6 +830,13 @@ public class YBlueListActivity extends BaseAct {
                             updateList();
                         }
                     }
+                }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON
+                    && mBluetoothAdapter != null) {
+                mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
+                if (searchingFlagBLE) {
+                    scanLeDevice(true);
                 }
             }
         }
