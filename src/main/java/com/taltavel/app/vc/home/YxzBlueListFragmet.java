@@ -303,10 +303,10 @@ public class YxzBlueListFragmet extends BaseFragment {
         }
         mTipView.setText("请点击图标，开始搜索蓝牙设备");
         // The lists are cleared after launching, so returning to this screen needs a new search.
-        // isBleList is not cleared here; startScanBLE and startScanSPP clear it through
-        // clearBlueList before adding again.
+        // isBleList is cleared with them so positions stay aligned for devices found afterwards.
         mDevices.clear();
         mDeviceNames.clear();
+        isBleList.clear();
         mAdapter.notifyDataSetChanged();
 
     }
@@ -402,8 +402,8 @@ public class YxzBlueListFragmet extends BaseFragment {
 
     private void authPermission(boolean check) {
         // On Android 11 and later, the all-files storage permission is requested instead of
-        // WRITE_EXTERNAL_STORAGE. Bluetooth starts only if every requested permission is granted;
-        // any partial grant or denial opens the explanation dialog.
+        // WRITE_EXTERNAL_STORAGE. Bluetooth starts once location and camera, which the scan needs,
+        // are granted; short of those, a partial grant or denial opens the explanation dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 XXPermissions.with(this)
                         .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -414,7 +414,7 @@ public class YxzBlueListFragmet extends BaseFragment {
                         .request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> permissions, boolean all) {
-                                if (all) {
+                                if (all || hasScanPermissions()) {
                                     initBluetooth(check);
                                 } else {
                                     alertPermission(check, true);
@@ -423,7 +423,9 @@ public class YxzBlueListFragmet extends BaseFragment {
 
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
-                                alertPermission(check, true);
+                                if (!hasScanPermissions()) {
+                                    alertPermission(check, true);
+                                }
                             }
                         });
         } else {
@@ -438,7 +440,7 @@ public class YxzBlueListFragmet extends BaseFragment {
 
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
-                            if (!all) {
+                            if (!all && !hasScanPermissions()) {
                                 alertPermission(check, true);
                                 return;
                             }
@@ -447,10 +449,17 @@ public class YxzBlueListFragmet extends BaseFragment {
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
-                            alertPermission(check, true);
+                            if (!hasScanPermissions()) {
+                                alertPermission(check, true);
+                            }
                         }
                     });
         }
+    }
+
+    private boolean hasScanPermissions() {
+        return !PermissionUtils.lacksPermissions(getActivity(), new String[]{
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA});
     }
 
 
@@ -475,9 +484,9 @@ public class YxzBlueListFragmet extends BaseFragment {
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
         int type = 0;
-        // When location, storage and camera are all missing, the request is made again directly
-        // with no dialog. Otherwise a dialog highlights what is missing.
-        if (lacksLoctionPermission && lacksStoragePermission && lacksCameraPermission) {
+        // On the first check (open false), when location, storage and camera are all missing, the
+        // request is made directly with no dialog. Otherwise a dialog highlights what is missing.
+        if (!open && lacksLoctionPermission && lacksStoragePermission && lacksCameraPermission) {
             checkPermissionAlert(check);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -790,9 +799,9 @@ public class YxzBlueListFragmet extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Both flags are false here, so scans, discovery and the receiver registration are all
-        // left as they are when the view is destroyed.
-        stopAllBlue(false, false);
+        // Scans, discovery and the receiver registration are all stopped when the view is
+        // destroyed.
+        stopAllBlue(true, true);
     }
 
     private void stopAllBlue(boolean stopBle, boolean uninit) {
@@ -896,6 +905,13 @@ public class YxzBlueListFragmet extends BaseFragment {
                         }
 
                     }
+                }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON
+                    && mBluetoothAdapter != null) {
+                mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
+                if (searchingFlagBLE) {
+                    scanLeDevice(true);
                 }
             }
 
