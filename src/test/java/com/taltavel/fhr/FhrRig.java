@@ -17,6 +17,7 @@ import com.elnovo.uniplugin.GlobalMessageModule;
 import com.elnovo.uniplugin.GlobalMessagePlugin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.taltavel.app.vc.home.YxzMainActivity;
 import com.taltavel.checkutils.FileUtils;
 import com.taltavel.greendao.CheckRecord;
 import com.taltavel.model.LKWaveModel;
@@ -67,15 +68,14 @@ public final class FhrRig {
         return server.table("mothers").get(0).getAsJsonObject("gravidaVo");
     }
 
-    /** The host opens route "check" with the mother's token, and the permission sheet is accepted. */
+    /** The host opens route "check" with the mother's token; the permissions are granted, so no sheet asks. */
     public Activity openDeviceScreen() {
         GlobalMessageModule module = new GlobalMessageModule();
         module.mUniSDKInstance = new WXSDKInstance(driver.launch(PandoraEntry.class));
         JSONObject params = new JSONObject();
         params.put("token", TOKEN);
         module.openNativePage("check", params);
-        waitFor(() -> dialogWith(com.elnovo.yixiaozu.R.id.btn_open_y) != null, 6000);
-        dialogWith(com.elnovo.yixiaozu.R.id.btn_open_y).findViewById(com.elnovo.yixiaozu.R.id.btn_open_y).performClick();
+        waitFor(() -> driver.front() instanceof YxzMainActivity, 6000);
         driver.run(300);
         return driver.front();
     }

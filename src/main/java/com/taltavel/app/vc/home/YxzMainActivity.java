@@ -678,7 +678,13 @@ public class YxzMainActivity extends BaseAct {
         boolean cameraLack = PermissionUtils.lacksPermission(this, Permission.CAMERA);
 
         //都有权限.
-        if (locLack && storageLack && cameraLack) {
+        if (!locLack && !cameraLack && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || !storageLack)) {
+            authResult(scan);
+            return;
+        }
+        // Only the first check (hasLoc false) requests again when all are missing; after a denial
+        // the sheet is shown instead.
+        if (!hasLoc && locLack && storageLack && cameraLack) {
             checkPermissionAlert(scan);
             return;
         }
@@ -1053,7 +1059,7 @@ public class YxzMainActivity extends BaseAct {
         super.onDestroy();
         // Passing desc = true unregisters the SPP receiver. It was registered in initUI only when
         // YxzBlue is set, and this uses the same condition.
-        stopAllBlue(false, true);
+        stopAllBlue(true, true);
     }
 
     @Override
