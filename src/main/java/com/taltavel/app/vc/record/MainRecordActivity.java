@@ -496,7 +496,13 @@ public class MainRecordActivity extends BaseAct {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
+                if (page == 1) {
+                    swipeRefreshLayout.finishRefresh();
+                } else {
+                    swipeRefreshLayout.finishLoadMore();
+                }
+                Toast.makeText(MainRecordActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -808,7 +814,8 @@ public class MainRecordActivity extends BaseAct {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
+                Toast.makeText(MainRecordActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
