@@ -542,11 +542,11 @@ public class YxzRentActivity extends BaseAct implements AllPayRequestUtils.PayRe
     private boolean isPay;
     private void payMethod(){
 
-        // Guards against double submission, yet isPay is never set to true here, so repeated taps
-        // can still submit again while a request is in flight.
+        // Guards against double submission while a request is in flight.
         if(isPay){
             return;
         }
+        isPay = true;
 
         String expiresLeng = diyLength;
         // Expiry type sent to the server: "1" for fixed-length pricing, "2" for custom days.
@@ -564,7 +564,11 @@ public class YxzRentActivity extends BaseAct implements AllPayRequestUtils.PayRe
             @Override
             public void onCompleted() {}
             @Override
-            public void onError(Throwable e) {}
+            public void onError(Throwable e) {
+                isPay = false;
+                YxzRentActivity.this.dismissProgressHUD();
+                Toast.makeText(YxzRentActivity.this,"网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
 
             @Override
             public void onNext(YReneWalResponse yReneWalResponse) {
@@ -598,7 +602,9 @@ public class YxzRentActivity extends BaseAct implements AllPayRequestUtils.PayRe
 
             @Override
             public void onError(Throwable e) {
-
+                isPay = false;
+                YxzRentActivity.this.dismissProgressHUD();
+                Toast.makeText(YxzRentActivity.this,"网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
