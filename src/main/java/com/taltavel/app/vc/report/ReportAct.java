@@ -251,8 +251,9 @@ public class ReportAct extends BaseAct {
         // Each upload gets its own directory named by the current time in milliseconds.
         String path = FileUtils.getDiskCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + File.separator;
         String userId = "";
-        if (Application.getInstance().mLoginUser.id == null) {
-            userId = LoginManager.getInstance().mLoginUser.id;
+        UserInfo loginUser = Application.getInstance().mLoginUser;
+        if (loginUser != null && loginUser.id != null) {
+            userId = loginUser.id;
         }
         String name      = userId + System.currentTimeMillis() + ".jpg";
         // The remote key is grouped by user id. The file name is appended to it at upload time.
