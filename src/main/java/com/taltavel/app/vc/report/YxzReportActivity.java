@@ -144,15 +144,21 @@ public class YxzReportActivity extends BaseAct {
           }
 
           @Override public void onError(Throwable e) {
+            dismissProgressHUD();
+            finish();
           }
 
-          // initView runs even when the response is not a success. In that case the shared record
-          // keeps its earlier value.
+          // initView runs even when the response is not a success, if the shared record keeps an
+          // earlier value. With no record held, the screen closes.
           @Override public void onNext(RecordDetailResponse response) {
             dismissProgressHUD();
             if (response.isSuccess()) {
               mRemoteRecord = response.data;
               Application.getInstance().mRemoteRecord = mRemoteRecord;
+            }
+            if (Application.getInstance().mRemoteRecord == null) {
+              finish();
+              return;
             }
             initView();
           }
@@ -233,7 +239,10 @@ public class YxzReportActivity extends BaseAct {
     ((TextView)findViewById(R.id.check_date)).setText("监护开始时间："+getIntent().getStringExtra("beginL"));
     ((TextView)findViewById(R.id.check_time)).setText("时长："+getIntent().getStringExtra("timeL"));
 
-    ((TextView)findViewById(R.id.tv_doctor_info)).setText(Application.getInstance().mRemoteRecord.recordScore.get(0).remark);
+    if (Application.getInstance().mRemoteRecord.recordScore != null
+        && !Application.getInstance().mRemoteRecord.recordScore.isEmpty()) {
+      ((TextView)findViewById(R.id.tv_doctor_info)).setText(Application.getInstance().mRemoteRecord.recordScore.get(0).remark);
+    }
   }
 
   //初始化打钩数据
@@ -335,7 +344,8 @@ public class YxzReportActivity extends BaseAct {
     Bitmap bitmap = SimpleUtils.shotScrollView(findViewById(R.id.srlView_report),AppUtils.getWidth(this)+ AppUtils.dip2px(this,20),  totalHeight);
     //保存文件
     String imageDir = FileUtils.getDiskCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis() + File.separator;
-    String userid = Application.getInstance().mLoginUser.id == null ? LoginManager.getInstance().mLoginUser.id : "";
+    UserInfo loginUser = Application.getInstance().mLoginUser;
+    String userid = loginUser != null && loginUser.id != null ? loginUser.id : "";
     String imageName = userid+ System.currentTimeMillis()+".jpg";
     String remosteImagsDir = "fhr/report/"+userid+"/"+System.currentTimeMillis();
         // If the bitmap cannot be written, nothing is uploaded and the report is left unchanged.

@@ -84,6 +84,8 @@ public class YxzReportActivityTest {
         JsonObject record = rig.server.table("records").get(0);
         rig.waitFor(() -> record.has("reportUrl"), 8000);
         assertEquals(1, record.get("hasReport").getAsInt());
+        // filed under the signed-in user
+        assertTrue(record.get("reportUrl").getAsString().startsWith("fhr/report/77/"));
         byte[] image = ObjectStore.get(rig.server, record.get("reportUrl").getAsString());
         // the report drawn on the screen, as a JPEG
         assertTrue(image.length > 1000 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
