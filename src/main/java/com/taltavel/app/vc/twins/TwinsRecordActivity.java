@@ -803,6 +803,7 @@ public class TwinsRecordActivity extends BaseAct {
 
             @Override
             public void onError(Throwable e) {
+                dismissProgressHUD();
 
             }
 
