@@ -28,7 +28,8 @@ public class YExpandTextView extends AppCompatTextView {
     private static final String CLOSE_SUFFIX = "收起";
 
     private CharSequence mOriginalText = "";
-    private int mMaxLines = 2;
+    private int mMaxLines;
+    private boolean mMaxLinesSet;
     private int mInitWidth;
     private boolean mHasAnimation;
     private boolean mCloseInNewLine;
@@ -42,6 +43,9 @@ public class YExpandTextView extends AppCompatTextView {
 
     public YExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (!mMaxLinesSet) {
+            mMaxLines = 2;
+        }
         setMovementMethod(LinkMovementMethod.getInstance());
         setHighlightColor(Color.TRANSPARENT);
     }
@@ -54,6 +58,7 @@ public class YExpandTextView extends AppCompatTextView {
     @Override
     public void setMaxLines(int maxLines) {
         mMaxLines = maxLines;
+        mMaxLinesSet = true;
         super.setMaxLines(Integer.MAX_VALUE);
     }
 
