@@ -83,7 +83,7 @@ public class YReportDetailView extends RelativeLayout {
 
 		// The expert remark panel is shown only when at least one score entry exists. Only the
 		// remark of the first entry is displayed; any later entries are ignored.
-		if (Application.getInstance().mRemoteRecord.recordScore.size() > 0){
+		if (Application.getInstance().mRemoteRecord != null && Application.getInstance().mRemoteRecord.recordScore.size() > 0){
 			String doctorInfo = "";
 			ArrayList<String> infoList = new ArrayList<String>();
 			infoList.add("专家解读结果:");
