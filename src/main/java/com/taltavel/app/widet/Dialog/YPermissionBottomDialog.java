@@ -69,6 +69,9 @@ public class YPermissionBottomDialog {
 
         Window window = mDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         window.setContentView(mView);
         // Full width and a fixed 360 dp height, converted to pixels for this screen.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(mContext, 360f));

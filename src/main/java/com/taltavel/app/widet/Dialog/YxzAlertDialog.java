@@ -48,6 +48,9 @@ public class YxzAlertDialog {
         int padding = AppUtils.dip2px(mContext, marginDp);
         // The height wraps the content, so long text makes the dialog taller.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(AppUtils.getWidth(mContext) - padding, ViewGroup.LayoutParams.WRAP_CONTENT);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog.setContentView(mView, params);
         alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.setCanceledOnTouchOutside(false);

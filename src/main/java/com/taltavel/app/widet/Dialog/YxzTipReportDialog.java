@@ -44,6 +44,9 @@ public class YxzTipReportDialog {
 
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog.setContentView(mView,params);
         // Outside touches may cancel it, but with MATCH_PARENT content there is little or no
         // outside area.
