@@ -51,7 +51,11 @@ public class YxzContentDialog {
 
 
     public void show(int marginDp) {
-        // Each call makes a new Dialog; only the latest one can be dismissed.
+        // Each call makes a new Dialog and dismisses the previous one.
+        dismiss();
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
         int padding = AppUtils.dip2px(mContext, marginDp);
         // The width is the screen width minus marginDp converted to pixels; the height follows the
