@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -73,6 +74,9 @@ public class YxzCouponBtDialog {
         this.mDialog = new Dialog(mContext, R.style.dialog_bottom_full);
         Window win = mDialog.getWindow();
         win.setGravity(Gravity.BOTTOM);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         win.setContentView(mView);
         // Full width, fixed height of 450 dp converted to pixels.
         win.setLayout(WindowManager.LayoutParams.MATCH_PARENT, AppUtils.dip2px(mContext, 450));
