@@ -69,8 +69,8 @@ public class YxzFhrDialog {
         // choice.
         right.setOnClickListener(view-> {
             dismiss();
-            if(l != null){
-                l.onClickUpload(this,fhrString,tocoString);
+            if(listener != null){
+                listener.onClickUpload(this,fhrString,tocoString);
             }
 
         });
@@ -78,8 +78,8 @@ public class YxzFhrDialog {
         View left = mView.findViewById(R.id.dsk_fhr_left);
         left.setOnClickListener(view-> {
             dismiss();
-            if(l != null){
-                l.onClickCancel(this);
+            if(listener != null){
+                listener.onClickCancel(this);
             }
         });
 
@@ -214,6 +214,9 @@ public class YxzFhrDialog {
             }
         }
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog.setContentView(mView,
                 new ViewGroup.LayoutParams(AppUtils.dip2px(mContext,dp), ViewGroup.LayoutParams.WRAP_CONTENT));
         Window win = alertDialog.getWindow();
