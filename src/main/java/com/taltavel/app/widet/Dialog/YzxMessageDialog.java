@@ -53,6 +53,7 @@ public class YzxMessageDialog {
     public void show(int dp) {
 
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        if (mView.getParent() != null) ((ViewGroup) mView.getParent()).removeView(mView);
         alertDialog.setContentView(mView,
                 new ViewGroup.LayoutParams(AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext,dp), ViewGroup.LayoutParams.WRAP_CONTENT));
         Window win = alertDialog.getWindow();
