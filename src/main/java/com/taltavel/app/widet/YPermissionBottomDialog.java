@@ -60,11 +60,14 @@ public class YPermissionBottomDialog {
     }
 
     public void show(){
-        // A new Dialog is built on each call, so calling show() twice without dismiss() leaves the
-        // first one open and no longer reachable from dismiss().
+        // A new Dialog is built on each call; a previous one still showing is dismissed first.
+        dismiss();
         mDialog = new Dialog(mContext, R.style.dialog_bottom_full);
         Window window = mDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         window.setContentView(mView);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(mContext, 360));
         mDialog.setCanceledOnTouchOutside(false);

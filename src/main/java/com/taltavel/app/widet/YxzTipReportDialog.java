@@ -36,6 +36,9 @@ public class YxzTipReportDialog {
 
     public void show(){
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog.setContentView(mView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Outside touches may cancel it, but with MATCH_PARENT content there is little area
         // outside. Back stays blocked by the key listener, and a cancel does not call the
