@@ -43,6 +43,7 @@ public class YTextBottomDialog {
      */
     public YTextBottomDialog(Context context, YTextListener listener){
         mContext = context;
+        yTextListener = listener;
         mView = LayoutInflater.from(mContext).inflate(R.layout.dialog_edit_text_layout, null);
         mView.setOnClickListener(v -> dismiss());
         remarkText = mView.findViewById(R.id.et_text_view);
@@ -50,8 +51,8 @@ public class YTextBottomDialog {
                 String str = String.valueOf(remarkText.getText());
                 if (str.length() > 0) {
                     dismiss();
-                    if (listener != null) {
-                        listener.onClickUpload(this,str);
+                    if (yTextListener != null) {
+                        yTextListener.onClickUpload(this,str);
                     }
                 } else {
                     Toast.makeText(mContext, "请输入备注", Toast.LENGTH_SHORT).show();
@@ -84,6 +85,9 @@ public class YTextBottomDialog {
         mDialog = new Dialog(mContext, R.style.dialog_bottom_full);
         Window window = mDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         window.setContentView(mView);
         // Unlike the permission sheet, no key listener is set here, so Back still cancels this
         // dialog.

@@ -41,6 +41,7 @@ public class YTextBottomDialog {
 
     public YTextBottomDialog(Context context, YTextListener listener) {
         mContext = context;
+        yTextListener = listener;
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_text_layout, null);
 
         // 直接点击其他可以关闭弹窗
@@ -58,8 +59,8 @@ public class YTextBottomDialog {
                 Toast.makeText(mContext, "请输入备注", Toast.LENGTH_SHORT).show();
             } else {
                 YTextBottomDialog.this.dismiss();
-                if (listener != null) {
-                    listener.onClickUpload(YTextBottomDialog.this, str);
+                if (yTextListener != null) {
+                    yTextListener.onClickUpload(YTextBottomDialog.this, str);
                 }
             }
 
@@ -103,6 +104,9 @@ public class YTextBottomDialog {
 
         Window window = mDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         window.setContentView(mView);
         // Full width and 210 dp high. The back key is not blocked here, unlike the other dialogs.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(mContext, 210f));
