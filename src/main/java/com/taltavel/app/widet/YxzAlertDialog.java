@@ -42,6 +42,9 @@ public class YxzAlertDialog {
      */
     public void show(int x){
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog.setContentView(mView, new ViewGroup.LayoutParams(AppUtils.getWidth(mContext) - AppUtils.dip2px(mContext,x), ViewGroup.LayoutParams.WRAP_CONTENT));
         alertDialog.getWindow().setGravity(Gravity.CENTER);
         // 不允许点击取消
