@@ -61,6 +61,9 @@ public class YxzCouponBtDialog {
         mDialog = new Dialog(mContext, R.style.dialog_bottom_full);
         Window window = mDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         window.setContentView(mView);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dip2px(mContext, 450));
         mDialog.setCanceledOnTouchOutside(false);
@@ -89,11 +92,14 @@ public class YxzCouponBtDialog {
     }
 
     /**
-     * Swaps the list reference; if the adapter already exists it still holds the old list, so a
-     * new list only shows if it is set before the first show().
+     * Swaps the list reference; if the adapter already exists it is rebuilt on the new list.
      */
     public YxzCouponBtDialog setAdapter(ArrayList<YxzCouponModel> model){
         couponItems = model;
+        if (mAdapter != null) {
+            mAdapter = null;
+            initAdapter();
+        }
         return this;
     }
 
