@@ -441,7 +441,7 @@ public class RSDrillParamUtils {
                         countBean.paramList.add(new RSDrillParamBean(2, R.raw.relax, 1, yBottom));
                         countBean.commandList.add(new RSDrillCommandBean(1, 10));
                     } else if (13390750251L == drillParamBean.heightId) {
-                        countBean.cycleTime = 315;
+                        countBean.cycleTime = 290;
                         countBean.cycleTotalTime = countBean.cycleTime;
                         countBean.paramList.add(new RSDrillParamBean(0, 0, 60, yBottom));
                         countBean.commandList.add(new RSDrillCommandBean(0, 60));
@@ -459,13 +459,14 @@ public class RSDrillParamUtils {
                             countBean.paramList.add(new RSDrillParamBean(1, R.raw.frag, 1, dp + 35));
                             countBean.paramList.add(new RSDrillParamBean(0, 0, 8, dp + 35));
                             countBean.paramList.add(new RSDrillParamBean(2, R.raw.relax, 1, yBottom));
-                            countBean.commandList.add(new RSDrillCommandBean(1, 10));
                             countBean.commandList.add(new RSDrillCommandBean(0, 10));
+                            countBean.commandList.add(new RSDrillCommandBean(1, 10));
                         }
                         countBean.paramList.add(new RSDrillParamBean(0, 0, 10, yBottom));
                         countBean.paramList.add(new RSDrillParamBean(1, R.raw.frag, 1, dp + 30));
                         countBean.paramList.add(new RSDrillParamBean(0, 0, 58, dp + 30));
                         countBean.paramList.add(new RSDrillParamBean(2, R.raw.relax, 1, yBottom));
+                        countBean.commandList.add(new RSDrillCommandBean(0, 10));
                         countBean.commandList.add(new RSDrillCommandBean(1, 60));
                     } else if (JDPG_3 == drillParamBean.heightId) {
                         countBean.cycleTime = 135;
