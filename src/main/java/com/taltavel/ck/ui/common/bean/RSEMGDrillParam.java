@@ -55,9 +55,10 @@ public class RSEMGDrillParam extends RSBaseDrillParam {
      * sees the new items. Passing null leaves the list empty.
      */
     public void setProjectParam(List<RSProjectParamBean> list) {
+        List<RSProjectParamBean> copy = list == null ? null : new ArrayList<>(list);
         projectParam.clear();
-        if (list != null) {
-            projectParam.addAll(list);
+        if (copy != null) {
+            projectParam.addAll(copy);
         }
     }
 
