@@ -188,8 +188,7 @@ public class RSQrcodeScanActivity extends RSAppActivity implements QRCodeView.De
      */
     private void bindResult() {
         String address = RSBleUtils.getInstance().mDeviceModel;
-        // Only onNext reacts. Completion and errors do nothing, so no restart or message follows
-        // them.
+        // Completion does nothing. An error shows a message and restarts scanning.
         MineApiProvider.getInstance().bindConsumer(Application.userToken(), mScanResult, address, new Observer<BaseResponse>() {
             @Override
             public void onCompleted() {
@@ -198,7 +197,8 @@ public class RSQrcodeScanActivity extends RSAppActivity implements QRCodeView.De
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(RSQrcodeScanActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                reloadScan();
             }
 
             @Override
