@@ -503,13 +503,16 @@ public class RSDrillEntryActivity extends RSAppActivity {
 
     /**
      * Uses apiPractiseProject.getTimes() before any branch, so pressing start before the project
-     * response arrives would dereference a null field. Each drill type launches exactly one
+     * response arrives launches nothing. Each drill type launches exactly one
      * activity and returns. Types other than 5000/1000/2000/3000 launch nothing.
      */
     private void authApiConsumable() {
         String typeId = "";
         long time = 0L;
         RSEMGDrillParam param = null;
+        if (apiPractiseProject == null) {
+            return;
+        }
         int times = apiPractiseProject.getTimes();
 
         final String drillType = getDrillType();
