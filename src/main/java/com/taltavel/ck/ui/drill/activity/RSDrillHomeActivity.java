@@ -631,22 +631,10 @@ public class RSDrillHomeActivity extends RSAppActivity implements RSScanDeviceDi
     }
 
     /**
-     * Closing the countdown dialog hands the screen orientation back to the user's setting.
-     * Listener value 0 plays the start sound, and any other value plays the countdown sound.
+     * The given text is shown to the user as a short toast.
      */
     private void showMessage(String msg) {
-        new RSDrillCountDownDialog.Builder(getContext())
-                .addOnDismissListener(dialog1 -> {
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
-                })
-                .setListener((mDialog, which) -> {
-                    if (which == 0) {
-                        playSound(R.raw.drill_start);
-                    } else {
-                        playSound(R.raw.countdown);
-                    }
-                })
-                .show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
