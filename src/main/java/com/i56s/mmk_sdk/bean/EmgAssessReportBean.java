@@ -23,6 +23,8 @@ public class EmgAssessReportBean {
     public String rrlvcii;
     @SerializedName("RRLV.ES")
     public String rrlves;
+    @SerializedName("RRLV.WA")
+    public String rrlvwa;
     @SerializedName("RRTEXT")
     public String rrtext;
     @SerializedName("T.E.A.V")

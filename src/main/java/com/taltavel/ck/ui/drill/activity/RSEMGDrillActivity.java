@@ -1052,7 +1052,7 @@ public class RSEMGDrillActivity extends RSDrillBaseActivity {
             params.put("beginTime", DateTools.stampToDate(String.valueOf(mStartDrillTime)));
             params.put("endTime", DateTools.stampToDate(String.valueOf(mEndDrillTime)));
             params.put("curveUrl", "/" + mOssKey);
-            if (isPdjpg()) {
+            if (isPdjpg() && mEmgAssessReportBean != null) {
                 EmgAssessReportBean emgAssessReportBean = mEmgAssessReportBean;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("SS.S.AVG.V", String.valueOf(emgAssessReportBean.sssavgv));
@@ -1063,7 +1063,7 @@ public class RSEMGDrillActivity extends RSDrillBaseActivity {
                 map.put("T.E.A.V", String.valueOf(emgAssessReportBean.teav));
                 map.put("RRLV.WB", String.valueOf(emgAssessReportBean.rrlvwb));
                 map.put("RRLV", String.valueOf(emgAssessReportBean.rrlv));
-                map.put("RRLV.WA", String.valueOf(emgAssessReportBean.rrlvwb));
+                map.put("RRLV.WA", String.valueOf(emgAssessReportBean.rrlvwa));
                 map.put("CI.F.P.V", String.valueOf(emgAssessReportBean.cifpv));
                 map.put("WB.B.AVG.V", String.valueOf(emgAssessReportBean.wbbavgv));
                 map.put("CII.F.P.V", String.valueOf(emgAssessReportBean.ciifpv));
@@ -1108,6 +1108,11 @@ public class RSEMGDrillActivity extends RSDrillBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                dismissProgressHUD();
+                RSDialogUtils.showConfirm(getContext(), R.string.rs_save_error, StringUtils.getString(R.string.rs_retry), dialog -> {
+                    mIsSave = true;
+                    saveDrill(isCompleted);
+                });
             }
 
             @Override
@@ -1293,7 +1298,7 @@ public class RSEMGDrillActivity extends RSDrillBaseActivity {
             // Assessments and the three assessment project codes save only after the device
             // confirms the stop, so the report bean is available.
             if (isPdjpg() || mDrillType.equals(RSUtils.RS_1101) || mDrillType.equals(RSUtils.RS_1103) || mDrillType.equals(RSUtils.RS_1106)) {
-                saveDrill(true);
+                saveDrill(mDrillTotalTime <= 0);
             }
         }
 
@@ -1354,6 +1359,9 @@ public class RSEMGDrillActivity extends RSDrillBaseActivity {
     private void strengthAd() {
         // Strength changes go to the first project parameter's channel; with no parameters diyBean
         // returns null.
+        if (diyBean() == null) {
+            return;
+        }
         getMMKSdk().sendAddTeasStrength(diyBean().channel, new OnDataCallback<Integer>() {
             @Override
             public void onSuccess(Integer args) {
@@ -1366,6 +1374,9 @@ public class RSEMGDrillActivity extends RSDrillBaseActivity {
     }
 
     private void strengthDec() {
+        if (diyBean() == null) {
+            return;
+        }
         getMMKSdk().sendDecTeasStrength(diyBean().channel, new OnDataCallback<Integer>() {
             @Override
             public void onSuccess(Integer args) {

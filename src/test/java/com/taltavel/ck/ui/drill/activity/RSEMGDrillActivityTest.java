@@ -39,6 +39,7 @@ public class RSEMGDrillActivityTest {
         run.device.report.put("RRLV.WB", "A");
         run.device.report.put("RRLV.FS", "B+");
         run.device.report.put("RRLV.SS", "B");
+        run.device.report.put("RRLV.WA", "C+");
         run.device.report.put("RRLV.CI", "B-");
         run.device.report.put("RRLV.CII", "C");
         run.consumableBound();
@@ -65,5 +66,6 @@ public class RSEMGDrillActivityTest {
         assertEquals("1101", saved.get("projectType").getAsString());
         assertEquals("47", saved.getAsJsonObject("paramJson").get("pfmuscle").getAsString());
         assertEquals("A", saved.getAsJsonObject("reportparam").get("RRLV.WB").getAsString());
+        assertEquals("C+", saved.getAsJsonObject("reportparam").get("RRLV.WA").getAsString());
     }
 }
