@@ -71,8 +71,8 @@ public class RSPlanDrillActivity  extends RSAppActivity {
             swipeRefreshLayout.finishRefresh();
             loadData();
         });
-        // Load-more bumps page before loading. If the request fails, page stays bumped, so the
-        // next load-more skips a page.
+        // Load-more bumps page before loading. If the request fails, page is stepped back, so the
+        // next load-more asks for the same page again.
         swipeRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             page = page + 1;
             swipeRefreshLayout.finishLoadMore();
@@ -90,8 +90,8 @@ public class RSPlanDrillActivity  extends RSAppActivity {
     }
 
     /**
-     * Fetches the current page. Errors and unsuccessful responses are ignored, so the list keeps
-     * its old content.
+     * Fetches the current page. Errors step a bumped page back and unsuccessful responses are
+     * ignored, so the list keeps its old content.
      */
     private void loadData(){
         MineApiProvider.getInstance().getSchemeList(Application.userToken(), page, new Observer<RSApiSchemeListResponse>() {
@@ -102,6 +102,9 @@ public class RSPlanDrillActivity  extends RSAppActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (page > 1) {
+                    page = page - 1;
+                }
 
             }
 
