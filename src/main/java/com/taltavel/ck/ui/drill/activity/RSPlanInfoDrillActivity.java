@@ -314,6 +314,11 @@ public class RSPlanInfoDrillActivity extends RSAppActivity {
         // finished scheme, turns off the tips on later loads.
         saveIdentifierPlan();
 
+        if (infoModel == null) {
+            showDialog("数据获取异常");
+            return;
+        }
+
         if (infoModel.schemeState.equals("BISCSTFN")) {
             CKToast.showWithText(RSPlanInfoDrillActivity.this, "该方案已经全部完成");
         } else if (infoModel.schemeState.equals("BISCSTBT")) {
