@@ -1264,7 +1264,7 @@ public class RSR7Activity extends RSDrillBaseActivity {
             jsonObject.put("endTime", DateTools.stampToDate(String.valueOf(mEndDrillTime)));
             jsonObject.put("curveUrl", "/" + fileName);
             // 报告
-            if (isPdjpg()) {
+            if (isPdjpg() && mEmgAssessReportBean != null) {
                 EmgAssessReportBean bean = mEmgAssessReportBean;
                 HashMap<String, String> map = new HashMap<>();
                 map.put("SS.S.AVG.V", String.valueOf(bean.sssavgv));
@@ -1275,7 +1275,7 @@ public class RSR7Activity extends RSDrillBaseActivity {
                 map.put("T.E.A.V", String.valueOf(bean.teav));
                 map.put("RRLV.WB", String.valueOf(bean.rrlvwb));
                 map.put("RRLV", String.valueOf(bean.rrlv));
-                map.put("RRLV.WA", String.valueOf(bean.rrlvwb));
+                map.put("RRLV.WA", String.valueOf(bean.rrlvwa));
                 map.put("CI.F.P.V", String.valueOf(bean.cifpv));
                 map.put("WB.B.AVG.V", String.valueOf(bean.wbbavgv));
                 map.put("CII.F.P.V", String.valueOf(bean.ciifpv));
@@ -1323,6 +1323,8 @@ public class RSR7Activity extends RSDrillBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dismissProgressHUD();
+                        saveErrorLocal(isCompleted);
                     }
 
                     @Override
@@ -1494,7 +1496,7 @@ public class RSR7Activity extends RSDrillBaseActivity {
         @Override
         public void onSuccess(Object result) {
             if (isPdjpg() || mDrillType.equals(RSUtils.RS_1101) || mDrillType.equals(RSUtils.RS_1103) || mDrillType.equals(RSUtils.RS_1106)) {
-                saveDrill(true);
+                saveDrill(mDrillTotalTime <= 0);
             }
 
         }
@@ -1613,7 +1615,10 @@ public class RSR7Activity extends RSDrillBaseActivity {
     }
 
     private void strengthAd() {
-        // Needs a project parameter; a null diyBean() fails here.
+        // Needs a project parameter; without one the tap does nothing.
+        if (diyBean() == null) {
+            return;
+        }
         getMMKSdk().sendAddTeasStrength(diyBean().channel, new OnDataCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
@@ -1626,6 +1631,9 @@ public class RSR7Activity extends RSDrillBaseActivity {
     }
 
     private void strengthDec() {
+        if (diyBean() == null) {
+            return;
+        }
         getMMKSdk().sendDecTeasStrength(diyBean().channel, new OnDataCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
