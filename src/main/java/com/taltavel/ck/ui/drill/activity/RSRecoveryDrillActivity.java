@@ -796,6 +796,8 @@ public class RSRecoveryDrillActivity extends RSDrillBaseActivity {
 
             @Override
             public void onError(Throwable e) {
+                dismissProgressHUD();
+                saveErrorLocal(isCompleted);
             }
 
             @Override
