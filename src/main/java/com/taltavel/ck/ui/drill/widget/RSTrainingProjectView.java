@@ -46,11 +46,12 @@ public class RSTrainingProjectView extends LinearLayout {
     public OnTrainClickListener listener;
 
     /**
-     * This constructor never calls initView, so the adapters, RecyclerViews and tv_drill_type stay
-     * null and setData would throw. Only the XML-inflation constructors wire the view up.
+     * Used when the view is created in code; it wires the view up through initView just like the
+     * XML-inflation constructors.
      */
     public RSTrainingProjectView(Context context) {
         super(context);
+        initView(context);
     }
 
     public RSTrainingProjectView(Context context,
