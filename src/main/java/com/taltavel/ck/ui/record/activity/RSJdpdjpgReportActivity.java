@@ -311,7 +311,7 @@ public class RSJdpdjpgReportActivity extends RSAppActivity{
 
             @Override
             public void onError(Throwable e) {
-
+                loadError();
             }
 
             @Override
@@ -319,6 +319,8 @@ public class RSJdpdjpgReportActivity extends RSAppActivity{
                 if (response.isSuccess()) {
                     mApiTrainModel = response.data;
                     monthInfo();
+                } else {
+                    loadError();
                 }
             }
         });
@@ -333,7 +335,7 @@ public class RSJdpdjpgReportActivity extends RSAppActivity{
 
             @Override
             public void onError(Throwable e) {
-
+                loadError();
             }
 
             @Override
@@ -361,7 +363,7 @@ public class RSJdpdjpgReportActivity extends RSAppActivity{
 
             @Override
             public void onError(Throwable e) {
-
+                loadError();
             }
 
             @Override
@@ -388,7 +390,7 @@ public class RSJdpdjpgReportActivity extends RSAppActivity{
 
             @Override
             public void onError(Throwable e) {
-
+                loadError();
             }
 
             @Override
@@ -926,7 +928,7 @@ public class RSJdpdjpgReportActivity extends RSAppActivity{
             } else {
                 return "";
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             // Handle the case where the value cannot be parsed as a double
             e.printStackTrace();
             return "";
