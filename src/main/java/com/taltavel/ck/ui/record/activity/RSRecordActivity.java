@@ -119,8 +119,8 @@ public class RSRecordActivity extends RSBaseRecrodActivity {
         // completes.
         swipeRefreshLayout.setOnRefreshListener(refreshLayout -> reloadData());
         swipeRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // The page number is advanced before the request is sent. A failed request is ignored
-            // and does not roll it back, so the next load-more skips a page.
+            // The page number is advanced before the request is sent. A failed request rolls it
+            // back, so the next load-more asks for the same page again.
             page++;
             swipeRefreshLayout.finishLoadMore();
             loadRecordList();
@@ -302,6 +302,7 @@ public class RSRecordActivity extends RSBaseRecrodActivity {
         try {
             JSONObject dic = new JSONObject();
             dic.put("pageNum", page);
+            final int requestedPage = page;
             // Fixed page size of 10. pageNum is 1-based.
             dic.put("pageSize", 10);
             dic.put("txDate", txDate);
@@ -314,7 +315,9 @@ public class RSRecordActivity extends RSBaseRecrodActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (page > 1 && page == requestedPage) {
+                        page--;
+                    }
                 }
 
                 @Override
