@@ -136,7 +136,7 @@ public class RSRecordPlaybackActivity extends RSBaseRecrodActivity  {
             mChart2.startPlay();
         } else if (mPlayStatus == 4) {
             // 开始
-            if (mChart.isDataEmpty()) {
+            if (mChart == null || mChart.isDataEmpty()) {
                 CKToast.showWithText(this, "数据异常无法播放");
                 return;
             }
@@ -219,7 +219,11 @@ public class RSRecordPlaybackActivity extends RSBaseRecrodActivity  {
      * cannot keep playback going after stop.
      */
     private void stopDrill() {
+        if (mChart == null) {
+            return;
+        }
         tempValue = 0;
+        iv_play_start_pause.setImageResource(R.drawable.ic_chart_play_start);
         removeCallbacks(playRunnable);
         mChart.stopPlay();
         mChart2.stopPlay();
@@ -247,8 +251,7 @@ public class RSRecordPlaybackActivity extends RSBaseRecrodActivity  {
 
     private void loadError() {
         dismissProgressHUD();
-        // Confirm retries the full detail load. Cancel leaves the screen without data, and
-        // pressing play then touches charts that may not exist.
+        // Confirm retries the full detail load. Cancel leaves the screen without data.
         RSDialogUtils.showConfirm(this, R.string.rs_title, R.string.rs_load_error, R.string.rs_retry, R.string.rs_cancel, new RSMessageDialog.OnListener() {
             @Override
             public void onConfirm(BaseDialog dialog) {
@@ -259,7 +262,7 @@ public class RSRecordPlaybackActivity extends RSBaseRecrodActivity  {
 
     /**
      * Two-step load. Record details come first and build the chart objects; only then is the curve
-     * JSON fetched and fed into them. onError here shows nothing and leaves the progress HUD up.
+     * JSON fetched and fed into them. onError here shows the load error dialog.
      */
     private void loadData() {
         showProgressHUD(this, "加载中...");
@@ -271,6 +274,7 @@ public class RSRecordPlaybackActivity extends RSBaseRecrodActivity  {
 
             @Override
             public void onError(Throwable e) {
+                loadError();
             }
 
             @Override
