@@ -78,8 +78,8 @@ public class RSjdpdjRecordActivity extends RSBaseRecrodActivity {
             loadData();
         });
         swipeRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // The page is bumped before loading. A failed or empty page is not rolled back, so the
-            // next pull skips ahead.
+            // The page is bumped before loading. A failed or empty page is rolled back in loadData,
+            // so the next pull asks for it again.
             page += 1;
             swipeRefreshLayout.finishLoadMore();
             loadData();
@@ -110,7 +110,9 @@ public class RSjdpdjRecordActivity extends RSBaseRecrodActivity {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (page > 1) {
+                        page -= 1;
+                    }
                 }
 
                 @Override
@@ -120,6 +122,11 @@ public class RSjdpdjRecordActivity extends RSBaseRecrodActivity {
                         // makes reloadData throw on list.size().
                         List<RSApiTrainModel> list = trainRecordResponse.data.list;
                         reloadData(list);
+                        if (page > 1 && list.size() == 0) {
+                            page -= 1;
+                        }
+                    } else if (page > 1) {
+                        page -= 1;
                     }
                 }
             });
