@@ -63,8 +63,8 @@ public class RSSoundUtils {
         mRawIdList.add(R.raw.stress_error);
         mRawIdList.add(R.raw.drill_agaiin);
         mRawIdList.add(R.raw.drill_pause);
-
-
+        // Loads every sound once, in list order, so the ids match getRawId.
+        init();
     }
 
     /**
@@ -84,12 +84,11 @@ public class RSSoundUtils {
     // 播放声音
     public void play(int rawId, boolean isLoop) {
         mRawId = rawId;
-        // Loads the resource again on every call; the returned id is stored but playback uses the
-        // position-based id.
-        mSoundId = mSoundPool.load(Utils.getApp(), rawId, 1);
+        // The sound id is the position-based id of the resource loaded by init.
+        mSoundId = getRawId(rawId);
         // A resource missing from the list maps to 0, which plays nothing. Loop -1 repeats until
         // stop.
-        mPlayId = mSoundPool.play(getRawId(rawId), 1, 1, 0, isLoop ? -1 : 0, 1);
+        mPlayId = mSoundPool.play(mSoundId, 1, 1, 0, isLoop ? -1 : 0, 1);
         mSoundPool.setLoop(mPlayId, isLoop ? -1 : 0);
     }
 
