@@ -188,11 +188,11 @@ public class MYTools {
      */
     public static void setLineChartY(RSLineChartsManager manager, List<Float> values) {
         int max = 0;
-        int min = 0;
+        int min = values == null || values.isEmpty() ? 0 : Integer.MAX_VALUE;
         if (values != null) {
             for (Float value : values) {
                 max = Math.max(value.intValue(), max);
-                min = min == 0 ? value.intValue() : Math.min(value.intValue(), min);
+                min = Math.min(value.intValue(), min);
             }
         }
         if (max != min) {
