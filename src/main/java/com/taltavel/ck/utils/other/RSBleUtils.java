@@ -168,8 +168,8 @@ public class RSBleUtils implements RSHandlerAction {
     }
 
     /**
-     * An empty reConnectMac is a plain scan; a non-empty one triggers a connect to that MAC on the
-     * first new device found while not connected.
+     * An empty reConnectMac is a plain scan; a non-empty one triggers a connect to that MAC once
+     * that device is found while not connected.
      */
     public void startScan(String reConnectMac) {
         awaitReconnectDeviceMac = reConnectMac;
@@ -188,9 +188,10 @@ public class RSBleUtils implements RSHandlerAction {
                 if (!mScanResults.contains(bleDevice.getMac())) {
                     mScanResults.add(bleDevice.getMac());
                     RSEventUtils.post(71007, new RSDeviceInfo(bleDevice.getName(), bleDevice.getMac()));
-                    if (!TextUtils.isEmpty(awaitReconnectDeviceMac) && !isConnected()) {
-                        // This connects to the awaited MAC even if the device just found is a
-                        // different one; connectDevice stops the scan first.
+                    if (!TextUtils.isEmpty(awaitReconnectDeviceMac) && !isConnected()
+                            && awaitReconnectDeviceMac.equals(bleDevice.getMac())) {
+                        // This connects only when the device just found is the awaited MAC;
+                        // connectDevice stops the scan first.
                         connectStr(awaitReconnectDeviceMac);
                     }
                 }
