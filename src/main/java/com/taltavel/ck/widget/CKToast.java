@@ -147,7 +147,10 @@ public class CKToast {
         containerView.addView(textView, textParams);
         
         // 4. 测量容器视图尺寸
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int availableWidth = parentView.getWidth() - parentView.getPaddingLeft() - parentView.getPaddingRight();
+        int widthMeasureSpec = availableWidth > 0
+            ? View.MeasureSpec.makeMeasureSpec(availableWidth, View.MeasureSpec.AT_MOST)
+            : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         containerView.measure(widthMeasureSpec, heightMeasureSpec);
         
