@@ -43,6 +43,7 @@ public class DskFloatButton extends View {
     // 拖动相关属性
     private float lastTouchX;
     private float lastTouchY;
+    private float downTouchX;
     private boolean isDragging = false;
     
     // 画笔
@@ -287,6 +288,7 @@ public class DskFloatButton extends View {
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getRawX();
                 lastTouchY = event.getRawY();
+                downTouchX = event.getRawX();
                 isDragging = false;
                 return true;
                 
@@ -358,7 +360,7 @@ public class DskFloatButton extends View {
                 
             case MotionEvent.ACTION_UP:
                 // 如果没有拖动，则处理点击事件
-                if (!isDragging || Math.abs(event.getRawX() - lastTouchX) < 5) {
+                if (!isDragging || Math.abs(event.getRawX() - downTouchX) < 5) {
                     float clickX = event.getX();
                     
                     // 根据位置和状态判断点击区域
@@ -384,9 +386,9 @@ public class DskFloatButton extends View {
                     
                 } else {
                     
-                    // The same delta is used here as for the tap check above, so a side switch
-                    // needs a jump of more than 500 px since the last move event.
-                    float dragDx = event.getRawX() - lastTouchX;
+                    // The distance is measured from where the touch went down, so a side switch
+                    // needs a swipe of more than 500 px.
+                    float dragDx = event.getRawX() - downTouchX;
                     
                     if ((dragDx > SWIPE_VELOCITY_THRESHOLD && position == Position.LEFT) || (dragDx < -SWIPE_VELOCITY_THRESHOLD && position == Position.RIGHT)) {
                         // 切换位置
