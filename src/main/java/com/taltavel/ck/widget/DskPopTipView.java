@@ -152,8 +152,8 @@ public class DskPopTipView extends FrameLayout {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Only ACTION_UP is handled. Returning false for the other actions means the touch
-                // sequence is not claimed here. The delegate is notified after dismiss() has
+                // Only ACTION_UP dismisses. ACTION_DOWN is claimed while dismiss-on-tap is enabled
+                // so that ACTION_UP is delivered here. The delegate is notified after dismiss() has
                 // started the fade-out.
                 if (event.getAction() == MotionEvent.ACTION_UP && dismissOnTap) {
                     dismiss();
@@ -162,7 +162,7 @@ public class DskPopTipView extends FrameLayout {
                     }
                     return true;
                 }
-                return false;
+                return dismissOnTap && event.getAction() == MotionEvent.ACTION_DOWN;
             }
         });
     }
@@ -207,6 +207,10 @@ public class DskPopTipView extends FrameLayout {
             return;
         }
         
+        if (targetView == null) {
+            return;
+        }
+
         // Zero size means the target has not been laid out yet, so show() retries after the next
         // layout pass via post(). This repeats until the target has a nonzero size.
         if (targetView == null || targetView.getWidth() == 0 || targetView.getHeight() == 0) {
