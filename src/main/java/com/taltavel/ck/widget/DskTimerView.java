@@ -49,6 +49,7 @@ public class DskTimerView extends ViewGroup {
     
     // 等待开始的时间（毫秒）
     private long waitingDuration = 0;
+    private Runnable waitingStartRunnable;  // 等待开始的Runnable
     
     // 界面元素
     private TextView timeLabel;  // 时间显示文本
@@ -389,12 +390,14 @@ public class DskTimerView extends ViewGroup {
                 timeLabel.setText("等待开始");
                 // The delayed start goes through the view's own message queue, and isRunning stays
                 // false until startTimerInternal runs.
-                postDelayed(new Runnable() {
+                waitingStartRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        waitingStartRunnable = null;
                         startTimerInternal();
                     }
-                }, waitingDuration);
+                };
+                postDelayed(waitingStartRunnable, waitingDuration);
             } else {
                 // 否则立即开始
                 startTimerInternal();
@@ -592,6 +595,11 @@ public class DskTimerView extends ViewGroup {
      * 停止计时
      */
     public void stopTimer(int reason) {
+        if (waitingStartRunnable != null) {
+            removeCallbacks(waitingStartRunnable);
+            waitingStartRunnable = null;
+            timeLabel.setText("点击开始");
+        }
         if (isRunning) {
             isRunning = false;
             isPaused = false;
@@ -840,6 +848,23 @@ public class DskTimerView extends ViewGroup {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRunning && !isPaused && timeUpdateRunnable != null) {
+            handler.removeCallbacks(timeUpdateRunnable);
+            handler.post(timeUpdateRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timeUpdateRunnable != null) {
+            handler.removeCallbacks(timeUpdateRunnable);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         updateBackground();
@@ -863,7 +888,7 @@ public class DskTimerView extends ViewGroup {
                 
                 // 设置渐变方向和中心点
                 gradientDrawable.setGradientCenter(startX, centerY);  // 设置中心点位置
-                gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);  // 垂直渐变
+                gradientDrawable.setOrientation(getGradientOrientation());  // 渐变方向
             }
         } else {
             // 使用纯色背景
