@@ -25,10 +25,12 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public ExpandableTextView(Context context) {
         super(context);
+        mCollapsedLines = getMaxLines() < 0 ? Integer.MAX_VALUE : getMaxLines();
     }
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mCollapsedLines = getMaxLines() < 0 ? Integer.MAX_VALUE : getMaxLines();
     }
 
     /** The number of lines shown while collapsed. */
