@@ -240,8 +240,8 @@ public class YDRadarChartView extends View {
         }
 
         // Only the first data set fixes the axis count and angles. Every other visible set is
-        // indexed 0..dataSize-1 against this count, so a set with fewer items throws
-        // IndexOutOfBounds in drawData. Extra items beyond this count are never drawn.
+        // indexed against this count, so a set with fewer items draws only the items it has
+        // in drawData. Extra items beyond this count are never drawn.
         int dataSize = dataSets.get(0).getItems().size();
         float angleStep = 360f / dataSize;
 
@@ -337,7 +337,7 @@ public class YDRadarChartView extends View {
 
             // 绘制数据多边形
             List<PointF> points = new ArrayList<>();
-            for (int i = 0; i < dataSize; i++) {
+            for (int i = 0; i < dataSize && i < dataSet.getItems().size(); i++) {
                 float angle = (float) Math.toRadians(angleStep * i - 90); // 从顶部开始
                 YDRadarChartData item = dataSet.getItems().get(i);
                 // The value is taken as a fraction of the outer radius. A value of 0.5 lands on
