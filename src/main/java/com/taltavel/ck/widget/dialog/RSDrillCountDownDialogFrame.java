@@ -22,6 +22,8 @@ public class RSDrillCountDownDialogFrame implements RSHandlerAction {
     }
 
     public RSDrillCountDownDialogFrame(int content, OnCountDownListener listener) {
+        mNum = content;
+        mListener = listener;
         startCountDown();
     }
 
