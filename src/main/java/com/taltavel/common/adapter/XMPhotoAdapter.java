@@ -189,6 +189,7 @@ public class XMPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 applyThemeColorToNumber(holder.tvNumber);
                 // 添加选择动画效果
                 animateSelection(null, holder.tvNumber, true);
+                holder.ivPhoto.setAlpha(1.0f);
             } else {
                 // 单选模式下，不显示选择图标
                 holder.ivSelected.setVisibility(View.GONE);
@@ -216,8 +217,8 @@ public class XMPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // 单选模式不显示选择图标
                 holder.ivSelected.setVisibility(View.GONE);
             }
-            // Alpha resets to full here; the selected multi-select path does not reset it, so a
-            // recycled faded holder can stay faded.
+            // Alpha resets to full here, as on the selected multi-select path, so a recycled
+            // faded holder does not stay faded.
             holder.tvNumber.setVisibility(View.GONE);
             holder.viewMask.setVisibility(View.GONE);
             holder.ivPhoto.setAlpha(1.0f);
