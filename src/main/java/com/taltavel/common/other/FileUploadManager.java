@@ -320,8 +320,12 @@ public class FileUploadManager {
             // completedCount could never reach totalCount.
             if (!localFile.exists() || !localFile.isFile()) {
                 String failReason = "本地文件不存在：" + localPath;
-                updateOperateResult(operateResult, false, localPath + " -> " + ossPath, failReason);
-                completedCount[0]++;
+                final int missingDoneCount;
+                synchronized (operateResult) {
+                    updateOperateResult(operateResult, false, localPath + " -> " + ossPath, failReason);
+                    completedCount[0]++;
+                    missingDoneCount = completedCount[0];
+                }
                 postMainThreadCallback(callback, cb -> {
                     // The count is read when the posted action runs, not when it was posted, so
                     // progress can show a later value. For example, with 2 of 4 done it shows 0.5.
@@ -331,7 +335,7 @@ public class FileUploadManager {
                 });
                 // If every path is missing, the last one here triggers onCompleted without any
                 // request having been sent.
-                checkUploadCompleted(completedCount[0], totalCount, operateResult, callback);
+                checkUploadCompleted(missingDoneCount, totalCount, operateResult, callback);
                 continue;
             }
             // 创建上传请求
@@ -343,9 +347,13 @@ public class FileUploadManager {
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     // Counts in the OSS callback thread before the check below, so the final
                     // completion sees the full count.
-                    completedCount[0]++;
                     String singleResult = localPath + " -> " + ossPath;
-                    updateOperateResult(operateResult, true, singleResult, "");
+                    final int doneCount;
+                    synchronized (operateResult) {
+                        completedCount[0]++;
+                        updateOperateResult(operateResult, true, singleResult, "");
+                        doneCount = completedCount[0];
+                    }
                     // 切换到主线程回调
                     postMainThreadCallback(callback, cb -> {
                         // 上传成功 → 备份文件
@@ -354,15 +362,19 @@ public class FileUploadManager {
                         cb.onProgress("上传成功：" + localFile.getName(), progress);
                         cb.onSingleSuccess(localPath, ossPath);
                     });
-                    checkUploadCompleted(completedCount[0], totalCount, operateResult, callback);
+                    checkUploadCompleted(doneCount, totalCount, operateResult, callback);
                 }
 
                 @Override
                 public void onFailure(PutObjectRequest request, ClientException clientE, ServiceException serviceE) {
-                    completedCount[0]++;
                     String failReason = buildUploadErrorMsg(clientE, serviceE);
                     String singleResult = localPath + " -> " + ossPath;
-                    updateOperateResult(operateResult, false, singleResult, failReason);
+                    final int doneCount;
+                    synchronized (operateResult) {
+                        completedCount[0]++;
+                        updateOperateResult(operateResult, false, singleResult, failReason);
+                        doneCount = completedCount[0];
+                    }
                     // 上传失败 → 备份文件
                     boolean isBackupSuccess = copyFileToFailBackupDir(localPath, failBackupDirPath, localFile.getName());
                     String backupResult = isBackupSuccess ? "（失败文件已备份）" : "（失败文件备份失败）";
@@ -373,7 +385,7 @@ public class FileUploadManager {
                         cb.onProgress("上传失败：" + localFile.getName() + backupResult, progress);
                         cb.onSingleFailed(localPath, ossPath, finalFailReason);
                     });
-                    checkUploadCompleted(completedCount[0], totalCount, operateResult, callback);
+                    checkUploadCompleted(doneCount, totalCount, operateResult, callback);
                 }
             });
         }
