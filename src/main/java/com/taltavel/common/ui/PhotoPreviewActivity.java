@@ -336,6 +336,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     private void setResultAndFinish() {
         // The selection is returned even if unchanged, always with RESULT_OK.
         Intent resultIntent = new Intent();
+        resultIntent.putParcelableArrayListExtra(RESULT_SELECTED_PHOTOS, selectedPhotos);
         resultIntent.putParcelableArrayListExtra("selected_photos", selectedPhotos);
         setResult(RESULT_OK, resultIntent);
         finish();
