@@ -106,9 +106,9 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
      * 处理相机拍照结果
      */
     private void handleCameraResult() {
-        // Both fields are set only by openCamera just before the camera starts. If the Activity is
-        // recreated while the camera is open, they are lost, and the shot is ignored without any
-        // message.
+        // Both fields are set only by openCamera just before the camera starts. They are saved in
+        // onSaveInstanceState and restored in onCreate, so they survive a recreation while the
+        // camera is open.
         if (currentPhotoPath != null && photoUri != null) {
             // 创建一个 Photo 对象
             File photoFile = new File(currentPhotoPath);
@@ -157,6 +157,11 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xm_image_pick);
 
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("current_photo_path");
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+
         // 解析传入参数
         parseIntentParams();
 
@@ -172,6 +177,13 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
         } else {
             requestPermissions();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", currentPhotoPath);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     /**
@@ -295,8 +307,8 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
     private boolean checkPermissions() {
         String[] permissionsToCheck;
         // On API 33 (TIRAMISU) and above, image reads need READ_MEDIA_IMAGES in place of
-        // READ_EXTERNAL_STORAGE. CAMERA is checked in both cases, so a denied camera also blocks
-        // the gallery.
+        // READ_EXTERNAL_STORAGE. CAMERA is skipped here; it is requested when the camera is
+        // opened, so a denied camera does not block the gallery.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissionsToCheck = PERMISSIONS_33;
         } else {
@@ -304,7 +316,8 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
         }
 
         for (String permission : permissionsToCheck) {
-            if (ContextCompat.checkSelfPermission(this, permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (!Manifest.permission.CAMERA.equals(permission)
+                    && ContextCompat.checkSelfPermission(this, permission) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -336,8 +349,9 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
             boolean allGranted = true;
             // An empty grantResults array, for example when the request is cancelled, leaves
             // allGranted true, and photos are loaded anyway.
-            for (int result : grantResults) {
-                if (result != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            for (int i = 0; i < grantResults.length; i++) {
+                if (!Manifest.permission.CAMERA.equals(permissions[i])
+                        && grantResults[i] != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
@@ -347,7 +361,7 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
                 loadPhotos();
             } else {
                 Toast.makeText(this, "需要存储权限才能访问相册", Toast.LENGTH_SHORT).show();
-                // Any single denial, including CAMERA, closes the picker.
+                // Any storage denial closes the picker; a CAMERA denial is ignored here.
                 finish();
             }
         } else if (requestCode == CAMERA_REQUEST_CODE) {
@@ -423,7 +437,7 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
                     String path = cursor.getString(pathColumn);
 
                     // 过滤无效图片
-                    if (new File(path).exists()) {
+                    if (path != null && new File(path).exists()) {
                         Uri contentUri = ContentUris.withAppendedId(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
@@ -505,14 +519,14 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
         Intent intent = new Intent(this, PhotoPreviewActivity.class);
         // The full photo list is parceled into the Intent. A very large gallery can exceed the
         // Binder transaction size limit.
-        intent.putParcelableArrayListExtra("photos",
+        intent.putParcelableArrayListExtra(PhotoPreviewActivity.EXTRA_PHOTOS,
                 new ArrayList<>(allPhotos));
-        intent.putParcelableArrayListExtra("selected_photos",
+        intent.putParcelableArrayListExtra(PhotoPreviewActivity.EXTRA_SELECTED_PHOTOS,
                 new ArrayList<>(selectedPhotos));
-        intent.putExtra("current_index", position);
-        intent.putExtra("single_mode", singleMode);
-        intent.putExtra("max_count", maxCount);
-        intent.putExtra("theme_color", themeColor);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_CURRENT_INDEX, position);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_SINGLE_MODE, singleMode);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_MAX_COUNT, maxCount);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_THEME_COLOR, themeColor);
 
         // The result is handled in onActivityResult under code 1001, where the "selected_photos"
         // extra replaces the current selection.
