@@ -94,6 +94,7 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
     private boolean isRecord; // 是否正在进行记录状态
     private boolean isListener = true; // 是否正在启动解析pos档
     private DataThread dataThread;
+    private DataLostDetector dataLostDetector;
     private final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -272,9 +273,13 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
                     uploadLog("蓝牙连接成功");
                 } else if (status.equals("-1")) {
                     handler.sendEmptyMessage(RECONNECT_BLUE_BLE);
-                    // A new detector with its own Timer is started on every "-1" status, so
-                    // repeated BLE errors run several detectors side by side.
-                    new DataLostDetector().startCounter();
+                    // Every "-1" status replaces the previous detector with a new one that has its
+                    // own Timer.
+                    if (dataLostDetector != null) {
+                        dataLostDetector.timer.cancel();
+                    }
+                    dataLostDetector = new DataLostDetector();
+                    dataLostDetector.startCounter();
                     uploadLog("蓝牙连接异常，尝试重新连接BLE");
                 } else if (status.equals("-2")) {
                     handler.sendEmptyMessage(RECONNECT_BLUE_SPP);
@@ -715,6 +720,7 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
         if (mTimer != null) {
             mTimer.cancel();
         }
+        TimerHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -824,13 +830,10 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                // A back key is handled here and consumed with true. The service is cancelled and
-                // the page closes without the recording check in onClick.
+                // A back key is handled here and consumed with true. It takes the same path as the
+                // title back button, including its recording check.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (mBluetoothBaseService != null) {
-                        mBluetoothBaseService.cancel();
-                    }
-                    finish();
+                    onClick(findViewById(R.id.iv_basetitle_leftimg));
                 }
                 return true;
             default:
@@ -841,6 +844,14 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isRecord = false;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (dataLostDetector != null) {
+            dataLostDetector.timer.cancel();
+        }
+        TimerHandler.removeCallbacksAndMessages(null);
         unbindBluerService();
     }
 
@@ -927,9 +938,10 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
                 }
             }
             // Rescheduling here, rather than with a fixed-rate timer, keeps only one pending tick
-            // at a time. The chain stops once mTimer is cancelled in finishRecord, because
-            // scheduling on a cancelled Timer throws.
-            timerTask();
+            // at a time. The chain stops once recording ends, since no further tick is scheduled.
+            if (isRecord) {
+                timerTask();
+            }
         }
     };
 
