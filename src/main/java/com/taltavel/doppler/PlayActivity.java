@@ -382,7 +382,10 @@ public class PlayActivity extends BaseAct implements View.OnClickListener {
             // pause removes the pending playR before release, so the runnable does not query a
             // released player.
             pause();
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+            }
             player.release();
         }
     }
@@ -534,6 +537,7 @@ public class PlayActivity extends BaseAct implements View.OnClickListener {
                 OssService.getInstance().uploadFile(audioFilePath, FileUtils.Record_Path + fAudioPath, new OssService.OSSCallback() {
                     @Override
                     public void onSuccess() {
+                        dismissProgressHUD();
                     }
 
                     @Override
