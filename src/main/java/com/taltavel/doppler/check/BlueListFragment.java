@@ -10,8 +10,10 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -252,9 +254,36 @@ public class BlueListFragment extends BaseFragment {
         // onDestroyView.
         if (isSearching) return;
         isSearching = true;
+        getContext().registerReceiver(mSppReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
         handler.sendEmptyMessage(1000);
         scanLeDevice(true);
     }
+
+    // 经典蓝牙发现结果
+    private final BroadcastReceiver mSppReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) return;
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            // BLE-only devices are left to the scan callback, which tells ble from spp.
+            String deviceName = device == null || device.getType() == BluetoothDevice.DEVICE_TYPE_LE
+                    ? null : device.getName();
+            if (deviceName == null || deviceName.length() == 0 || device.getAddress() == null
+                    || mDevices.contains(device) || mDeviceNames.contains(deviceName)) {
+                return;
+            }
+            mDeviceNames.add(deviceName);
+            mDevices.add(device);
+            isBleList.add("false");
+            mAdapter.notifyDataSetChanged();
+            mTipView.setText(selectTip);
+            if (mTipView.getAlpha() == 0.0f) {
+                ObjectAnimator anima2 = ObjectAnimator.ofFloat(mTipView, "alpha", 0f, 1.0f);
+                anima2.setDuration(1000);
+                anima2.start();
+            }
+        }
+    };
 
     // 等待蓝牙开启后开始经典蓝牙发现
     private final Handler handler = new Handler() {
@@ -333,6 +362,9 @@ public class BlueListFragment extends BaseFragment {
         isBleList.clear();
         // Stops the BLE scan and resets the flag so a later view can search again.
         scanLeDevice(false);
+        if (isSearching) {
+            getContext().unregisterReceiver(mSppReceiver);
+        }
         isSearching = false;
         mRippleLayout.stopRippleAnimation();
 
