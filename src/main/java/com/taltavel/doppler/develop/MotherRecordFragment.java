@@ -133,7 +133,7 @@ public class MotherRecordFragment extends BaseFragment {
             DevelopFragment fragment = new DevelopFragment(i);
             mFragmentList.add(fragment);
         }
-        mVpAdapter = new VpAdapter(getFragmentManager(),mFragmentList);
+        mVpAdapter = new VpAdapter(getChildFragmentManager(),mFragmentList);
     }
 
     private void initMagicIndicator() {
