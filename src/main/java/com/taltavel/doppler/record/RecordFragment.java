@@ -44,7 +44,7 @@ public class RecordFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
             }
 
             @Override
