@@ -140,8 +140,8 @@ public class RemoteRecordListAct extends BaseAct {
         }
 
         /**
-         * The HUD is dismissed in onCompleted only; onError leaves it, and also leaves the refresh
-         * or load-more animation running.
+         * The HUD is dismissed in onCompleted or onError; onError also stops the refresh or
+         * load-more animation and steps a failed load-more page back.
          */
         private void initData() {
             showProgressHUD(this, "");
@@ -153,7 +153,14 @@ public class RemoteRecordListAct extends BaseAct {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    dismissProgressHUD();
+                    if (page == 1){
+                        swipeRefreshLayout.finishRefresh(false);
+                    }else{
+                        swipeRefreshLayout.finishLoadMore(false);
+                        page--;
+                    }
+                    Toast.makeText(RemoteRecordListAct.this, "网络请求失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -194,7 +201,7 @@ public class RemoteRecordListAct extends BaseAct {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            dismissProgressHUD();
                         }
 
                         @Override
@@ -202,6 +209,7 @@ public class RemoteRecordListAct extends BaseAct {
                             if (rsp.isSuccess()) {
                                 downloadFileAndSkip(rsp.data);
                             } else {
+                                dismissProgressHUD();
                                 Toast.makeText(RemoteRecordListAct.this, rsp.msg, Toast.LENGTH_SHORT).show();
                             }
                         }
