@@ -100,6 +100,10 @@ public class ReplyListAct extends BaseAct {
 
                     @Override
                     public void onError(Throwable e) {
+                        swipeRefreshLayout.finishRefresh(false);
+                        swipeRefreshLayout.finishLoadMore();
+                        dismissProgressHUD();
+                        Toast.makeText(ReplyListAct.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
