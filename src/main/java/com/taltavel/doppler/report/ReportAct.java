@@ -219,6 +219,8 @@ public class ReportAct extends BaseAct {
         // "1": the report has already been uploaded
         if("1".equals(hasReport))
             return;
+        if(Application.getInstance().mLoginUser == null)
+            return;
         //save bitmap
         View view = findViewById(R.id.srlView_report);
         Bitmap report = SimpleUtils.shotScrollView(view ,AppUtils.getWidth(this) + AppUtils.dip2px(this ,(float)20) ,totalHeight);
@@ -264,6 +266,10 @@ public class ReportAct extends BaseAct {
      * is dismissed only on completion.
      */
     private void updateReport(String p){
+        if(null == Application.getInstance().mRemoteRecord){
+            dismissProgressHUD();
+            return;
+        }
         MineApiProvider.getInstance().updateReport(Application.mUserToken
                 ,Application.getInstance().mRemoteRecord.id
                 ,p
