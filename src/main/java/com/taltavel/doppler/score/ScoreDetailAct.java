@@ -187,9 +187,10 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
-                // The loading HUD is dismissed only in onCompleted, and it is not dismissed here
-                // on error.
-                Log.d("Log", e.getLocalizedMessage());
+                // The loading HUD is dismissed in onCompleted, and also here on error.
+                dismissProgressHUD();
+                Toast.makeText(ScoreDetailAct.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                Log.d("Log", String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
@@ -336,7 +337,7 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
             length = player.getDuration();//获取音频的时间
             findViewById(R.id.rlv_hmBt).setVisibility(View.VISIBLE);
         } catch (Exception e) {
-            Log.d("ex", e.getLocalizedMessage());
+            Log.d("ex", String.valueOf(e.getLocalizedMessage()));
         } finally {
             // If the prepared audio is shorter than half the recorded duration (or failed to load,
             // leaving length at 0), the recorded duration in milliseconds is used instead.
@@ -404,7 +405,11 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
         super.onDestroy();
         if(player!=null){
             pause();
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                Log.d("ex", String.valueOf(e.getLocalizedMessage()));
+            }
             player.release();
         }
     }
@@ -535,7 +540,8 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
+                Toast.makeText(ScoreDetailAct.this, "发起失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
