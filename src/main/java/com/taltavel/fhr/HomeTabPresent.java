@@ -139,7 +139,7 @@ public class HomeTabPresent implements TabHost.OnTabChangeListener {
             developIv.setBackgroundResource(R.drawable.add_baby_n);
             // Record data is pushed from the static info each time the tab is selected, so it can
             // be null before the first fetch returns.
-            mRecordFragment.refreshData(mMotherInfo);
+            (mCacheRecordFragment != null ? mCacheRecordFragment : mRecordFragment).refreshData(mMotherInfo);
         } else {
             currentStr = R.string.tv_develop;
             setCurrentFragment(mCacheMotherRecordFragment, mMotherRecordFragment, R.string.tv_develop);
