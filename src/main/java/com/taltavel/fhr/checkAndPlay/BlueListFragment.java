@@ -11,8 +11,10 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -344,8 +346,8 @@ public class BlueListFragment extends BaseFragment {
 
     private void checkPermissionAlert(boolean isHttp) {
         // From Android 10 on, MANAGE_EXTERNAL_STORAGE is requested in place of
-        // WRITE_EXTERNAL_STORAGE. Any partial grant or denial returns to alertPermission with
-        // isAll true.
+        // WRITE_EXTERNAL_STORAGE. A denial of location or camera returns to alertPermission with
+        // isAll true; the scan goes ahead once those are granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             XXPermissions.with(this)
                     .permission("android.permission.ACCESS_COARSE_LOCATION")
@@ -357,7 +359,7 @@ public class BlueListFragment extends BaseFragment {
 
                         @Override
                         public void onGranted(List<String> permissions, boolean allGranted) {
-                            if (!allGranted) {
+                            if (!allGranted && !hasScanPermissions()) {
                                 alertPermission(isHttp, true);
                                 return;
                             } else {
@@ -368,7 +370,9 @@ public class BlueListFragment extends BaseFragment {
 
                         @Override
                         public void onDenied(List<String> permissions, boolean doNotAskAgain) {
-                            alertPermission(isHttp, true);
+                            if (!hasScanPermissions()) {
+                                alertPermission(isHttp, true);
+                            }
                         }
                     });
         } else {
@@ -382,7 +386,7 @@ public class BlueListFragment extends BaseFragment {
 
                         @Override
                         public void onGranted(List<String> permissions, boolean allGranted) {
-                            if (!allGranted) {
+                            if (!allGranted && !hasScanPermissions()) {
                                 alertPermission(isHttp, true);
                                 return;
                             } else {
@@ -393,10 +397,17 @@ public class BlueListFragment extends BaseFragment {
 
                         @Override
                         public void onDenied(List<String> permissions, boolean doNotAskAgain) {
-                            alertPermission(isHttp, true);
+                            if (!hasScanPermissions()) {
+                                alertPermission(isHttp, true);
+                            }
                         }
                     });
         }
+    }
+
+    private boolean hasScanPermissions() {
+        return !PermissionUtils.lacksPermissions(getActivity(), new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"})
+                && !PermissionUtils.lacksPermission(getActivity(), "android.permission.CAMERA");
     }
 
     private void initBluetooth(boolean isHttp) {
@@ -463,12 +474,41 @@ public class BlueListFragment extends BaseFragment {
      * callback twice. Classic discovery is started in parallel through the handler.
      */
     public void startScanSPP() {
+        if (!isSearching) {
+            isSearching = true;
+            requireContext().registerReceiver(mSppReceiver, new IntentFilter(BluetoothDevice.ACTION_FOUND));
+        }
         handler.sendEmptyMessage(1000);
         if (mBluetoothLeScanner != null) {
             mBluetoothLeScanner.stopScan(mNewScanCallback);
         }
         scanLeDevice(true);
     }
+
+    // 经典蓝牙发现结果; BLE-only devices are left to the scan callback, which tells ble from spp.
+    private final BroadcastReceiver mSppReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            String strName = device == null || device.getType() == BluetoothDevice.DEVICE_TYPE_LE
+                    ? null : device.getName();
+            if (strName == null || strName.length() == 0 || device.getAddress() == null
+                    || mDevices.contains(device) || mDeviceNames.contains(strName)) {
+                return;
+            }
+            mDeviceNames.add(strName);
+            mDevices.add(device);
+            isBleList.add(String.valueOf(false));
+            updateViewFrame();
+            mAdapter.notifyDataSetChanged();
+            mTipView.setText(selectTip);
+            if (mTipView.getAlpha() == 0) {
+                ObjectAnimator animation = ObjectAnimator.ofFloat(mTipView, "alpha", 0F, 1F);
+                animation.setDuration(1000);
+                animation.start();
+            }
+        }
+    };
 
     /**
      * Starts or stops the BLE scan.
@@ -499,6 +539,9 @@ public class BlueListFragment extends BaseFragment {
         mDeviceNames.clear();
         isBleList.clear();
         scanLeDevice(false);
+        if (isSearching) {
+            requireContext().unregisterReceiver(mSppReceiver);
+        }
         isSearching = false;
         mRippleLayout.stopRippleAnimation();
     }
