@@ -46,6 +46,9 @@ public class GSTIp {
         if (UserInfoManager.getGSTLine(mContext)) {
             return;
         }
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
         alertDialog.setContentView(mView, new ViewGroup.LayoutParams(AppUtils.getWidth(mContext)
                 - AppUtils.dip2px(mContext, width), ViewGroup.LayoutParams.WRAP_CONTENT));
