@@ -46,14 +46,13 @@ public class RecordFragment extends BaseFragment {
         MineApiProvider.getInstance().fetchMotherInfo(Application.userToken(), new Observer<MotherResponse>() {
             @Override
             public void onCompleted() {
-                // The progress HUD is dismissed only on completion; onError is empty, so a failed
-                // request leaves it on screen.
+                // The progress HUD is dismissed on completion and on error.
                 dismissProgressHUD();
             }
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
             }
 
             @Override
