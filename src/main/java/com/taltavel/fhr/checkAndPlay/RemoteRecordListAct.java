@@ -185,7 +185,13 @@ public class RemoteRecordListAct extends BaseAct{
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
+                if (page==1){
+                    swipeRefreshLayout.finishRefresh();
+                }else{
+                    swipeRefreshLayout.finishLoadMore();
+                }
+                Toast.makeText(RemoteRecordListAct.this,String.valueOf(e.getMessage()),Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -226,7 +232,7 @@ public class RemoteRecordListAct extends BaseAct{
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
             }
 
             @Override
@@ -234,6 +240,7 @@ public class RemoteRecordListAct extends BaseAct{
                 if (response.isSuccess()){
                     downloadFileAndSkip(response.data);
                 }else{
+                    dismissProgressHUD();
                     Toast.makeText(RemoteRecordListAct.this,response.msg,Toast.LENGTH_SHORT).show();
                 }
             }
