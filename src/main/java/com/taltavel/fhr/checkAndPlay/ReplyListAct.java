@@ -87,18 +87,19 @@ public class ReplyListAct extends BaseAct {
 
             @Override
             public void onError(Throwable e) {
-
+                swipeRefreshLayout.finishRefresh();
+                swipeRefreshLayout.finishLoadMore();
+                dismissProgressHUD();
+                Toast.makeText(ReplyListAct.this,String.valueOf(e.getMessage()),Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onNext(RecordDetailResponse response) {
-                // Indicators and the HUD are closed only on success; a failed response or onError
-                // leaves them showing.
+                // Indicators and the HUD are closed whatever the response.
+                swipeRefreshLayout.finishRefresh();
+                swipeRefreshLayout.finishLoadMore();
+                dismissProgressHUD();
                 if (response.isSuccess()){
-                    swipeRefreshLayout.finishRefresh();
-                    swipeRefreshLayout.finishLoadMore();
-                    dismissProgressHUD();
-
                     initAdapter();
                 }else{
                     Toast.makeText(ReplyListAct.this,response.msg,Toast.LENGTH_SHORT).show();
