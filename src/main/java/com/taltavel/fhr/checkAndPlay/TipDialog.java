@@ -53,8 +53,11 @@ public class TipDialog {
         if (UserInfoManager.getGSTLine(mContext)){
             return;
         }
-        // A new Dialog is built on every show while mView is inflated once, so show must not run
-        // again while a previous dialog still holds mView.
+        // A new Dialog is built on every show while mView is inflated once, so mView is detached
+        // from any previous dialog before being added again.
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style);
         alertDialog.setContentView(mView, new ViewGroup.LayoutParams(AppUtils.getWidth(mContext)-AppUtils.dip2px(mContext,dipWidth), ViewGroup.LayoutParams.WRAP_CONTENT));
         alertDialog.getWindow().setGravity(Gravity.CENTER);
