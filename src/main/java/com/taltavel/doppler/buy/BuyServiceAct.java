@@ -89,7 +89,7 @@ public class BuyServiceAct extends BaseAct implements AllPayRequestUtils.PayResu
 
             @Override
             public void onError(Throwable throwable) {
-
+                dismissProgressHUD();
             }
 
             @Override
@@ -169,7 +169,8 @@ public class BuyServiceAct extends BaseAct implements AllPayRequestUtils.PayResu
 
                     @Override
                     public void onError(Throwable throwable) {
-                        Log.d("fdsa", throwable.getMessage());
+                        dismissProgressHUD();
+                        Log.d("fdsa", String.valueOf(throwable.getMessage()));
                     }
 
                     @Override
@@ -202,7 +203,7 @@ public class BuyServiceAct extends BaseAct implements AllPayRequestUtils.PayResu
 
             @Override
             public void onError(Throwable throwable) {
-
+                dismissProgressHUD();
             }
 
             @Override

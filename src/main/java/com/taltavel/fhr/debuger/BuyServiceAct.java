@@ -110,13 +110,13 @@ public class BuyServiceAct extends BaseAct implements AllPayRequestUtils.PayResu
         MineApiProvider.getInstance().fetchGoodList(Application.userToken(), "14125", new Observer<GoodListResponse>() {
             @Override
             public void onCompleted() {
-                // The progress HUD is dismissed only on completion; onError leaves it showing.
+                // The progress HUD is dismissed on completion or on error.
                 dismissProgressHUD();
             }
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
             }
 
             @Override
@@ -284,7 +284,8 @@ public class BuyServiceAct extends BaseAct implements AllPayRequestUtils.PayResu
 
             @Override
             public void onError(Throwable e) {
-                Log.d("fdsa", e.getMessage());
+                dismissProgressHUD();
+                Log.d("fdsa", String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -312,7 +313,7 @@ public class BuyServiceAct extends BaseAct implements AllPayRequestUtils.PayResu
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
             }
 
             @Override
