@@ -183,8 +183,8 @@ public class ManUploaderAct extends BaseAct {
 
     /**
      * The FHR file is uploaded first, and the audio upload starts only from its onNext. The two
-     * paths returned by the server are what get submitted. An error on the FHR upload shows
-     * nothing, while an audio error shows a toast.
+     * paths returned by the server are what get submitted. An error on either upload shows a
+     * toast.
      */
     private void doUploadFileWithMethod(String question, CheckRecord csp) {
         String objectName = "w_" + System.currentTimeMillis();
@@ -200,14 +200,15 @@ public class ManUploaderAct extends BaseAct {
 
             @Override
             public void onError(Throwable e) {
-
+                showToast("数据导入失败");
             }
 
             @Override
             public void onNext(UpImageOccResponse upImageOccResponse) {
-                // The code check has no branch body, so the flow continues whatever the code is.
-                if (upImageOccResponse.code.equals("100000")) {
-
+                // Any code other than 100000 ends the flow with a toast.
+                if (!upImageOccResponse.code.equals("100000")) {
+                    showToast("数据导入失败");
+                    return;
                 }
 
                 Log.w("TAG", upImageOccResponse.data);
@@ -225,6 +226,10 @@ public class ManUploaderAct extends BaseAct {
 
                     @Override
                     public void onNext(UpImageOccResponse upImageOccResponse) {
+                        if (!upImageOccResponse.isSuccess()) {
+                            showToast("数据导入失败");
+                            return;
+                        }
 
                         Log.w("TAG", upImageOccResponse.data);
                         String ossAudio = upImageOccResponse.data;
@@ -323,7 +328,8 @@ public class ManUploaderAct extends BaseAct {
 
             @Override
             public void onError(Throwable e) {
-
+                dismissProgressHUD();
+                showToast("数据上传失败");
             }
 
             @Override
