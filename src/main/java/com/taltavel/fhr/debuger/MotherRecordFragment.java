@@ -139,7 +139,7 @@ public class MotherRecordFragment extends BaseFragment{
             // Each fragment gets its tab position, matching the title at the same index.
             mFragmentList.add(new DevelopFragment(i));
         }
-        mVpAdapter = new VpAdapter(getFragmentManager(),mFragmentList);
+        mVpAdapter = new VpAdapter(getChildFragmentManager(),mFragmentList);
     }
 
     private void initMagicIndicator(){
