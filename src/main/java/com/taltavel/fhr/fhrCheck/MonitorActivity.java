@@ -96,6 +96,7 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
     public final int REFRESH = 3;
 
     private DataThread dataThread;
+    private DataLostDetector dataLostDetector;
     private BluetoothBaseService mBluetoothBaseService = null;
     private LinkedList<Listener.TimeData> dataList = new LinkedList<>();
 
@@ -330,9 +331,13 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
 
                 } else if (status.equals("-1")) {//ble断开连接
                     handler.sendEmptyMessage(RECONNECT_BLUE_BLE);
-                    // Every BLE "-1" status starts another detector with its own Timer. Each one
-                    // runs until it finds a second consecutive empty 25 s window.
-                    new MonitorActivity.DataLostDetector().startCounter();
+                    // Every BLE "-1" status replaces the previous detector with a new one that has
+                    // its own Timer. It runs until it finds a second consecutive empty 25 s window.
+                    if (dataLostDetector != null) {
+                        dataLostDetector.timer.cancel();
+                    }
+                    dataLostDetector = new MonitorActivity.DataLostDetector();
+                    dataLostDetector.startCounter();
                     if (isRecord) {
                         YxzAppManager.uploadCrashReport("蓝牙连接异常，尝试重新连接BLE" + Application.userToken());
                     }
@@ -1125,6 +1130,9 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dataLostDetector != null) {
+            dataLostDetector.timer.cancel();
+        }
         // Unbinding is wrapped in try, so destroying the activity without an active binding is
         // silently ignored.
         unbindBluerService("自动");
@@ -1268,7 +1276,7 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
         String audioPath = FileUtils.Audio_Path + "" + audioLuckFileName + ".mp3";
         String audioFilePath = "";
         if (FileUtils.isFileExit(audioPath)) {
-            audioFilePath = audioPath;
+            audioFilePath = audioLuckFileName + ".mp3";
         } else {
             if (isErrorUpload == false) {
                 uploadLog("蓝牙重连音频文件没有找到");
@@ -1277,9 +1285,7 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
         }
         String tempRecordPath = FileUtils.Record_Path + "y_" + currentTimeMillis + source + audioLuckFileName + ".mp3";
         if (!TextUtils.isEmpty(audioFilePath)) {
-            // This copies from audioPath even when audioFilePath came from the fallback lookup, so
-            // the copy can point to a file that does not exist.
-            FileUtils.copy(audioPath, tempRecordPath);
+            FileUtils.copy(FileUtils.Audio_Path + audioFilePath, tempRecordPath);
         } else {
             if (isErrorUpload == false) {
                 uploadLog("蓝牙重连音频文件生成失败");
@@ -1367,7 +1373,7 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
         }
 
         String tempRecordPath = FileUtils.Record_Path + audioFilePath;
-        FileUtils.copy(audioPath, tempRecordPath);
+        FileUtils.copy(FileUtils.Audio_Path + audioFilePath, tempRecordPath);
         File audiofile = new File(tempRecordPath);
         long size = audiofile.length();
         // An empty copied audio file stops the save before the database insert and the upload.
@@ -1511,8 +1517,7 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
         jsonObject.put("hasAiScore", "2");
 
 
-        // Only onNext navigates to playback. On onError the progress indicator stays up and the
-        // screen does not change.
+        // Both onNext and onError navigate to playback; onError also hides the progress indicator.
         MineApiProvider.getInstance().uploadFhrFile(getHeartToken(), jsonObject, new Observer<UploadModel>() {
             @Override
             public void onCompleted() {
@@ -1522,6 +1527,9 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
             @Override
             public void onError(Throwable e) {
                 uploadLog("数据上传失败:" + e.getMessage());
+                dismissProgressHUD();
+                recordId = "";
+                uploadFileToServiceStatus(checkRecord);
             }
 
             @Override
@@ -1847,9 +1855,9 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
 
     private String getHeartToken() {
         String userToken2 = MonitorActivity.userToken;
-        // The token is read once from Application and cached in a static field for all later
-        // uploads from this class.
-        if (userToken2 == null) {
+        // The token is read from Application and cached in a static field; the cache is
+        // refreshed whenever it differs from the current Application token.
+        if (userToken2 == null || !userToken2.equals(Application.userToken())) {
             userToken2 = Application.userToken();
             MonitorActivity.userToken = userToken2;
         }
