@@ -148,7 +148,7 @@ public class PlayActivity extends BaseAct implements View.OnClickListener {
 		String userAge = LoginManager.getInstance().mMotherInfo != null ? LoginManager.getInstance().mMotherInfo.age : "未知";
 		// Uses the server record's gestation text when it has loaded. Otherwise it falls back to
 		// the logged-in mother's week.
-		String birthDate = mRemoteRecord != null && mRemoteRecord.gestAgeText != null ? mRemoteRecord.gestAgeText : LoginManager.getInstance().mMotherInfo.gravidaWeek;
+		String birthDate = mRemoteRecord != null && mRemoteRecord.gestAgeText != null ? mRemoteRecord.gestAgeText : (LoginManager.getInstance().mMotherInfo != null ? LoginManager.getInstance().mMotherInfo.gravidaWeek : "未知");
 		String  beginDate = createTime;
 		String fMcount = "0";
 		String mergeFm = mRemoteRecord != null ? String.valueOf(mRemoteRecord.mergeFm) : "0";
@@ -523,7 +523,11 @@ public class PlayActivity extends BaseAct implements View.OnClickListener {
 		// pause() also removes the playR callback, so no tick touches the released player.
 		if (player != null) {
 			pause();
-			player.stop();
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			player.release();
 		}
 
@@ -623,7 +627,7 @@ public class PlayActivity extends BaseAct implements View.OnClickListener {
 	private void doAsk(String content, String audio, String fhr) throws JSONException {
 
 		// Guards against sending the same record twice while an upload request is in flight. The
-		// flag is only cleared in onCompleted.
+		// flag is cleared in onCompleted or onError.
 		if (isAsking) {
 			return;
 		}
@@ -657,6 +661,8 @@ public class PlayActivity extends BaseAct implements View.OnClickListener {
 
 					@Override
 					public void onError(Throwable e) {
+						dismissProgressHUD();
+						isAsking = false;
 					}
 
 					@Override
@@ -717,6 +723,8 @@ public class PlayActivity extends BaseAct implements View.OnClickListener {
 
 					@Override
 					public void onError(Throwable e) {
+						dismissProgressHUD();
+						Toast.makeText(PlayActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
