@@ -402,7 +402,14 @@ public class PlaydemoActivity extends Activity implements View.OnClickListener
 		{
 			// Stops playR before release(), so it cannot query a released player.
 			pause();
-			player.stop();
+			try
+			{
+				player.stop();
+			}
+			catch (IllegalStateException e)
+			{
+				e.printStackTrace();
+			}
 			player.release();
 		}
 	}

@@ -388,7 +388,11 @@ public class PlaydemoActivity extends Activity implements View.OnClickListener {
 			// Pausing first removes the pending refresh, so it cannot run against a released
 			// player.
 			pause();
-			player.stop();
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			player.release();
 		}
 
