@@ -285,10 +285,10 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
                 if (recordDetailResponse.isSuccess()) {
                     mRemoteRecord = recordDetailResponse.data;
                     if (mRemoteRecord != null) {
-                        // recordScore is dereferenced without a null check here, while
-                        // initCommentView and showData test it for null.
-                        if (mRemoteRecord.recordScore.size() > 0) {
-                            if (mRemoteRecord.recordScore.get(0).remark.length() > 0) {
+                        // recordScore and its remark are checked for null here, as
+                        // initCommentView and showData also test recordScore for null.
+                        if (mRemoteRecord.recordScore != null && mRemoteRecord.recordScore.size() > 0) {
+                            if (mRemoteRecord.recordScore.get(0).remark != null && mRemoteRecord.recordScore.get(0).remark.length() > 0) {
                                 mCommentContent = mRemoteRecord.recordScore.get(0).remark;
                                 // String.valueOf never returns null, so this check always passes.
                                 // A null createTm becomes the text "null" before formatting.
@@ -315,7 +315,7 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
                     refreshBottomStateAndTitle();
                     findViewById(R.id.main_content_view).setVisibility(View.VISIBLE);
                     // Each refresh that finds a doctor voice URL builds a new MediaPlayer in
-                    // initDoctorPlay. The previous doctorPlay is replaced without being released.
+                    // initDoctorPlay. The previous doctorPlay is released before being replaced.
                     doctorVoicePlay();
                 }
             }
@@ -620,8 +620,16 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
         super.onDestroy();
         if (player != null) {
             pause();
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.release();
+        }
+        if (doctorPlay != null) {
+            doctorPlay.release();
+            doctorPlay = null;
         }
         stopTimer();
     }
@@ -660,7 +668,8 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
                     // usableCount is the server-side remaining count. hasAskCount subtracts
                     // requests made on this screen, since the cached mother info is not refreshed
                     // after doAskApply. "-1" means unlimited.
-                    int count = Integer.parseInt(LoginManager.getInstance().mMotherInfo.usableCount) - hasAskCount;
+                    String usable = LoginManager.getInstance().mMotherInfo.usableCount;
+                    int count = (usable == null ? 0 : Integer.parseInt(usable)) - hasAskCount;
                     if (count > 0) {
                         btnText = "提交专家解读(剩" + count + "次)";
                     } else {
@@ -960,6 +969,7 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
 
     private ImageView doctorImage;
     private MediaPlayer doctorPlay;
+    private boolean doctorPrepared = false;
 
     private void doctorVoicePlay() {
         if (mRemoteRecord == null || mRemoteRecord.docrotReplyVideo == null
@@ -974,13 +984,21 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
     }
 
     private void initDoctorPlay() {
+        if (doctorPlay != null) {
+            doctorPlay.release();
+            if (doctorImage != null) {
+                doctorImage.setBackgroundResource(R.drawable.icon_play);
+            }
+        }
+        doctorPrepared = false;
         doctorPlay = new MediaPlayer();
         doctorPlay.setOnCompletionListener(doctorCompleListener);
         doctorPlay.setOnSeekCompleteListener(doctorSeekListener);
+        doctorPlay.setOnPreparedListener(doctorPreparedListener);
         String url = "https://md.example/" + mRemoteRecord.docrotReplyVideo;
         try {
             doctorPlay.setDataSource(this, Uri.parse(AppConfig.hostUrl(url)));
-            doctorPlay.prepare();
+            doctorPlay.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -995,6 +1013,7 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
     private MediaPlayer.OnPreparedListener doctorPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
+            doctorPrepared = true;
         }
     };
     private MediaPlayer.OnSeekCompleteListener doctorSeekListener = new MediaPlayer.OnSeekCompleteListener() {
@@ -1006,6 +1025,9 @@ public class ScoreDetailAct extends BaseAct implements View.OnClickListener {
 
     private void updateDoctorVoicePlay() {
 
+        if (!doctorPrepared) {
+            return;
+        }
         if (doctorPlay.isPlaying()) {
             doctorPlay.pause();
             doctorImage.setBackgroundResource(R.drawable.icon_play);
