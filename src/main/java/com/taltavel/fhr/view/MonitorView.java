@@ -42,6 +42,7 @@ public class MonitorView extends View {
 	private Paint mBoldPaint,mXPaint,mThinPaint,mFhr1Paint,mFhr2Paint,mAfmPaint,mTocoPaint;
 	private Bitmap beatdbmp,beatZdbmp,tocoResetBmp;
 	private int speedPager= UserInfoManager.getSpeedPagerValue(Application.mContext);
+	private int layoutSpeed;
 	private Paint areaPaint,timePaint;
 	Paint mpaintline,yLine;
 	private TimeData currData;
@@ -112,7 +113,8 @@ public class MonitorView extends View {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (changed) {
+		if (changed || layoutSpeed != speedPager) {
+			layoutSpeed=speedPager;
 			screenHeight=bottom-top;
 			screenWidth = (right-left);
 			// One grid column is oneWidth pixels wide and holds 40 samples per speedPager step.
@@ -288,6 +290,7 @@ public class MonitorView extends View {
 		canvas.drawText("100", oneWidth/2.0f, tocoToValue(96), timePaint);
 		// dataList must have been set before the first draw. Sample i is drawn at x = i*wide, so
 		// the oldest kept sample sits at the left edge.
+		synchronized (this) {
 		for (int i = 1; i < dataList.size(); i++) {
 			int fhr = dataList.get(i-1).heartRate;
 			int fhr2 = dataList.get(i).heartRate;
@@ -359,6 +362,7 @@ public class MonitorView extends View {
 				float x  = xStop * wide - wide/2;
 				canvas.drawBitmap(tocoResetBmp,x,fhrToValue(180),null);//绘制宫缩置零标示
 			}
+		}
 		}
 
 	}
@@ -453,7 +457,7 @@ public class MonitorView extends View {
 	public void setSpeedPager(int speedPager){
 		this.speedPager=speedPager;
 		invalidate();
-		// The new speed changes maxSize and wide only when onLayout runs with changed set.
+		// The new speed changes maxSize and wide when onLayout next runs.
 		requestLayout();
 	}
 
