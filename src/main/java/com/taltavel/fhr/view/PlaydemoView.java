@@ -566,7 +566,7 @@ public class PlaydemoView extends View {
                                 // width. Each is clamped separately: stepWidth to screenWidth / 12
                                 // .. screenWidth / 3, and wide to at most screenWidth / maxSize.
                                 wide /= 2;
-                                float minWide = screenWidth / maxSize / 4f;
+                                float minWide = screenWidth * 1f / maxSize / 4f;
                                 if (wide < minWide) {
                                     wide = minWide;
                                 }
@@ -589,6 +589,9 @@ public class PlaydemoView extends View {
                                     isToastMax = true;
                                 }
                             }
+                            if (datas != null) {
+                                lineWidth = (int) ((datas.length - 1) * wide);
+                            }
                             // The factor reads X4 at the widest step (screenWidth / 3 * 12 /
                             // screenWidth) and X1 at the narrowest.
                             String msg = "X" + (int) (stepWidth * 12 / screenWidth);
@@ -608,7 +611,7 @@ public class PlaydemoView extends View {
                             mode = ZOOM_FINISH;
                             invalidate();
                         }
-                    } else {
+                    } else if (mode != ZOOM_FINISH) {
                         // Movement within 10 px of the last x is treated as no scroll, so a tap
                         // does not shift the chart.
                         if (Math.abs(event.getX() - last) > 10) {
