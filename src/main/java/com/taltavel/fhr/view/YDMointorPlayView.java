@@ -515,7 +515,7 @@ public class YDMointorPlayView extends View {
                 // new point so that a dropout does not become a steep line.
                 boolean isLinked = new BigDecimal((fhr1 - fhr2)).abs().intValue() <= breakValue;
                 //值越界的时候不用画线,越界线
-                if (fhr1 < 50 || fhr1 > 210 || fhr2 < 50 || fhr2 > 210) {
+                if (fhr1 < fhrMin || fhr1 > fhrMax || fhr2 < fhrMin || fhr2 > fhrMax) {
                 } else {
                     if (isLinked)
                         canvas.drawLine(x1, y1, x2, y2, mFhr1Paint);
@@ -587,7 +587,7 @@ public class YDMointorPlayView extends View {
                             wide /= 2;
                             // The sample width can shrink to a quarter of its default, and the
                             // step width can shrink to screenWidth / 12.
-                            float minWide = screenWidth / maxSize / 4f;
+                            float minWide = screenWidth * 1f / maxSize / 4f;
                             wide = wide < minWide ? minWide : wide;
                             stepWidth /= 2;
                             float minStep = screenWidth / 12f;
@@ -608,6 +608,8 @@ public class YDMointorPlayView extends View {
                                 isToastMax = true;
                             }
                         }
+                        if (datas != null)
+                            lineWidth = (int) ((datas.length - 1) * wide);
                         // The zoom label is stepWidth in twelfths of the screen. screenWidth / 12
                         // shows X1 and screenWidth / 3 shows X4.
                         String text = "X" + (int) (stepWidth * 12 / screenWidth);
