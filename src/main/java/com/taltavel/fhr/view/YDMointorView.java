@@ -331,6 +331,7 @@ public class YDMointorView extends View {
 
         // Consecutive samples are joined pairwise, so fewer than two samples draw no trace;
         // dataList must have been set before the first draw.
+        synchronized (this) {
         for (int i = 1; i < dataList.size(); i++) {
             int fhr1 = dataList.get(i - 1).heartRate;
             int fhr2 = dataList.get(i).heartRate;
@@ -392,6 +393,7 @@ public class YDMointorView extends View {
                 canvas.drawBitmap(tocoResetBmp, toX - wide / 2, fhrToValue(180), null);
             }
         }
+        }
     }
 
 
@@ -441,7 +443,7 @@ public class YDMointorView extends View {
                 e.printStackTrace();
             }
             // postInvalidate lets this run from a non-UI thread; drawing reads the same list
-            // without holding this lock.
+            // while holding this lock.
             this.postInvalidate();
             if (d != null) {
                 // Flags are cleared right after the sample is stored, so the marker methods only
