@@ -458,7 +458,7 @@ public class LMTPDecoder {
 		playChannel = channel;
   }
 
-  public void saveRecord(short[] sounds) {
+  public synchronized void saveRecord(short[] sounds) {
 		if (isRecording) {
 			if (mFileRecord16 != null) {
 				mFileRecord16.encodeMp3(sounds, 0, sounds.length);
@@ -470,7 +470,7 @@ public class LMTPDecoder {
 	 * This uses the same condition under which beginRecordWave creates the second file. The null
 	 * check covers flags that changed after recording began.
 	 */
-	public void saveRecord2(short[] sounds) {
+	public synchronized void saveRecord2(short[] sounds) {
 // 对第二路声音数据保存并判断是否为多胎或者version为0的情况
 		if (isRecording
 			&& version == 1
@@ -496,8 +496,10 @@ public class LMTPDecoder {
         		tMyAudioTrack16Bit.writeAudioTrack(sounds, 200, 200);
         }
 				// 录音
+				synchronized (this) {
 				if(mFileRecord16 != null && isRecording && sounds != null && sounds.length >0){
 					mFileRecord16.encodeMp3(sounds, 0, sounds.length);
+				}
 				}
 
     } //end function
@@ -527,9 +529,9 @@ public class LMTPDecoder {
 	    return isRecording;
 	}
 	
-	public void finishRecordWave(){
+	public synchronized void finishRecordWave(){
 	    
-	    if(isWorking == false || isRecording == false){
+	    if(isRecording == false){
 	    }else{
 	    	if(mFileRecord16 != null){
 	    		// Clearing isRecording first stops the decode thread from encoding into files
@@ -539,6 +541,7 @@ public class LMTPDecoder {
 
 		    	if(mFileRecord16_2 != null){
 					mFileRecord16_2.finished();
+					mFileRecord16_2 = null;
 				}
 	    	}
 	    }
