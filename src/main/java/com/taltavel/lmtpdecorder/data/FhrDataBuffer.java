@@ -17,7 +17,8 @@ public class FhrDataBuffer {
         if(inIndex >= BUFFER_LEN){
             inIndex %= BUFFER_LEN;
         }
-        if(count >= BUFFER_LEN) {
+        if(count > BUFFER_LEN) {
+            --count;
             ++outIndex;
             outIndex %= BUFFER_LEN;
         }
