@@ -22,9 +22,9 @@ public class Utils {
 		// Returns null when start is past the end, so callers must check before using the result.
 		if (start >= arr.length)
 			return null;
-		// Also returns null when start+len reaches arr.length exactly, so the last element of the
-		// array can never be included.
-		if (start+len >= arr.length)
+		// Also returns null when start+len runs past arr.length; a range ending at the last
+		// element is allowed.
+		if (start+len > arr.length)
 			return null;
 		final byte[] byteArray = new byte[len<<1];
 		int i = 0, j = 0;
