@@ -83,9 +83,12 @@ public class FileRecord {
 	}
 	
 	public void finished() {
+		// Does nothing if no prepareWaveFile call opened a stream, or if finished() has already
+		// run.
+		if (mWaveFileOutputStream == null) {
+			return;
+		}
 		try {
-			// Throws NullPointerException if no prepareWaveFile call opened a stream, or if
-			// finished() has already run.
 			mWaveFileOutputStream.close();
 			mWaveFileOutputStream = null;
 		} catch (IOException e) {
