@@ -1375,7 +1375,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1412,7 +1412,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1443,7 +1443,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1480,7 +1480,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1511,7 +1511,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1619,6 +1619,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1653,7 +1654,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1741,7 +1742,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1778,7 +1779,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1814,7 +1815,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1850,7 +1851,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
@@ -1886,7 +1887,7 @@ public class MineApiProvider {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        observer.onError(e);
                     }
 
                     @Override
