@@ -37,8 +37,8 @@ public class OssService {
     }
 
     /**
-     * Fetches temporary STS credentials and rebuilds the client from them. Only onNext reports
-     * back, so when the request errors the callback is never called.
+     * Fetches temporary STS credentials and rebuilds the client from them. When the request
+     * errors, the callback's onFail is called.
      */
     public void initOSSToken(OSSCallback uploadCallback) {
         MineApiProvider.getInstance().refreshStsInfo(new Observer<StsModelResponse>() {
@@ -49,7 +49,7 @@ public class OssService {
 
             @Override
             public void onError(Throwable e) {
-
+                uploadCallback.onFail("更新OSS失败");
             }
 
             @Override
