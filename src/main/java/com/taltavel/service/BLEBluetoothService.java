@@ -118,6 +118,7 @@ public class BLEBluetoothService extends BluetoothBaseService {
             if (isStandardService(service.getUuid())) {
                 continue;
             }
+            write = null;
             for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                 int properties = characteristic.getProperties();
                 if (notify == null && (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
