@@ -98,7 +98,7 @@ public class SPPBluetoothService extends BluetoothBaseService {
             if (isCanceled || device == null || mSocket != null) {
                 continue;
             }
-            BluetoothSocket socket;
+            BluetoothSocket socket = null;
             InputStream in;
             try {
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -114,6 +114,13 @@ public class SPPBluetoothService extends BluetoothBaseService {
             } catch (IOException | SecurityException e) {
                 Log.w(TAG, "spp connect failed", e);
                 closeSocket();
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException closeError) {
+                        Log.w(TAG, "spp close failed", closeError);
+                    }
+                }
                 onLinkLost(++connectFailures >= MAX_CONNECT_FAILURES ? "-3" : "-2");
                 continue;
             }
