@@ -132,8 +132,9 @@ public class FileUtils {
             File file=new File(r);
             if(file.exists()) {
                 InputStream fis = new FileInputStream(r);
-
+                try {
                 FileOutputStream fos = new FileOutputStream(w);
+                try {
                 byte[] buf=new byte[1444];
                 int len1=0;
                 int tmp=0;
@@ -143,7 +144,12 @@ public class FileUtils {
                     System.out.println(tmp);
                     fos.write(buf, 0, len1);
                 }
-                fis.close();
+                } finally {
+                    fos.close();
+                }
+                } finally {
+                    fis.close();
+                }
 
             }
         } catch (Exception e) {
