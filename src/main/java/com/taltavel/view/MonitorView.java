@@ -169,9 +169,9 @@ public class MonitorView extends View {
             canvas.drawText(i+"min", i * field-offset, (tocoToValue(98)+fhrToValue(46)) / 2f, timePaint);
         }
 
-        // Vertical grid lines shift left by the removed samples. Once the shift reaches three
-        // cells, the counter is reset so the grid wraps back instead of drifting off screen.
-        int start =(int)(dataListRemoveCount*wide);
+        // Vertical grid lines shift left by the removed samples. The shift is taken modulo three
+        // cells so the grid wraps back instead of drifting off screen.
+        int start =(int)(dataListRemoveCount*wide) % (oneWidth*3);
         int num2Decagrams = start / (oneWidth*3);
         if(num2Decagrams == 1){
             dataListRemoveCount = 0;
@@ -254,6 +254,7 @@ public class MonitorView extends View {
 
         // Draws segments between consecutive samples; each marker flag is read from the later
         // sample.
+        synchronized (this) {
         for (int i = 1; i < dataList.size(); i++) {
             int fhr1 = dataList.get(i - 1).heartRate, fhr2 = dataList.get(i).heartRate;
             int toco1 = dataList.get(i - 1).tocoWave, toco2 = dataList.get(i).tocoWave;
@@ -301,6 +302,7 @@ public class MonitorView extends View {
             if ((status1&(1<<4))!=0){
                 canvas.drawBitmap(tocoResetBmp, x2-wide/2, fhrToValue(180), null);
             }
+        }
         }
     }
 
