@@ -49,6 +49,9 @@ public class TipDialog {
     public void show(int margin) {
         // A new Dialog is built on every call, so calling show() twice leaves the earlier one
         // open.
+        if (mView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         alertDialog = new Dialog(mContext, R.style.tjoy_dialog_style); // Dialog
         // 创建
         alertDialog.setContentView(mView, new ViewGroup.LayoutParams(
