@@ -59,7 +59,7 @@ public class YZDialog extends BaseBottomDialogFragment {
 
             @Override
             public void onError(Throwable e) {
-                Log.d("Log",e.getLocalizedMessage());
+                Log.d("Log", String.valueOf(e.getLocalizedMessage()));
             }
 
             @Override
