@@ -18,6 +18,7 @@ public class VideoPlayer extends ShadowVideoView {
     private MediaPlayer player;
     private boolean prepared;
     private int seekWhenPrepared;
+    private boolean startWhenPrepared;
 
     @Implementation
     @Override
@@ -43,6 +44,9 @@ public class VideoPlayer extends ShadowVideoView {
             }
             if (getOnPreparedListener() != null) {
                 getOnPreparedListener().onPrepared(mp);
+            }
+            if (startWhenPrepared && !mp.isPlaying()) {
+                mp.start();
             }
         });
         player.setOnCompletionListener(mp -> {
@@ -71,6 +75,7 @@ public class VideoPlayer extends ShadowVideoView {
     @Override
     protected void start() {
         super.start();
+        startWhenPrepared = true;
         if (prepared) {
             player.start();
         }
@@ -80,6 +85,7 @@ public class VideoPlayer extends ShadowVideoView {
     @Override
     protected void pause() {
         super.pause();
+        startWhenPrepared = false;
         if (prepared && player.isPlaying()) {
             player.pause();
         }
