@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.server.StandInServer;
 
-/** The web routes (issue 6 jobs 1 and 2): openWebUrl and evaluation show their page and title. */
+/** The web routes: openWebUrl and evaluation show their page and title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebRoutesTest {
     private StandInServer server;

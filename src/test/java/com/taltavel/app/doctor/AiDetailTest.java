@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import standin.server.ObjectStore;
 import standin.server.StandInServer;
 
-/** Issue 4 job 3: the record opened by id (route fhrDetail) shows the AI score the server gave it. */
+/** The record opened by id (route fhrDetail) shows the AI score the server gave it. */
 @RunWith(RobolectricTestRunner.class)
 public class AiDetailTest {
     private final AppDriver driver = new AppDriver();

@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 import standin.server.ObjectStore;
 import standin.server.StandInServer;
 
-/** The app routes of issue 6: update/updateApp, openApp, authApp and WeChat sharing. */
+/** The app routes: update/updateApp, openApp, authApp and WeChat sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRoutesTest {
     private StandInServer server;

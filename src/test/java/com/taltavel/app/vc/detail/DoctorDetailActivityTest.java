@@ -28,7 +28,7 @@ import java.nio.file.Files;
 
 import standin.server.ObjectStore;
 
-/** Issue 4 job 2: AI analysis of a listed record asks the server for its score and shows it with the replay. */
+/** AI analysis of a listed record asks the server for its score and shows it with the replay. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorDetailActivityTest {
     private static final long BEGIN = 1767100000000L;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** Issue 4 job 4: a record under 20 minutes is refused an expert reading; with no quota it leads to buying. */
+/** A record under 20 minutes is refused an expert reading; with no quota it leads to buying. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class RecordExpertReadingTest {

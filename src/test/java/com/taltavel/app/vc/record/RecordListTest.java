@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** Issue 4 job 1: the record list shows what the server holds for the mother; a deleted record is gone. */
+/** The record list shows what the server holds for the mother; a deleted record is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListTest {
     private StandInServer server;

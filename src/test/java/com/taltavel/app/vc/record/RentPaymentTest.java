@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
-/** Issue 4 job 5: renewing the rental goes to the cashier; an unpaid order is not shown as paid. */
+/** Renewing the rental goes to the cashier; an unpaid order is not shown as paid. */
 @RunWith(RobolectricTestRunner.class)
 public class RentPaymentTest {
     private final AppDriver driver = new AppDriver();

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import standin.server.ObjectStore;
 
-/** Issue 4 job 6: the report of a read record is drawn, uploaded to the object store and the record updated. */
+/** The report of a read record is drawn, uploaded to the object store and the record updated. */
 @RunWith(RobolectricTestRunner.class)
 public class YxzReportActivityTest {
     private static final long BEGIN = 1767200000000L;
