@@ -325,13 +325,13 @@ abstract public class RSAppActivity  extends RSBaseActivity implements OnBleData
 
     @Override
     public void onDataCallback(int callbackType, Object object) {
-        // Callback type 0x30 carries the battery level as an Integer; 0x11 carries a SerialNoBean.
+        // CMD_BATTERY carries the battery level as an Integer; CMD_SERIAL_NO carries a SerialNoBean.
         // The casts throw a ClassCastException if a payload of another type arrives under these
         // codes.
-        if (callbackType ==  0x30){
+        if (callbackType == MMKSdk.CMD_BATTERY){
             batteryLevel = (Integer)object;
             return;
-        }else if (callbackType ==  0x11){
+        }else if (callbackType == MMKSdk.CMD_SERIAL_NO){
             SerialNoBean serialNoBean = (SerialNoBean)object;
             serial = serialNoBean.serial;
             deviceModel = serialNoBean.deviceType;

@@ -148,7 +148,7 @@ public class DskFloatButton extends View {
             // Animates progress from 0 to 1, and toggleExpand reverses the range when collapsing.
             // The width goes from 96 to 288 px, e.g. progress 0.5 gives 192.
             slideAnimator = ValueAnimator.ofFloat(0f, 1f);
-            slideAnimator.setDuration(300);
+            slideAnimator.setDuration(ANIMATION_DURATION);
             slideAnimator.setInterpolator(new DecelerateInterpolator());
             
             slideAnimator.addUpdateListener(animation -> {

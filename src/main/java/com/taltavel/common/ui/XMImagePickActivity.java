@@ -82,10 +82,8 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The literals 1002 and 1001 are the request codes passed by openCamera and
-        // onPhotoPreview. 1002 equals CAMERA_REQUEST_CODE, so a changed constant must also change
-        // both literals here and in openCamera.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        // 1001 is the request code passed by onPhotoPreview; the camera uses CAMERA_REQUEST_CODE.
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
             // 相机拍照成功
             handleCameraResult();
         } else if (requestCode == 1001 && resultCode == RESULT_OK) {
@@ -563,7 +561,7 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
                         photoFile);
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(takePictureIntent, 1002);
+                startActivityForResult(takePictureIntent, CAMERA_REQUEST_CODE);
             }
         } else {
             Toast.makeText(this, "没有找到相机应用", Toast.LENGTH_SHORT).show();

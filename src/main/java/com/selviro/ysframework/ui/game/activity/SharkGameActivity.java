@@ -685,8 +685,7 @@ public final class SharkGameActivity extends AppActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 111 is the NEED_FINISH code that updateScore sends to close the page.
-                case 111:
+                case NEED_FINISH:
                     finish();
                     break;
                 case GET_RANK_SCORE:
