@@ -271,8 +271,8 @@ public class LMTPDecoder {
 				FhrData mFhrData = new FhrData();
                 // Masking with 0xFF gives rates 0..255 instead of negative values; toco and afm
                 // below stay signed bytes.
-                mFhrData.fhr1 = (int)(bData.mValue[3] & 0xFF);
-                mFhrData.fhr2 = (int)(bData.mValue[4] & 0xFF);
+                mFhrData.fhr1 = bData.mValue[3] & 0xFF;
+                mFhrData.fhr2 = bData.mValue[4] & 0xFF;
                 mFhrData.toco = bData.mValue[5];
                 mFhrData.afm = bData.mValue[6];
                 
@@ -316,7 +316,7 @@ public class LMTPDecoder {
 				if (sumCheck == bData.mValue[11]) {
 					// This is a little-endian 16-bit index from 0 to 65535, so bytes 0x34, 0x12
 					// give 0x1234 = 4660.
-					int monIndex = (int)(bData.mValue[3] & 0xFF);
+					int monIndex = bData.mValue[3] & 0xFF;
 					monIndex += (int)((bData.mValue[4] & 0xFF) << 8);
 
 					// Outside monitor mode the stop command is re-sent instead of acknowledging
@@ -341,8 +341,8 @@ public class LMTPDecoder {
 					// This is the same field layout as type 2, shifted two bytes later by the
 					// index.
 					FhrData mFhrData = new FhrData();
-					mFhrData.fhr1 = (int)(bData.mValue[5] & 0xFF);
-					mFhrData.fhr2 = (int)(bData.mValue[6] & 0xFF);
+					mFhrData.fhr1 = bData.mValue[5] & 0xFF;
+					mFhrData.fhr2 = bData.mValue[6] & 0xFF;
 					mFhrData.toco = bData.mValue[7];
 					mFhrData.afm = bData.mValue[8];
 					
@@ -392,8 +392,8 @@ public class LMTPDecoder {
 			} break;
 			case 7:{
 				MhrData mMhrData = new MhrData();
-                mMhrData.mhr = (int)(bData.mValue[3] & 0xFF);
-                mMhrData.mhrAlarm = (int)(bData.mValue[4] & 0xFF);
+                mMhrData.mhr = bData.mValue[3] & 0xFF;
+                mMhrData.mhrAlarm = bData.mValue[4] & 0xFF;
                 
                 if(mLMTPDecoderListener != null){
                     mLMTPDecoderListener.mhrDataChanged(mMhrData);

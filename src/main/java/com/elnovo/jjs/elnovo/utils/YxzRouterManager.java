@@ -100,7 +100,7 @@ public class YxzRouterManager {
     }
 
     public void jumpDoctor(String userId,String path){
-        Activity activity = (Activity) MyActivityManager.getInstance().getCurrentActivity();
+        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
         Intent intent = new Intent(activity, YxzWebViewActivity.class);
         intent.putExtra("webUrl", "https://m.ask.app.example/"+path);
         activity.startActivity(intent);
@@ -108,7 +108,7 @@ public class YxzRouterManager {
 
 
     public void jumpConsumer(){
-        Activity activity = (Activity) MyActivityManager.getInstance().getCurrentActivity();
+        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
         Intent intent = new Intent(activity, ConsumerVC.class);
         String imUrl="https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TNT_INST_ID&scene=YOUR_SCENE_ID";
         intent.putExtra("pathUrl", imUrl);
@@ -124,7 +124,7 @@ public class YxzRouterManager {
         jumpCustomerQiyu("yizhu_click");
     }
     public void jumpCustomerQiyu(String umegName) {
-        Activity activity = (Activity) MyActivityManager.getInstance().getCurrentActivity();
+        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
         JSONObject obj = new JSONObject();
         try {
             obj.put("token", Application.userToken());
@@ -137,7 +137,7 @@ public class YxzRouterManager {
     }
 
     public void  qyuJumpCustomer(){
-        Activity activity = (Activity) MyActivityManager.getInstance().getCurrentActivity();
+        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
 
         String url="https://support.app.example/client?k=YOUR_APP_KEY&wp=1&robotShuntSwitch=0&shuntId=1109889&language=zh-cn&templateId=6670779";
 
@@ -167,7 +167,7 @@ public class YxzRouterManager {
     }
 
     public void jumpWebUrl(String webUrl,String title){
-        Activity activity = (Activity) MyActivityManager.getInstance().getCurrentActivity();
+        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
         Intent intent = new Intent(activity, YWebVC.class);
         intent.putExtra("webUrl", webUrl);
         intent.putExtra("title", title);
@@ -175,14 +175,14 @@ public class YxzRouterManager {
     }
 
     public void jumpWebViewUrl(String webUrl,String title){
-        Activity activity = (Activity) MyActivityManager.getInstance().getCurrentActivity();
+        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
         Intent intent = new Intent(activity, YxzWebViewActivity.class);
         intent.putExtra("webUrl", webUrl);
         intent.putExtra("title", title);
         activity.startActivity(intent);
     }
     public void openOtherCustomer(String msgID) {
-        Activity activity = (Activity) MyActivityManager.getInstance().getCurrentActivity();
+        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
         Uri uri = Uri.parse(msgID);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
@@ -408,7 +408,7 @@ public class YxzRouterManager {
                 // 分享图片
                 String url2 = obj.optString("imageUrl");
                 String cleanedUrl = "https://assets.app.example/"+url2;
-                String type = (String) obj.optString("type");
+                String type = obj.optString("type");
                 Glide.with((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity())
                         .load(AppConfig.hostUrl(cleanedUrl))
                         .listener(new RequestListener<Drawable>() {
@@ -424,7 +424,7 @@ public class YxzRouterManager {
                                 Bitmap bitmap = resource instanceof GifDrawable
                                         ? ((GifDrawable) resource).getFirstFrame()
                                         : ((BitmapDrawable) resource).getBitmap();
-                                String type = (String) obj.optString("type");
+                                String type = obj.optString("type");
                                 boolean isPyq=type.equals("1");
                                 ShareUtils.ShareBitmap((FragmentActivity)  MyActivityManager.getInstance().getCurrentActivity(), bitmap,!isPyq);
                                 return false;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -92,7 +91,7 @@ public class AppRoutesTest {
     private Intent nextStarted() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf((Application) driver.app()).peekNextStartedActivity();
+            Intent next = shadowOf(driver.app()).peekNextStartedActivity();
             if (next != null) return next;
             Thread.sleep(20);
         }
@@ -135,7 +134,7 @@ public class AppRoutesTest {
         assertEquals("com.example.other", intent.getPackage());
         assertEquals("other://open?from=yxz", intent.getDataString());
 
-        shadowOf((Application) driver.app()).getNextStartedActivity();
+        shadowOf(driver.app()).getNextStartedActivity();
         intent = started("authApp", new JSONObject());
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:" + driver.app().getPackageName(), intent.getDataString());
@@ -188,7 +187,7 @@ public class AppRoutesTest {
         Intent request = started("shareImage", params);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, request.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
-        shadowOf((Application) driver.app()).getNextStartedActivity();
+        shadowOf(driver.app()).getNextStartedActivity();
         // the same picture again: Glide gives the bitmap it keeps, which the first share left alone
         new PGPlugintest().PluginTestFunction(null, new JSONArray(List.of("cb1", "shareImage", "poster1.png", "0")));
         request = nextStarted();

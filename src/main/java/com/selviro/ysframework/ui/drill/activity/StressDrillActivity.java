@@ -347,13 +347,13 @@ public final class StressDrillActivity extends BaseDrillActivity {
         mTvDrillCount = (TextView) findViewById(R.id.tv_drill_count);
         mTvTitleDrillTime = (TextView) findViewById(R.id.tv_title_drill_time);
         mTimeView = (NumericalAdjustmentView) findViewById(R.id.time_view);
-        mLayoutXCount = (View) findViewById(R.id.layout_x_count);
+        mLayoutXCount = findViewById(R.id.layout_x_count);
         mTvCommandName = (TextView) findViewById(R.id.tv_command_name);
         mTvTitleCommandName = (TextView) findViewById(R.id.tv_title_command_name);
         mTvXCount = (TextView) findViewById(R.id.tv_x_count);
-        sressCountLl = (View) findViewById(R.id.sressCountLl);
+        sressCountLl = findViewById(R.id.sressCountLl);
         mLayoutLineChart = (LinearLayout) findViewById(R.id.layout_line_chart);
-        btnCl = (View) findViewById(R.id.btnCl);
+        btnCl = findViewById(R.id.btnCl);
         mBtnStart = (Button) findViewById(R.id.btn_start);
         mBtnStop = (Button) findViewById(R.id.btn_stop);
 
