@@ -70,6 +70,14 @@ public class ToastUtils {
     }
 
     /**
+     * Cancels the toast showing now after the duration, unless a newer toast has replaced it.
+     */
+    private static void cancelAfter(int duration) {
+        final View toastView = mToastView;
+        mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
+    }
+
+    /**
      * 取消当前Toast
      */
     public static void cancel() {
@@ -470,8 +478,7 @@ public class ToastUtils {
                 isShowing = true;
 
                 // The duration value is in milliseconds and passes straight to postDelayed.
-                final View toastView = mToastView;
-                mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
+                cancelAfter(duration);
 
             } catch (Exception e) {
                 // 视图添加失败
@@ -518,8 +525,7 @@ public class ToastUtils {
             try {
                 mWindowManager.addView(mToastView, mParams);
                 isShowing = true;
-                final View toastView = mToastView;
-                mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
+                cancelAfter(duration);
             } catch (Exception e) {
                 // 视图添加失败
             }
@@ -557,8 +563,7 @@ public class ToastUtils {
             try {
                 mWindowManager.addView(mToastView, mParams);
                 isShowing = true;
-                final View toastView = mToastView;
-                mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
+                cancelAfter(duration);
             } catch (Exception e) {
                 // 视图添加失败
             }
@@ -589,8 +594,7 @@ public class ToastUtils {
                 mWindowManager.addView(mToastView, mParams);
                 isShowing = true;
 
-                final View toastView = mToastView;
-                mHandler.postDelayed(() -> { if (mToastView == toastView) cancel(); }, duration);
+                cancelAfter(duration);
             } catch (Exception e) {
                 // 视图添加失败
             }
