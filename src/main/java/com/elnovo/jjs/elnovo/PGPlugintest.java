@@ -3,8 +3,6 @@ package com.elnovo.jjs.elnovo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -22,6 +20,7 @@ import com.elnovo.yixiaozu.ShareUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.taltavel.app.doctor.YxzAiDetailActivity;
@@ -161,7 +160,9 @@ public class PGPlugintest extends StandardFeature {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        ShareUtils.ShareBitmap((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity(), drawableToBitmap(resource), !"1".equals(type));
+                        ShareUtils.ShareBitmap((FragmentActivity) MyActivityManager.getInstance().getCurrentActivity(), resource instanceof GifDrawable
+                                ? ((GifDrawable) resource).getFirstFrame()
+                                : ((BitmapDrawable) resource).getBitmap(), !"1".equals(type));
                         return false;
                     }
                 }).preload();
@@ -249,19 +250,6 @@ public class PGPlugintest extends StandardFeature {
         intent.setData(Uri.parse(action));
         intent.setPackage(packageName);
         MyActivityManager.getInstance().getCurrentActivity().startActivity(intent);
-    }
-
-    private static Bitmap drawableToBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int width = Math.max(1, drawable.getIntrinsicWidth());
-        int height = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        return bitmap;
     }
 
 }
