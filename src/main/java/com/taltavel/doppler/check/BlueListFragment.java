@@ -275,13 +275,7 @@ public class BlueListFragment extends BaseFragment {
             mDeviceNames.add(deviceName);
             mDevices.add(device);
             isBleList.add("false");
-            mAdapter.notifyDataSetChanged();
-            mTipView.setText(selectTip);
-            if (mTipView.getAlpha() == 0.0f) {
-                ObjectAnimator anima2 = ObjectAnimator.ofFloat(mTipView, "alpha", 0f, 1.0f);
-                anima2.setDuration(1000);
-                anima2.start();
-            }
+            showFoundDevices();
         }
     };
 
@@ -408,6 +402,11 @@ public class BlueListFragment extends BaseFragment {
         boolean isBle = data.contains("ffa8111021");
 
         isBleList.add(String.valueOf(isBle));
+        showFoundDevices();
+    }
+
+    /** Shows the list with a newly found device, for the BLE scan and the classic discovery alike. */
+    private void showFoundDevices() {
         mAdapter.notifyDataSetChanged();
         mTipView.setText(selectTip);
         // The tip was faded to 0 by startSearch, so it is faded back in on the first result.

@@ -499,14 +499,7 @@ public class BlueListFragment extends BaseFragment {
             mDeviceNames.add(strName);
             mDevices.add(device);
             isBleList.add(String.valueOf(false));
-            updateViewFrame();
-            mAdapter.notifyDataSetChanged();
-            mTipView.setText(selectTip);
-            if (mTipView.getAlpha() == 0) {
-                ObjectAnimator animation = ObjectAnimator.ofFloat(mTipView, "alpha", 0F, 1F);
-                animation.setDuration(1000);
-                animation.start();
-            }
+            showFoundDevices();
         }
     };
 
@@ -570,16 +563,21 @@ public class BlueListFragment extends BaseFragment {
                 }
                 boolean isBLEbird = s.contains("ffa8111021");
                 isBleList.add(String.valueOf(isBLEbird));
-                updateViewFrame();
-                mAdapter.notifyDataSetChanged();
-                mTipView.setText(selectTip);
-                // The tip is faded back in only if the earlier fade-out has fully finished.
-                if (mTipView.getAlpha() == 0) {
-                    ObjectAnimator animation = ObjectAnimator.ofFloat(mTipView, "alpha", 0F, 1F);
-                    animation.setDuration(1000);
-                    animation.start();
-                }
+                showFoundDevices();
             }
+        }
+    }
+
+    /** Shows the list with a newly found device, for the BLE scan and the classic discovery alike. */
+    private void showFoundDevices() {
+        updateViewFrame();
+        mAdapter.notifyDataSetChanged();
+        mTipView.setText(selectTip);
+        // The tip is faded back in only if the earlier fade-out has fully finished.
+        if (mTipView.getAlpha() == 0) {
+            ObjectAnimator animation = ObjectAnimator.ofFloat(mTipView, "alpha", 0F, 1F);
+            animation.setDuration(1000);
+            animation.start();
         }
     }
 
