@@ -172,13 +172,9 @@ public class MonitorView extends View {
         // Vertical grid lines shift left by the removed samples. The shift is taken modulo three
         // cells so the grid wraps back instead of drifting off screen.
         int start =(int)(dataListRemoveCount*wide) % (oneWidth*3);
-        int num2Decagrams = start / (oneWidth*3);
-        if(num2Decagrams == 1){
-            dataListRemoveCount = 0;
-        }
 
 
-        for (int i = num2Decagrams; i < num2Decagrams + 24; i++) {
+        for (int i = 0; i < 24; i++) {
             canvas.drawLine(i * oneWidth-start, fhrToValue(210), i * oneWidth-start, fhrToValue(50), mBoldPaint);
             canvas.drawLine(i * oneWidth-start, tocoToValue(tocoMax), i * oneWidth-start, tocoToValue(tocoMin), mBoldPaint);
         }
