@@ -94,6 +94,8 @@ public final class AppConfig2 {
         if (this.device != null && this.gatt != null) {
             this.statusCode = 1;
             this.gatt.disconnect();
+            // Closed at once, so the old link's disconnect event cannot reach the new connection
+            this.gatt.close();
         }
         this.connectListener = listener;
         Message msg = this.handler.obtainMessage();
@@ -131,6 +133,9 @@ public final class AppConfig2 {
                     }
                     if (AppConfig2.this.connectListener != null) {
                         AppConfig2.this.connectListener.onDisConnected(AppConfig2.this.isConnected, AppConfig2.this.device, AppConfig2.this.statusCode);
+                    }
+                    if (AppConfig2.this.gatt != null) {
+                        AppConfig2.this.gatt.close();
                     }
                     AppConfig2.this.gatt = null;
                     AppConfig2.this.device = null;
@@ -238,6 +243,9 @@ public final class AppConfig2 {
                     return;
                 default:
                     return;
+            }
+            if (AppConfig2.this.gatt != null) {
+                AppConfig2.this.gatt.close();
             }
             AppConfig2.this.gatt = null;
             AppConfig2.this.device = null;
@@ -1084,6 +1092,7 @@ public final class AppConfig2 {
     }
 
     public void cancelUpdate() {
+        this.isUpdateing = false;
         FirmwareUpdater.getInstance().release();
     }
 }
