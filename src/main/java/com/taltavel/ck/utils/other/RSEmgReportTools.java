@@ -87,31 +87,31 @@ public class RSEmgReportTools {
     }
 
     /**
-     * The bands are shifted one grade lower than levelScoreReport, so 90 maps back to "A+" but 80
-     * to "A" (not "A-"); scores above 100 or below 0 give "A".
+     * The inverse of levelScoreReport: each grade covers its own score up to the next grade's, so
+     * 90 maps back to "A" and 95 too, 80 to "A-"; below 10 gives "D", above 100 or below 0 "A".
      */
     public static String levelScore(int score) {
         String[] levels = {"A+", "A", "A-", "B+", "B", "B-", "C+", "C", "D+", "D"};
         String retScore = levels[1];  //默认-A
-        if (score <= 100 && score >= 90) {
+        if (score == 100) {
             retScore = levels[0];
-        } else if (score < 90 && score >= 80) {
+        } else if (score < 100 && score >= 90) {
             retScore = levels[1];
-        } else if (score < 80 && score >= 70) {
+        } else if (score < 90 && score >= 80) {
             retScore = levels[2];
-        } else if (score < 70 && score >= 60) {
+        } else if (score < 80 && score >= 70) {
             retScore = levels[3];
-        } else if (score < 60 && score >= 50) {
+        } else if (score < 70 && score >= 60) {
             retScore = levels[4];
-        } else if (score < 50 && score >= 40) {
+        } else if (score < 60 && score >= 50) {
             retScore = levels[5];
-        } else if (score < 40 && score >= 30) {
+        } else if (score < 50 && score >= 40) {
             retScore = levels[6];
-        } else if (score < 30 && score >= 20) {
+        } else if (score < 40 && score >= 30) {
             retScore = levels[7];
-        } else if (score < 20 && score >= 10) {
+        } else if (score < 30 && score >= 20) {
             retScore = levels[8];
-        } else if (score < 10 && score >= 0) {
+        } else if (score < 20 && score >= 0) {
             retScore = levels[9];
         }
         return retScore;
