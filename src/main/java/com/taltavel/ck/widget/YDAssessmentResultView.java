@@ -127,6 +127,8 @@ public class YDAssessmentResultView extends View {
         this.mergedCells = mergedCells;
         initializeCellMatrix();
         calculateContentHeight();
+        // The height follows the row count, so the view is measured again
+        requestLayout();
         invalidate();
     }
 
@@ -331,6 +333,10 @@ public class YDAssessmentResultView extends View {
      * 绘制结果单元格（包含箭头）
      */
     private void drawResultCell(Canvas canvas, String result, String trend, float x, float y, float columnWidth) {
+        // A row without a result leaves the cell blank, as drawCell does
+        if (result == null) {
+            return;
+        }
         float centerX = x + columnWidth / 2;
         float resultY = y + rowHeight / 2 + getTextBaseline(resultPaint);
 
