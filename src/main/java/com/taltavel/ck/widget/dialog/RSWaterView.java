@@ -172,10 +172,15 @@ public class RSWaterView extends RelativeLayout {
         // The delay must be computed before createRippleView reads it, or every ripple starts with
         // the previous delay.
         calculateAnimDelay();
+        // The ripples and animators of an earlier start are dropped, so a restart replaces them
+        for (View ripple : rippleViews) {
+            removeView(ripple);
+        }
+        rippleViews.clear();
+        mAnimatorList.clear();
+        mAnimatorSet = new AnimatorSet();
         initAnimSet();
         for (int i = 0; i < mRippleViewNums; i++) {
-            // Each call adds a new child view and three animators without clearing earlier ones,
-            // so repeated starts accumulate ripples.
             createRippleView(i);
         }
         mAnimatorSet.playTogether(mAnimatorList);
@@ -189,9 +194,9 @@ public class RSWaterView extends RelativeLayout {
 
     // 更新波纹源尺寸
     private void updateRippleView() {
-        // Reads the measured width, which is 0 before the first layout; ripples created earlier
-        // are resized here once layout has run.
-        int warpSize = centerImageView.getWidth();
+        // Reads the size onLayout has just given the center image (its own width changes only in
+        // the next layout pass); ripples created earlier are resized here.
+        int warpSize = centerImageView.getLayoutParams().width;
         // A single LayoutParams instance is shared by all ripples.
         LayoutParams warpParams = new LayoutParams(warpSize, warpSize);
         warpParams.addRule(CENTER_IN_PARENT);
@@ -263,7 +268,7 @@ public class RSWaterView extends RelativeLayout {
         removeCallbacks(null);
         stopRotating();
         // end() jumps the animators to their final values; ripple views added earlier stay in the
-        // layout.
+        // layout until the next start replaces them.
         mAnimatorSet.end();
 
     }

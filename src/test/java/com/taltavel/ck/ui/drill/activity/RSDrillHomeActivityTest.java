@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,13 @@ public class RSDrillHomeActivityTest {
 
         TextView address = run.until(() -> (TextView) run.view(R.id.tv_device_address));
         assertEquals("设备编号:" + run.device.mac, address.getText().toString());
+        // the search's water ripples: one set of three beside the center image
+        ViewGroup water = run.view(R.id.bluetooth_search_view).findViewById(R.id.water_view);
+        int ripples = 0;
+        for (int i = 0; i < water.getChildCount(); i++) {
+            ripples += water.getChildAt(i).getClass() == View.class ? 1 : 0;
+        }
+        assertEquals(3, ripples);
         run.view(R.id.btn_connect).performClick();
 
         run.until(() -> "MMK-7731".equals(home.serial));
