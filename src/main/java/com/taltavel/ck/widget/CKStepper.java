@@ -470,16 +470,16 @@ public class CKStepper extends LinearLayout {
                 this.value = value;
                 updateValueLabel();
                 
-                // Call change notification method
-                if (delegate != null) {
+                // Call change notification method, unless the value was set without sending actions
+                if (sendAction && delegate != null) {
                     delegate.didChangeValueFrom(CKStepper.this, oldValue, value);
                 }
-                if (didChangeValueListener != null) {
+                if (sendAction && didChangeValueListener != null) {
                     didChangeValueListener.didChangeValue(CKStepper.this, oldValue, value);
                 }
                 
                 // Notify the value change listener when continuous is enabled
-                if (continuous && onValueChangeListener != null) {
+                if (sendAction && continuous && onValueChangeListener != null) {
                     onValueChangeListener.onValueChanged(this, oldValue, value);
                 }
             }
