@@ -238,9 +238,14 @@ public class LineChartsManager {
             return;
         }
         ILineDataSet set = lineData.getDataSetByIndex(3);
-        // The first call after construction always adds a new data set, even if one already
-        // exists. That call then sets isAddDataSet, which addEntry(List) also reads and sets.
-        if (!isAddDataSet || set == null) {
+        if (set == null) {
+            // The slots below are filled first where they are missing (the main line's with the
+            // set addEntry(List) then takes), so the background lands in slot 3.
+            while (lineData.getDataSetCount() < 3) {
+                lineData.addDataSet(isAmplitudeData && lineData.getDataSetCount() == 1
+                        ? createLineDataSet(mAmplitudeLineWidth, mAmplitudeColor)
+                        : createLineDataSet(2, R.color.common_accent_red_color));
+            }
             set = createLineDataSet();
             lineData.addDataSet(set);
             isAddDataSet = true;
@@ -271,6 +276,10 @@ public class LineChartsManager {
         if (lineData != null) {
             ILineDataSet set = lineData.getDataSetByIndex(getDataSetIndex());
             if (!isAddDataSet || set == null) {
+                // Slot 1 of an amplitude chart is the amplitude line's, also before its first data
+                if (isAmplitudeData && lineData.getDataSetCount() < 2) {
+                    lineData.addDataSet(createLineDataSet(mAmplitudeLineWidth, mAmplitudeColor));
+                }
                 set = createLineDataSet(2, R.color.common_accent_red_color);
                 lineData.addDataSet(set);
                 isAddDataSet = true;
@@ -522,8 +531,7 @@ public class LineChartsManager {
 
     public void reset() {
         // This clears every data set, including the background and amplitude sets, before the
-        // placeholders are rebuilt. isAddDataSet stays true, so the next addEntry reuses an
-        // emptied slot only if it still exists.
+        // placeholders are rebuilt; the next addEntry makes the sets again in their slots.
         mLineChart.getLineData().clearValues();
         setPlaceholderView();
     }

@@ -342,7 +342,14 @@ public class RSLineChartsManager {
         if (lineData != null) {
             ILineDataSet backgroundSet = lineData.getDataSetByIndex(3);
             //        期初集合为空，需要手动添加
-            if (!isAddDataSet || backgroundSet == null) {
+            if (backgroundSet == null) {
+                // The slots below are filled first where they are missing (the main line's with
+                // the set addEntry(List) then takes), so the background lands in slot 3.
+                while (lineData.getDataSetCount() < 3) {
+                    lineData.addDataSet(isAmplitudeData && lineData.getDataSetCount() == 1
+                            ? createLineDataSet(mAmplitudeLineWidth, mAmplitudeColor, true)
+                            : createLineDataSet(1.5f, R.color.chart_line_color));
+                }
                 backgroundSet = createLineDataSet();
                 lineData.addDataSet(backgroundSet);
                 isAddDataSet = true;
@@ -377,6 +384,10 @@ public class RSLineChartsManager {
             ILineDataSet lineSet = lineData.getDataSetByIndex(getDataSetIndex());
             //        期初集合为空，需要手动添加
             if (!isAddDataSet || lineSet == null) {
+                // Slot 1 of an amplitude chart is the amplitude line's, also before its first data
+                if (isAmplitudeData && lineData.getDataSetCount() < 2) {
+                    lineData.addDataSet(createLineDataSet(mAmplitudeLineWidth, mAmplitudeColor, true));
+                }
                 lineSet = createLineDataSet(1.5f, R.color.chart_line_color);
                 lineData.addDataSet(lineSet);
                 isAddDataSet = true;
