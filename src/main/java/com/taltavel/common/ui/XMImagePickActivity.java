@@ -515,13 +515,14 @@ public class XMImagePickActivity extends AppCompatActivity implements XMPhotoAda
 
         // 启动预览 Activity
         Intent intent = new Intent(this, PhotoPreviewActivity.class);
-        // The full photo list is parceled into the Intent. A very large gallery can exceed the
-        // Binder transaction size limit.
+        // Only the photos around the pressed one are parceled into the Intent, so a large gallery
+        // stays under the Binder transaction size limit.
+        int from = Math.max(0, position - 100);
         intent.putParcelableArrayListExtra(PhotoPreviewActivity.EXTRA_PHOTOS,
-                new ArrayList<>(allPhotos));
+                new ArrayList<>(allPhotos.subList(from, Math.min(allPhotos.size(), position + 100))));
         intent.putParcelableArrayListExtra(PhotoPreviewActivity.EXTRA_SELECTED_PHOTOS,
                 new ArrayList<>(selectedPhotos));
-        intent.putExtra(PhotoPreviewActivity.EXTRA_CURRENT_INDEX, position);
+        intent.putExtra(PhotoPreviewActivity.EXTRA_CURRENT_INDEX, position - from);
         intent.putExtra(PhotoPreviewActivity.EXTRA_SINGLE_MODE, singleMode);
         intent.putExtra(PhotoPreviewActivity.EXTRA_MAX_COUNT, maxCount);
         intent.putExtra(PhotoPreviewActivity.EXTRA_THEME_COLOR, themeColor);
