@@ -86,8 +86,8 @@ public class ReplyListAct extends BaseAct {
     }
 
     /**
-     * Fetches the record detail by the "mid" extra; on success only the animations and HUD are
-     * cleared and the adapter refreshed, while mRecordList is never filled from the response.
+     * Fetches the record detail by the "mid" extra; on success the list shows the record's doctor
+     * replies.
      */
     private void initData() {
         showProgressHUD(this, "");
@@ -112,6 +112,8 @@ public class ReplyListAct extends BaseAct {
                             swipeRefreshLayout.finishRefresh(); //传入false表示刷新失败
                             swipeRefreshLayout.finishLoadMore();
                             dismissProgressHUD();
+                            mRecordList.clear();
+                            mRecordList.addAll(rsp.data.recordScore);
                             initAdapter();
                         } else {
                             Toast.makeText(ReplyListAct.this, rsp.msg, Toast.LENGTH_SHORT).show();

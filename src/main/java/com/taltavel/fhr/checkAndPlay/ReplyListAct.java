@@ -71,8 +71,8 @@ public class ReplyListAct extends BaseAct {
     }
 
     /**
-     * The adapter is bound to mRecordList, but nothing from the response is added to it, so the
-     * list stays as it was.
+     * The adapter is bound to mRecordList, which takes the record's expert replies from the
+     * response.
      */
     private void initData(){
         showProgressHUD(this,"");
@@ -100,6 +100,8 @@ public class ReplyListAct extends BaseAct {
                 swipeRefreshLayout.finishLoadMore();
                 dismissProgressHUD();
                 if (response.isSuccess()){
+                    mRecordList.clear();
+                    mRecordList.addAll(response.data.recordScore);
                     initAdapter();
                 }else{
                     Toast.makeText(ReplyListAct.this,response.msg,Toast.LENGTH_SHORT).show();
