@@ -34,6 +34,7 @@ public class DPermissions extends BaseAct {
     TextView locationNameTextView;
     TextView storageNameTextView;
     TextView installedNameTextView;
+    TextView telephoneNameTextView;
     TextView audioNameTextView;
 
 
@@ -121,6 +122,7 @@ public class DPermissions extends BaseAct {
         locationNameTextView = findViewById(R.id.tv_location_status);
         storageNameTextView = findViewById(R.id.tv_storage_status);
         installedNameTextView = findViewById(R.id.tv_install_status);
+        telephoneNameTextView = findViewById(R.id.tv_phone_status);
         audioNameTextView = findViewById(R.id.tv_audio_status);
 
         // A granted group opens system settings (where it can be revoked); an ungranted group
@@ -303,12 +305,10 @@ public class DPermissions extends BaseAct {
             storageNameTextView.setText("未开启");
         }
 
-        // The telephone result is written into the install label and then overwritten by the next
-        // block, so the telephone state never shows.
         if (isTelephone){
-            installedNameTextView.setText("已开启");
+            telephoneNameTextView.setText("已开启");
         }else{
-            installedNameTextView.setText("未开启");
+            telephoneNameTextView.setText("未开启");
         }
         if (isInstalled){
             installedNameTextView.setText("已开启");

@@ -1,7 +1,9 @@
 package com.taltavel.fhr.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -65,6 +67,7 @@ public class SettingActTest {
 
     @Test
     public void thePermissionsScreenShowsEachPermissionsState() {
+        shadowOf(rig.driver.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity settings = rig.driver.launch(SettingAct.class);
         settings.findViewById(R.id.tv_permission).performClick();
         rig.waitFor(() -> rig.driver.front() instanceof DPermissions, 4000);
@@ -75,5 +78,8 @@ public class SettingActTest {
         assertEquals("未开启", FhrRig.textOf(permissions, R.id.tv_location_status));
         assertEquals("已开启", FhrRig.textOf(permissions, R.id.tv_camera_status));
         assertEquals("未开启", FhrRig.textOf(permissions, R.id.tv_audio_status));
+        // the phone state is granted, installing apps is not: each row shows its own
+        assertEquals("已开启", FhrRig.textOf(permissions, R.id.tv_phone_status));
+        assertEquals("未开启", FhrRig.textOf(permissions, R.id.tv_install_status));
     }
 }
