@@ -1,9 +1,11 @@
 package com.taltavel.model;
 
+import java.io.Serializable;
+
 /**
  * Doctor and hospital details shown with a record; showType may be null.
  */
-public class RecordDoctor{
+public class RecordDoctor implements Serializable {
     public String doctorLevel;
     public String doctorName;
     public String departName;

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.elnovo.yixiaozu.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One scored item: value is the score 0 to 2 and key the measured number.
  */
-public class RecordFScoreItem {
+public class RecordFScoreItem implements Serializable {
     public int value;
     public int key;
     public ArrayList<Integer> column = new ArrayList<>();

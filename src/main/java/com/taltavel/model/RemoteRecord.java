@@ -2,12 +2,13 @@ package com.taltavel.model;
 
 import com.taltavel.app.model.DskTips;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A remote check record as sent by the server.
  */
-public class RemoteRecord {
+public class RemoteRecord implements Serializable {
     public String fhrPath;
     public String reportUrl;
     public String audioPath;

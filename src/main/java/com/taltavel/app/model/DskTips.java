@@ -1,9 +1,11 @@
 package com.taltavel.app.model;
 
+import java.io.Serializable;
+
 /**
  * Plain holder of tip fields; every value is kept as an unparsed string.
  */
-public class DskTips {
+public class DskTips implements Serializable {
     public String title;
     public String icon;
     public String content;
