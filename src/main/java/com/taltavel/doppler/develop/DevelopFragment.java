@@ -18,14 +18,20 @@ import com.taltavel.util.UserInfoManager;
 public class DevelopFragment extends BaseFragment {
     public int index = 0;
     /**
-     * Needed so the system can recreate the fragment; that path leaves index at 0.
+     * Needed so the system can recreate the fragment; index then comes back from the arguments.
      */
     public DevelopFragment(){}
     public DevelopFragment(int index) {
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            index = getArguments().getInt("index");
+        }
         // The inflated view is cached and reused when the fragment's view is recreated.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_develop, container, false);

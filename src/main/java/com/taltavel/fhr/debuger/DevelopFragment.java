@@ -23,17 +23,23 @@ public class DevelopFragment extends BaseFragment {
 
     /**
      * A no-argument constructor is needed so the system can recreate the fragment; index then
-     * stays 0.
+     * comes back from the arguments.
      */
     public DevelopFragment() {
     }
 
     public DevelopFragment(int index) {
         this.index = index;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            index = getArguments().getInt("index");
+        }
         // The inflated view is reused across view recreation instead of being inflated again.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_develop, container, false);
