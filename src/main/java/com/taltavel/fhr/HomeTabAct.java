@@ -86,10 +86,13 @@ public class HomeTabAct extends BaseAct {
                     if (response.loginUser != null) {
                         Application.mUserId = response.loginUser.id;
                     }
-                    // Both fragments are refreshed directly, whether or not they have been added
-                    // or shown yet.
-                    mHomeTabPresent.mRecordFragment.refreshData(response.data.gravidaVo);
-                    mHomeTabPresent.mMotherRecordFragment.refreshData(response.data.gravidaVo);
+                    // The fragments refreshed are the ones on screen, which a tab switch finds by
+                    // tag (after a recreation they are not the presenter's new instances); one
+                    // never added has no view to refresh.
+                    (mHomeTabPresent.mCacheRecordFragment != null ? mHomeTabPresent.mCacheRecordFragment : mHomeTabPresent.mRecordFragment).refreshData(response.data.gravidaVo);
+                    if (mHomeTabPresent.mCacheMotherRecordFragment != null) {
+                        mHomeTabPresent.mCacheMotherRecordFragment.refreshData(response.data.gravidaVo);
+                    }
                 } else {
                     Toast.makeText(HomeTabAct.this, response.msg, Toast.LENGTH_SHORT).show();
                 }
