@@ -50,12 +50,12 @@ public class FileRecord16_2 {
 
 	
 	public void finished() {
-		// The encoder is closed after the file check and the field cleared, so the next prepare
-		// builds a new encoder.
+		// The file field is cleared whether or not a file was written, and the encoder closed, so
+		// the next prepare takes its new name and builds a new encoder.
 		if (mWaveFile2 != null && mWaveFile2.exists()) {
 			mWaveFile2.delete();
-			mWaveFile2 = null;
 		}
+		mWaveFile2 = null;
 
 		if (mLamp2 != null) {
 			mLamp2.closeMp3();
