@@ -307,7 +307,7 @@ public class FileUtils {
         try {
             String fileNames[] = context.getAssets().list(oldPath);//获取assets目录下的所有文件及目录名
             // list() is empty for a plain file, so a non-empty result means a directory. An empty
-            // asset directory takes the file branch, and the exception from open is swallowed
+            // asset directory takes the file branch, and the exception from open is logged
             // below.
             if (fileNames.length > 0) {//如果是目录
                 File file = new File(newPath);
@@ -338,6 +338,10 @@ public class FileUtils {
                 fos.close();
             }
         } catch (Exception e) {
+            // A partial copy is removed, so the next call copies the asset again instead of
+            // keeping it as done.
+            e.printStackTrace();
+            new File(newPath).delete();
         }
     }
 
