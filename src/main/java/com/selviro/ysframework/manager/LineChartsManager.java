@@ -531,7 +531,13 @@ public class LineChartsManager {
 
     public void reset() {
         // This clears every data set, including the background and amplitude sets, before the
-        // placeholders are rebuilt; the next addEntry makes the sets again in their slots.
+        // placeholders are rebuilt; the next addEntry makes the sets again in their slots. The
+        // statistics and the screen start over with them.
+        mMaxValue = 0;
+        mMinValue = 0;
+        mAmplitudeMaxValue = 0;
+        mAmplitudeMinValue = 0;
+        mCurrentScreenXIndex = 0;
         mLineChart.getLineData().clearValues();
         setPlaceholderView();
     }

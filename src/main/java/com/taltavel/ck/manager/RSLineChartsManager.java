@@ -721,7 +721,12 @@ public class RSLineChartsManager {
      */
     public void reset() {
         // This removes every set's entries, including amplitude and background, and then re-adds
-        // the placeholders starting at x = 0.
+        // the placeholders starting at x = 0; the statistics and the screen start over with them.
+        mMaxValue = 0;
+        mMinValue = 0;
+        mAmplitudeMaxValue = 0;
+        mAmplitudeMinValue = 0;
+        mCurrentScreenXIndex = 0;
         mLineChart.getLineData().clearValues();
         setPlaceholderView();
     }
