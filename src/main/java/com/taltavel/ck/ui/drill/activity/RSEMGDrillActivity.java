@@ -362,7 +362,7 @@ public class RSEMGDrillActivity extends RSDrillBaseActivity {
             ll_plan.setVisibility(View.GONE);
             if (!mDrillParam.isScheme()) {
                 mDrillParam.setDrillName("压力评估");
-                mDrillParam.setProjectCode("381817549035143168L");
+                mDrillParam.setProjectCode("381817549035143168");
             }
             mPlanDrillTotalSecond = 80;
             RSProjectParamBean paramBean = new RSProjectParamBean(52, assessId);

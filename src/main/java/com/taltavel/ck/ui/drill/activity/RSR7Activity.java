@@ -627,7 +627,7 @@ public class RSR7Activity extends RSDrillBaseActivity {
                 ll_plan.setVisibility(View.GONE);
                 if (!mDrillParam.isScheme()) {
                     mDrillParam.setDrillName("压力评估");
-                    mDrillParam.setProjectCode("381817549035143168L");
+                    mDrillParam.setProjectCode("381817549035143168");
                 }
 
                 // Type 5 uses a fixed 80 s plan and fixed mode and height IDs.
