@@ -124,7 +124,7 @@ public class YDAssessmentResultView extends View {
         // The lists are stored by reference, not copied. If the caller changes them later, the
         // next draw will see those changes.
         this.dataSource = data;
-        this.mergedCells = mergedCells;
+        this.mergedCells = mergedCells != null ? mergedCells : new ArrayList<>();
         initializeCellMatrix();
         calculateContentHeight();
         // The height follows the row count, so the view is measured again
@@ -434,20 +434,26 @@ public class YDAssessmentResultView extends View {
                 // 没有合并单元格，直接绘制
                 canvas.drawLine(startX, y, endX, y, gridPaint);
             } else {
-                // 检查当前行是否被合并
-                boolean isLineMerged = false;
-                for (MergedCell mergedCell : mergedCells) {
-                    // The rowSpan - 1 bound suppresses only the lines between rows of a span. The
-                    // line under the span's last row is still drawn. For example, startRow 2 with
-                    // rowSpan 3 skips the lines under rows 2 and 3 and keeps the one under row 4.
-                    if (i >= mergedCell.startRow && i < mergedCell.startRow + mergedCell.rowSpan - 1) {
-                        // 如果当前行是合并单元格的中间行，不绘制分隔线
-                        isLineMerged = true;
-                        break;
+                // 检查当前行是否被合并, column by column: the other columns keep their line
+                float lineX = startX;
+                for (int j = 0; j < columnWidths.length; j++) {
+                    boolean isLineMerged = false;
+                    for (MergedCell mergedCell : mergedCells) {
+                        // The rowSpan - 1 bound suppresses only the lines between rows of a span.
+                        // The line under the span's last row is still drawn. For example, startRow
+                        // 2 with rowSpan 3 skips the lines under rows 2 and 3 and keeps the one
+                        // under row 4.
+                        if (i >= mergedCell.startRow && i < mergedCell.startRow + mergedCell.rowSpan - 1
+                                && j >= mergedCell.startColumn && j < mergedCell.startColumn + mergedCell.colSpan) {
+                            // 如果当前行是合并单元格的中间行，不绘制分隔线
+                            isLineMerged = true;
+                            break;
+                        }
                     }
-                }
-                if (!isLineMerged) {
-                    canvas.drawLine(startX, y, endX, y, gridPaint);
+                    if (!isLineMerged) {
+                        canvas.drawLine(lineX, y, lineX + columnWidths[j], y, gridPaint);
+                    }
+                    lineX += columnWidths[j];
                 }
             }
         }

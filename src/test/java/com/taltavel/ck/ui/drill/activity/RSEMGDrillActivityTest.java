@@ -2,18 +2,24 @@ package com.taltavel.ck.ui.drill.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.TextView;
 
 import com.elnovo.yixiaozu.R;
 import com.google.gson.JsonObject;
 import com.taltavel.ck.CkRun;
 import com.taltavel.ck.ui.record.activity.RSJdpdjpgReportActivity;
+import com.taltavel.ck.widget.YDAssessmentResultView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RSEMGDrillActivityTest {
@@ -67,5 +73,17 @@ public class RSEMGDrillActivityTest {
         assertEquals("47", saved.getAsJsonObject("paramJson").get("pfmuscle").getAsString());
         assertEquals("A", saved.getAsJsonObject("reportparam").get("RRLV.WB").getAsString());
         assertEquals("C+", saved.getAsJsonObject("reportparam").get("RRLV.WA").getAsString());
+        // the table's 12 rows each keep a separator under the columns that no merged cell spans
+        YDAssessmentResultView table = report.findViewById(R.id.assessment_result_view);
+        Set<Float> rowLines = new HashSet<>();
+        table.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                if (startY == stopY) {
+                    rowLines.add(startY);
+                }
+            }
+        });
+        assertEquals(2 + 12, rowLines.size());
     }
 }
