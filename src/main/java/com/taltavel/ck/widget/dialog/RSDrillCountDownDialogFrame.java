@@ -21,7 +21,8 @@ public class RSDrillCountDownDialogFrame implements RSHandlerAction {
         void onCountDown(Dialog dialog, int count);
     }
 
-    public RSDrillCountDownDialogFrame(int content, OnCountDownListener listener) {
+    public RSDrillCountDownDialogFrame(Context context, int content, OnCountDownListener listener) {
+        mContext = context;
         mNum = content;
         mListener = listener;
         startCountDown();
@@ -29,6 +30,9 @@ public class RSDrillCountDownDialogFrame implements RSHandlerAction {
 
     public void show() {
         dialog = new Dialog(mContext, R.style.rs_dialog_style);
+        dialog.setContentView(R.layout.drill_count_down_dialog);
+        tv_num = dialog.findViewById(R.id.tv_num);
+        dialog.show();
         startCountDown();
     }
 
