@@ -44,6 +44,8 @@ public class DskFloatButton extends View {
     private float lastTouchX;
     private float lastTouchY;
     private float downTouchX;
+    // 拖动中的x坐标（不吸附到边缘）
+    private float dragX;
     private boolean isDragging = false;
     
     // 画笔
@@ -289,6 +291,7 @@ public class DskFloatButton extends View {
                 lastTouchX = event.getRawX();
                 lastTouchY = event.getRawY();
                 downTouchX = event.getRawX();
+                dragX = getX();
                 isDragging = false;
                 return true;
                 
@@ -308,7 +311,10 @@ public class DskFloatButton extends View {
                 if (isDragging && getParent() != null) {
                     // 拖动view
                     View parent = (View) getParent();
-                    float newX = getX() + deltaX;
+                    // The drag follows the finger from where it started, not from the edge the
+                    // button is pinned to, so it can cross the middle and change sides.
+                    dragX += deltaX;
+                    float newX = dragX;
                     float newY = getY() + deltaY;
                     
                     // 限制抽屉不能移出 rootView 的上下边界

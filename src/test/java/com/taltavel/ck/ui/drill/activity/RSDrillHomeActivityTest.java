@@ -3,6 +3,8 @@ package com.taltavel.ck.ui.drill.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class RSDrillHomeActivityTest {
@@ -60,6 +63,23 @@ public class RSDrillHomeActivityTest {
         // today's targets: the open stage's projects of the seeded scheme
         RecyclerView plan = home.findViewById(R.id.rv_plan);
         assertEquals(2, plan.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp")
+    public void theGuideButtonIsDraggedAcrossToTheOtherSide() {
+        RSDrillHomeActivity home = run.openHome();
+        View button = home.findViewById(R.id.material_management);
+        int width = ((View) button.getParent()).getWidth();
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        // just past the middle, shorter than the 500 px swipe that switches sides on release
+        int end = width / 2 + 20;
+        for (int x = 20; x <= end; x += 10) {
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, end, 300, 0));
+        assertEquals(width - button.getLayoutParams().width, button.getX(), 1);
     }
 
     @Test
