@@ -13,7 +13,9 @@ public final class ThreadPoolManager extends ThreadPoolExecutor {
 
     private ThreadPoolManager() {
         // threads as many as the processors, idle ones end after 30 s
-        super(0, Runtime.getRuntime().availableProcessors() + 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        super(Runtime.getRuntime().availableProcessors() + 1, Runtime.getRuntime().availableProcessors() + 1,
+                30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        allowCoreThreadTimeOut(true);
     }
 
     public static ThreadPoolManager getInstance() {
