@@ -177,7 +177,11 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
                     break;
                 case CONNECT_SUCCESS:
                     // A new DataThread is created on every successful connection. The REFRESH
-                    // ticks and the chart only start after this point.
+                    // ticks and the chart only start after this point; the thread of an earlier
+                    // connection (a reconnect) is stopped first.
+                    if (dataThread != null) {
+                        dataThread.stopSelf();
+                    }
                     dataThread = new DataThread();
                     dataThread.start();
                     dismissProgressHUD();

@@ -160,8 +160,11 @@ public class MonitorActivity extends BaseAct implements View.OnClickListener {
                     refreshFhrData(msg);
                     break;
                 case CONNECT_SUCCESS:
-                    // A new DataThread is created on every successful connection. Earlier threads
-                    // are stopped only in the disconnect and cancel paths.
+                    // A new DataThread is created on every successful connection; the one of an
+                    // earlier connection (a reconnect) is stopped first.
+                    if (dataThread != null) {
+                        dataThread.stopSelf();
+                    }
                     dataThread = new DataThread();
                     dataThread.start();
                     dismissProgressHUD();
