@@ -9,12 +9,13 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ThreadPoolManager extends ThreadPoolExecutor {
 
+    private static final int THREAD_COUNT = Runtime.getRuntime().availableProcessors() + 1;
+
     private static volatile ThreadPoolManager sInstance;
 
     private ThreadPoolManager() {
         // threads as many as the processors, idle ones end after 30 s
-        super(Runtime.getRuntime().availableProcessors() + 1, Runtime.getRuntime().availableProcessors() + 1,
-                30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        super(THREAD_COUNT, THREAD_COUNT, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
         allowCoreThreadTimeOut(true);
     }
 
